@@ -1,0 +1,74 @@
+package com.pelverix.android.buddy;
+
+/**
+ * Field names are mapped through the ac annotation, so renaming a Java field does not change the
+ * key it is read from.
+ */
+public final class BuddyItem2 {
+	@com.c.a.a.ac(a = "userId")
+	private String userId;
+
+	@com.c.a.a.ac(a = "name")
+	private String name;
+
+	@com.c.a.a.ac(a = "countryCode")
+	private String countryCode;
+
+	@com.c.a.a.ac(a = "imageUrl")
+	private String imageUrl;
+
+	public final String getUserId() {
+		return this.userId;
+	}
+
+	public final String getName() {
+		return this.name;
+	}
+
+	public final String getCountryCode() {
+		return this.countryCode;
+	}
+
+	public final String getImageUrl() {
+		return this.imageUrl;
+	}
+
+	/**
+	 * Equality and hash use only userId, so two items with the same id but different names or
+	 * images count as one in sets and maps.
+	 */
+	@Override
+	public final boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
+		if (object == null) {
+			return false;
+		}
+		if (getClass() != object.getClass()) {
+			return false;
+		}
+		
+		BuddyItem2 other = (BuddyItem2) object;
+		if (this.userId == null) {
+			if (other.userId != null) {
+				return false;
+			}
+		} else if (!this.userId.equals(other.userId)) {
+			return false;
+		}
+		
+		return true;
+	}
+
+	@Override
+	public final int hashCode() {
+		// Null userId hashes to 31, consistent with equals treating two null ids as equal.
+		return 31 + ((this.userId == null) ? 0 : this.userId.hashCode());
+	}
+
+	@Override
+	public final String toString() {
+		return new StringBuilder("NPBuddyItem [userId=").append(userId).append(", name=").append(name).append(", country=").append(countryCode).append("]").toString();
+	}
+}

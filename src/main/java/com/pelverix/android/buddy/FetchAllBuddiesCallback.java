@@ -1,0 +1,79 @@
+package com.pelverix.android.buddy;
+
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Joins the three list requests. It either fills the cache and notifies listeners with true, or
+ * clears it and notifies them with false.
+ */
+final class FetchAllBuddiesCallback implements com.async.Continuation {
+
+    final BuddyManager manager;
+
+    final List promises;
+
+    final com.async.AsyncExecutor fetchIncomingRequestsAsyncExecutor;
+
+    final com.async.AsyncExecutor fetchBuddiesAsyncExecutor;
+
+    final com.async.AsyncExecutor fetchOutgoingRequestsAsyncExecutor;
+
+    FetchAllBuddiesCallback(final BuddyManager manager, final List promises, final com.async.AsyncExecutor fetchIncomingRequestsAsyncExecutor, final com.async.AsyncExecutor fetchBuddiesAsyncExecutor, final com.async.AsyncExecutor fetchOutgoingRequestsAsyncExecutor) {
+        this.manager = manager;
+        this.promises = promises;
+        this.fetchIncomingRequestsAsyncExecutor = fetchIncomingRequestsAsyncExecutor;
+        this.fetchBuddiesAsyncExecutor = fetchBuddiesAsyncExecutor;
+        this.fetchOutgoingRequestsAsyncExecutor = fetchOutgoingRequestsAsyncExecutor;
+    }
+
+    @Override
+    public final Object apply(final com.async.AsyncExecutor processedAsyncExecutor) {
+        // Check if one of the fetch operations failed.
+        for (final com.async.AsyncExecutor fetchAsyncExecutor : (List<com.async.AsyncExecutor>)this.promises) {
+            // Any single failure discards all three results.
+            if (!fetchAsyncExecutor.isSuccess()) {
+                // Listeners are notified through the executor rather than inline, and fetching is
+                // cleared after the notification has been scheduled.
+                com.async.AsyncExecutor.execute(new NotifyListenersTask(this.manager, false), com.async.AsyncExecutor.defaultExecutor);
+                this.manager.fetching = false;
+                this.manager.buddyData = null;
+                return null;
+            }
+        }
+
+        // Create the buddies list object.
+        final BuddyList buddyData = new BuddyList((List)this.fetchIncomingRequestsAsyncExecutor.getResult(), (List)this.fetchBuddiesAsyncExecutor.getResult());
+
+        // Keep the list of outgoing requests.
+        final List requests = (List)this.fetchOutgoingRequestsAsyncExecutor.getResult();
+
+        // Only a non-null outgoing list rebuilds the set. A TreeSet keeps the ids sorted and
+        // without duplicates.
+        if (requests != null) {
+            if (this.manager.pendingOutgoing == null) {
+                this.manager.pendingOutgoing = new TreeSet<String>();
+            } else {
+                this.manager.pendingOutgoing.clear();
+            }
+
+            for (final BuddyRequest requestItem : (List<BuddyRequest>)requests) {
+                final BuddyItem userDetails = requestItem.getUserDetails();
+                // Requests that have no user details are skipped.
+                if (userDetails != null) {
+                    this.manager.pendingOutgoing.add(userDetails.getUserId());
+                }
+            }
+        }
+
+        // The cache is filled before listeners are scheduled, so callbacks read the new lists.
+        this.manager.updateBuddyData(buddyData);
+        this.manager.fetched = true;
+        // Later non-forced fetches use this cache until allowFetch or HomeScreen resets it.
+        this.manager.canFetch = false;
+
+        com.async.AsyncExecutor.execute(new NotifyListenersTask(this.manager, true), com.async.AsyncExecutor.defaultExecutor);
+        this.manager.fetching = false;
+        return null;
+    }
+}

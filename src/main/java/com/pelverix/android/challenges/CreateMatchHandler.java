@@ -1,0 +1,50 @@
+package com.pelverix.android.challenges;
+
+import android.text.TextUtils;
+
+import com.pelverix.android.net.ApiCallback;
+import com.pelverix.android.net.ResponseException;
+import com.pelverix.android.net.ResponseValues;
+import com.pelverix.android.open.NPLog;
+
+/**
+ * Turns the create-match response into a MatchIdResult for the caller.
+ */
+final class CreateMatchHandler extends ApiCallback {
+	
+	final MatchManager.ResultCallback callback;
+	final MatchManager matchManager;
+	 
+	CreateMatchHandler(final MatchManager matchManager, final MatchManager.ResultCallback callback) {
+		this.matchManager = matchManager;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void onFailure(Throwable e, String errorResponse, Integer s) {
+		NPLog.d("Failed to create match");
+		if (callback != null) {
+			callback.onFailure();
+		}
+	}
+	
+	@Override
+	public final void onSuccess(ResponseValues response) {
+		
+		NPLog.d("Match created successfully");
+		
+		String matchId = null;
+		
+		try {
+			matchId = response.getString("matchId");
+		} catch (ResponseException re) {
+			NPLog.e("Create matches failed to parse response with error: " + re.getMessage());
+		}
+		
+		// A missing, unparsable or empty matchId leaves the caller with neither onSuccess nor
+		// onFailure.
+		if (callback != null && !TextUtils.isEmpty(matchId)) {
+			callback.onSuccess(new MatchIdResult(matchId));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelverix.android.challenges;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Read-only view of one match as returned by the server.
+ */
+public interface Match extends Serializable {
+
+	public Integer getId();
+
+	public String getTournamentId();
+
+	public NPMatchStatus getStatus();
+
+	public String getTimeCreated();
+
+	public String getExpirationTime();
+
+	public List<MatchUser> getUsers();
+}

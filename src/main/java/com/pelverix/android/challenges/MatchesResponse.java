@@ -1,0 +1,19 @@
+package com.pelverix.android.challenges;
+
+import com.c.a.a.ac;
+
+import java.util.List;
+
+/**
+ * Top-level shape of the fetch-matches response.
+ */
+final class MatchesResponse {
+	
+	@ac (a="matches")
+	private List<MatchImpl> matches;
+
+	public final List<MatchImpl> getMatches() {
+		// Null when the response has no matches field, which the fetch handler does not check.
+		return matches;
+	}
+}

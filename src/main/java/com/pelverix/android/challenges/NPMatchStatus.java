@@ -1,0 +1,29 @@
+package com.pelverix.android.challenges;
+
+import com.c.a.a.ac;
+import com.pelverix.android.open.NPGsonSerializable;
+
+/**
+ * Match status
+ */
+public enum NPMatchStatus implements NPGsonSerializable {
+	
+	/**
+	 * Each constant is read from and written as the quoted number string, so renaming a constant
+	 * does not change the wire form.
+	 */
+	@ac (a="0")
+	ONGOING(0),
+	
+	@ac (a="1")
+	COMPLETED(1),
+	
+	@ac (a="2")
+	LOCKED(2);
+	
+	private int m;
+	
+	private NPMatchStatus(int type) {
+		m = type;
+	}	
+}

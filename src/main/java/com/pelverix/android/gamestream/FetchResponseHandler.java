@@ -1,0 +1,28 @@
+package com.pelverix.android.gamestream;
+
+import com.pelverix.android.net.ApiCallback;
+import com.pelverix.android.net.ResponseValues;
+
+final class FetchResponseHandler extends ApiCallback {
+
+	final GeneralStream owner;
+	final FetchTarget mode;
+
+	FetchResponseHandler(GeneralStream owner, FetchTarget mode) {
+
+		this.owner = owner;
+		this.mode = mode;
+	}
+
+	@Override
+	public final void onFailure(Throwable error, String responseString, Integer statusCode) {
+
+		this.owner.handleError(this.mode, error);
+	}
+
+	@Override
+	public final void onSuccess(ResponseValues response) {
+
+		this.owner.handleResponse(this.mode, response);
+	}
+}

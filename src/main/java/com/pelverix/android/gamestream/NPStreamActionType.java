@@ -1,0 +1,29 @@
+package com.pelverix.android.gamestream;
+
+import com.pelverix.android.open.NPGsonSerializable;
+
+public enum NPStreamActionType implements NPGsonSerializable {
+	
+	/**
+	 * The serialized form of each constant is its number as a string, e.g. SHARE is written as
+	 * "3".
+	 */
+	@com.c.a.a.ac(a = "0")
+	INSTALL(0),
+	
+	@com.c.a.a.ac(a = "1")
+	OPEN_WEB_VIEW(1),
+	
+	@com.c.a.a.ac(a = "2")
+	CREATE_MATCH(2),
+	
+	@com.c.a.a.ac(a = "3")
+	SHARE(3);
+	
+	private int value;
+	
+	private NPStreamActionType(int value) {
+		
+		this.value = value;
+	}
+}

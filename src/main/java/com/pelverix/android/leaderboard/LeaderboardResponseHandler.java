@@ -1,0 +1,83 @@
+package com.pelverix.android.leaderboard;
+
+import com.pelverix.android.leaderboard.LeaderboardService.LeaderboardCallback;
+import com.pelverix.android.leaderboard.LeaderboardService.Period;
+import com.pelverix.android.leaderboard.LeaderboardService.Position;
+import com.pelverix.android.net.ApiCallback;
+import com.pelverix.android.net.ResponseException;
+import com.pelverix.android.net.ResponseValues;
+import com.pelverix.android.open.NPLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * API server response handler which parses leaderboard entries data and makes a callback.
+ */
+final class LeaderboardResponseHandler extends ApiCallback {
+
+	////////////////////////////////////////////////////////////////////////////////////////////////
+	// INTERNAL MEMBERS
+	////////////////////////////////////////////////////////////////////////////////////////////////
+	
+	final LeaderboardService service;
+	final Period period;
+	final Position position;
+	final int amount;
+	final String cacheKey;
+	final LeaderboardCallback callback;
+
+	////////////////////////////////////////////////////////////////////////////////////////////////
+	// PUBLIC IMPLEMENTATION
+	////////////////////////////////////////////////////////////////////////////////////////////////
+	
+	/**
+	 * Ctor. Sets the service, the query parameters, the cache key and the callback.
+	 */
+	LeaderboardResponseHandler(LeaderboardService service, Period period, Position position, int amount, String cacheKey, LeaderboardCallback callback) {
+		super();
+		this.service = service;
+		this.period = period;
+		this.position = position;
+		this.amount = amount;
+		this.cacheKey = cacheKey;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void onSuccess(ResponseValues values) {
+		// Cleared first so the service sees no pending request even if parsing below fails.
+		service.pendingRequest = null;
+		NPLog.d("fetch " + period.name() + ", " + position.name() + " leaderboard with amount " + amount + ", ended successfully.");
+		
+		// A parse failure leaves this null, which yields an empty list that is still cached and
+		// delivered.
+		LeaderboardResponse entries = null;
+		try {
+			entries = values.getObject(LeaderboardResponse.class);
+		} catch (ResponseException e) {
+			NPLog.e("fetch " + period.name() + ", " + position.name() + " leaderboard with ampunt " + amount + ", failed to parse with error: " + e.getMessage());
+		}
+		
+		// A fresh list copied from the players, so later changes to the parsed response do not
+		// touch the cached result.
+		List<LeaderboardEntry> result = new ArrayList<LeaderboardEntry>();
+		if (entries != null && entries.getPlayers() != null) {
+			for (LeaderboardEntryData t : entries.getPlayers()) {
+				result.add(t);
+			}
+		}
+		// Cached even when empty, so a failed parse is served from cache until clearCache or
+		// eviction; fetch with bypass to refetch.
+		service.cache.put(cacheKey, result);
+		callback.onResult(result);
+	}
+	
+	@Override
+	public final void onFailure(Throwable error, String content, Integer errorOrigin) {
+		service.pendingRequest = null;
+		// The callback is not called on failure, so callers waiting on onResult get nothing.
+		NPLog.e("fetch " + period.name() + ", " + position.name() + " leaderboard with ampunt " + amount + ", failed with error: " + error.getMessage());
+	}
+	
+}

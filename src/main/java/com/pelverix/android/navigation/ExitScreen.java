@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Exit screen.
+ */
+public final class ExitScreen extends BaseScreen {
+
+}

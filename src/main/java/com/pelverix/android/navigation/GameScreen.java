@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Game screen.
+ */
+public final class GameScreen extends BaseScreen {
+
+}

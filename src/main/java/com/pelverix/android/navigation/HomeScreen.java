@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Home screen.
+ */
+public final class HomeScreen extends BaseScreen {
+
+}

@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Login screen.
+ */
+public final class LoginScreen extends BaseScreen {
+
+}

@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Profile screen.
+ */
+public final class ProfileScreen extends BaseScreen {
+
+}

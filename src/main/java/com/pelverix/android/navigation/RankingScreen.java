@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Ranking screen.
+ */
+public final class RankingScreen extends BaseScreen {
+
+}

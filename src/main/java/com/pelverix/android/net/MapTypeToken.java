@@ -1,0 +1,19 @@
+package com.pelverix.android.net;
+
+import com.c.a.c.aa;
+
+import java.util.HashMap;
+
+/**
+ * Captures HashMap<String, Object> as a generic type for the JSON parser; the owner reference is
+ * unused here.
+ */
+final class MapTypeToken extends aa<HashMap<String, Object>> {
+	
+	final JsonResponse owner;
+	
+	MapTypeToken(final JsonResponse owner) {
+		this.owner = owner;
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.pelverix.android.net;
+
+import com.c.a.c.aa;
+
+import java.util.Map;
+
+/**
+ * Only the type argument is used, to give the serializer the generic type of the map.
+ */
+final class ParamsTypeToken extends aa<Map<String, String>> {
+
+    final ParamsCallback paramsCallback;
+
+    ParamsTypeToken(ParamsCallback paramsCallback) {
+        this.paramsCallback = paramsCallback;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.pelverix.android.push;
+
+import com.pelverix.android.push.PushRequestController.ParameterGenerator;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public final class JsonParameterGenerator implements ParameterGenerator {
+
+	private Map<String, Map<String, Object>> _requestData;
+
+	public JsonParameterGenerator(Map<String, Map<String, Object>> requestData) {
+		_requestData = requestData;
+	}
+
+	@Override
+	public String generate(Map<String, Object> arguments) {
+		// Writes the arguments into the caller's own map, so the caller's data changes and every
+		// body carries the latest ack.
+		_requestData.put("arguments", arguments);
+		com.c.a.ak gson = new com.c.a.ak();
+		Type type = new MapTypeToken(this).getType();
+		return gson.a(_requestData, type);
+	}
+	
+	}

@@ -1,0 +1,28 @@
+package com.pelverix.android.ui.avatar;
+
+import android.graphics.Bitmap;
+
+import com.a.ae;
+import com.pelverix.android.open.ui.crop.NPDialogFragmentCropImage;
+
+final class CropResultListener implements NPDialogFragmentCropImage.OnImageCroppedListener {
+
+	final CropRequestTask parent;
+	
+	CropResultListener(final CropRequestTask parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void onCancel() {
+		// Cancelling the crop passes false to notifyFailure, while every other failure path here
+		// passes true.
+		this.parent.picker.notifyFailure(false);
+	}
+
+	@Override
+	public final void onImageCropped(final Bitmap croppedImage) {
+		// CropResultTask is given to ae.a without ae.b, unlike the other tasks in this flow.
+		ae.a(new CropResultTask(this, croppedImage));
+	}
+}

@@ -1,0 +1,87 @@
+package com.pelverix.android.ui.buddies;
+
+import android.content.res.Resources;
+
+import com.pelverix.android.R;
+import com.pelverix.android.buddy.UserInfo;
+
+/**
+ * This class represents a buddy screen profile information.
+ */
+public final class BuddyProfileItem extends BuddyListRow {
+
+    // Holds the status of the buddy.
+    private final String status;
+    
+    // Holds the buddy's display name.
+    private final String displayName;
+    
+    // Holds the buddy's avatar URL.
+    private final String avatarUrl;
+    
+    // Holds the user ID.
+    private final String userId;
+
+    /**
+     * No action listener is passed, so the row's button triggers nothing.
+     */
+    public BuddyProfileItem(final UserInfo buddyItem) {
+    	super(null);
+        userId = buddyItem.getUserId();
+        displayName = buddyItem.getName();
+        avatarUrl = buddyItem.getImageUrl();
+        // The status text shown is the user's country code.
+        status = buddyItem.getCountryCode();
+    }
+
+    @Override
+    protected final int getButtonColor(final Resources res) {
+        // Returns 0 rather than a color resource.
+        return 0;
+    }
+
+    @Override
+    public final String getStatus() {
+        // Holds the country code, not a relation status.
+        return status;
+    }
+
+    @Override
+    public final String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public final String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    @Override
+    public final String getUserId() {
+        return userId;
+    }
+
+    @Override
+    protected final int getBackgroundColorResId() {
+        // Profile rows always use a white background.
+        return R.color.np__white;
+    }
+
+    @Override
+    protected final boolean isSelectable() {
+        // Unlike buddy rows, this row can always be selected.
+        return true;
+    }
+    
+    @Override
+    protected final String getButtonText(final Resources res) {
+        // Null button text even though showsButton returns true.
+        return null;
+    }
+
+    @Override
+    protected final boolean showsButton() {
+        // Returns true although getButtonText gives null and no listener is set.
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.pelverix.android.ui.profile;
+
+import android.view.View;
+
+import com.pelverix.android.R;
+import com.pelverix.android.common.ImageLoader;
+import com.pelverix.android.open.ui.NPCircularProgressDrawable;
+
+/**
+ * Result of profile image load. If failed, we try to pull a default image.
+ */
+final class ProfileImageLoadListener implements ImageLoader.ImageLoadListener {
+
+	final BaseProfileFragment fragment;
+	private final String profileUserId;	
+	final NPCircularProgressDrawable progressDrawable;
+	
+	ProfileImageLoadListener(final BaseProfileFragment fragment, final String profileUserId,
+			final NPCircularProgressDrawable progressDrawable) {
+		this.fragment = fragment;
+		this.profileUserId = profileUserId;
+		this.progressDrawable = progressDrawable;		
+	}
+	
+	@Override
+	public void onImageLoaded(final boolean success) {
+		// A failed load retries the same user id with the default profile drawable; the spinner
+		// keeps running until that second load reports back.
+		if (!success) {
+			ImageLoader.getInstance().load(profileUserId, fragment.avatarView, 
+					0, R.drawable.np__ic_default_player_profile, false, new ProfileImageFallbackListener(this));
+		} else {					
+			// Only a successful first load stops the spinner here; the fallback path stops it in
+			// ProfileImageFallbackListener.
+			progressDrawable.stop();
+			fragment.progressView.setVisibility(View.INVISIBLE);
+		}		
+	}	
+}

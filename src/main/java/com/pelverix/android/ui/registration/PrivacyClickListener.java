@@ -1,0 +1,26 @@
+package com.pelverix.android.ui.registration;
+
+import android.view.View;
+
+import com.pelverix.android.analytics.EventTracker;
+import com.pelverix.android.ui.menu.PrivacyFragment;
+
+final class PrivacyClickListener implements View.OnClickListener {
+
+    final SignInFragment signInFragment;
+
+    PrivacyClickListener(final SignInFragment signInFragment) {
+
+        this.signInFragment = signInFragment;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+
+        // Send event
+        EventTracker.trackEvent("NPA_SIGN_IN_PRIVACY_PRESSED");
+
+        PrivacyFragment privacyFragment = new PrivacyFragment();
+        signInFragment.openDialog(privacyFragment, "Privacy", null);
+    }
+}

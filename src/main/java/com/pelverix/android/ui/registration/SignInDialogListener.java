@@ -1,0 +1,24 @@
+package com.pelverix.android.ui.registration;
+
+import com.pelverix.android.ui.fragments.DialogResults;
+
+/**
+ * When the sign-in dialog opened from the link succeeds, the whole sign-up flow is reported as
+ * succeeded.
+ */
+final class SignInDialogListener implements SignInDialog.Listener {
+    final SignUpDialog owner;
+
+
+    SignInDialogListener(SignUpDialog d) {
+        this.owner = d;
+    }
+
+    @Override
+    public void onSuccess() {
+        // The result is sent before closing, so a later cancel callback is ignored by the
+        // resultSent guard.
+        owner.notifyResult(DialogResults.SUCCESS);
+        owner.closeDialog();
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelverix.android.ui.stream;
+
+import com.pelverix.android.ui.fragments.DialogResults;
+import com.pelverix.android.ui.gamemode.TournamentLauncher;
+import com.pelverix.android.ui.registration.ActionDialogs;
+
+import java.util.ArrayList;
+
+/**
+ * Starts a challenge with the stored player if the dialog result is positive.
+ */
+final class ChallengeDialogCallback implements ActionDialogs.ActionDialogCallback {
+	final StreamAdapterCallbacks callbacks;
+	final String playerName;
+	ChallengeDialogCallback(final StreamAdapterCallbacks callbacks, final String playerName) {
+		this.callbacks = callbacks;
+		this.playerName = playerName;
+	}
+	@Override
+	public final void onResult(int result) {
+		if(result == DialogResults.POSITIVE) {
+			final ArrayList<String> array = new ArrayList<String>();
+			array.add(playerName);
+			TournamentLauncher.createBuddiesChallenge(this.callbacks.fragment, array );
+		}
+	}
+}

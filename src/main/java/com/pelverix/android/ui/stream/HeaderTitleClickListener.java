@@ -1,0 +1,30 @@
+package com.pelverix.android.ui.stream;
+
+import android.view.View;
+
+import com.pelverix.android.analytics.EventTracker;
+import com.pelverix.android.gamestream.Post;
+
+/**
+ * Opens the post author's profile from the header title; the tap is tracked both as a header tap
+ * and as a title tap.
+ */
+final class HeaderTitleClickListener implements View.OnClickListener {
+	final HeaderHolder header;
+	final GameStreamAdapter.StreamItemListener listener;
+	final Post item;
+	
+	HeaderTitleClickListener(HeaderHolder header, GameStreamAdapter.StreamItemListener listener, Post item) {
+		this.header = header;
+		this.listener = listener;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		EventTracker.trackEvent("NPA_STREAM_TAP_HEADER");
+		EventTracker.trackEvent("NPA_STREAM_TAP_HEADER_TITLE");
+		// Throws if the holder was bound with a null listener.
+		listener.openProfile(item.getUserId());
+	}
+}

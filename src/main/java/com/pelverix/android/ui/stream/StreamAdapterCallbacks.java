@@ -1,0 +1,44 @@
+package com.pelverix.android.ui.stream;
+
+import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.registration.ActionDialogs;
+import com.pelverix.android.ui.gamemode.TournamentLauncher;
+
+import java.util.ArrayList;
+
+/**
+ * Routes stream row actions to the fragment that owns the list.
+ */
+final class StreamAdapterCallbacks implements StreamAdapter.StreamItemListener {
+	final StreamListFragment fragment;
+	StreamAdapterCallbacks(final StreamListFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public final void requestLike(ActionDialogs.ActionDialogCallback call) {
+		ActionDialogs.show(ActionDialogs.ActionDialogType.LIKE, this.fragment, call);
+	}
+	@Override
+	public final void openProfile(String uerId) {
+		this.fragment.openProfile(uerId);
+	}
+	@Override
+	public final void challengeBuddy(String uerId) {
+		// Signed-in users start the challenge at once; others see a dialog first, which starts it
+		// on a positive answer.
+		if(SessionManager.getInstance().isSignedIn()) {
+			ArrayList<String> array = new ArrayList<String>();
+			array.add(uerId);
+			TournamentLauncher.createBuddiesChallenge(fragment, array);
+		}
+		else {
+			ActionDialogs.show(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeDialogCallback(this, uerId));
+		}
+	}
+	@Override
+	public final void showFullImage(final String imageUrl) {
+		final FullPageImageDialog dialog = new FullPageImageDialog();
+		dialog.setImageUrl(imageUrl);
+		this.fragment.showChildDialog(dialog, "StreamFullPageImage");
+	}
+}
