@@ -5,16 +5,16 @@ package com.pelverix.android.buddy;
  * key it is read from.
  */
 public final class BuddyItem2 {
-	@com.c.a.a.ac(a = "userId")
+	@com.google.gson.annotations.SerializedName("userId")
 	private String userId;
 
-	@com.c.a.a.ac(a = "name")
+	@com.google.gson.annotations.SerializedName("name")
 	private String name;
 
-	@com.c.a.a.ac(a = "countryCode")
+	@com.google.gson.annotations.SerializedName("countryCode")
 	private String countryCode;
 
-	@com.c.a.a.ac(a = "imageUrl")
+	@com.google.gson.annotations.SerializedName("imageUrl")
 	private String imageUrl;
 
 	public final String getUserId() {

@@ -331,26 +331,26 @@ public final class BuddyManager {
         this.buddyData = null;
 
         // Begin the first request and fetch all buddies.
-        final com.async.AsyncExecutor.Deferred fetchBuddiesDeferred = com.async.AsyncExecutor.newDeferred();
+        final bolts.TaskCompletionSource fetchBuddiesDeferred = new bolts.TaskCompletionSource();
         final WebServiceProvider webServiceProvider = WebServiceProvider.getInstance();
         webServiceProvider.listBuddies(new FetchBuddiesHandler(this, fetchBuddiesDeferred));
-        final com.async.AsyncExecutor fetchBuddiesAsyncExecutor = fetchBuddiesDeferred.getPromise();
+        final bolts.Task fetchBuddiesAsyncExecutor = fetchBuddiesDeferred.getTask();
 
         // Begin the second request and fetch all buddies requests sent to the current user.
-        final com.async.AsyncExecutor.Deferred incomingRequestsDeferred = com.async.AsyncExecutor.newDeferred();
+        final bolts.TaskCompletionSource incomingRequestsDeferred = new bolts.TaskCompletionSource();
         webServiceProvider.listIncomingRequests(new FetchIncomingRequestsHandler(this, incomingRequestsDeferred));
-        final com.async.AsyncExecutor fetchIncomingRequestsAsyncExecutor = incomingRequestsDeferred.getPromise();
+        final bolts.Task fetchIncomingRequestsAsyncExecutor = incomingRequestsDeferred.getTask();
 
         // Begin the third request and fetch all buddies requests sent by the current user.
-        final com.async.AsyncExecutor.Deferred outgoingRequestsDeferred = com.async.AsyncExecutor.newDeferred();
+        final bolts.TaskCompletionSource outgoingRequestsDeferred = new bolts.TaskCompletionSource();
         webServiceProvider.listSentRequests(new FetchOutgoingRequestsHandler(this, outgoingRequestsDeferred));
-        final com.async.AsyncExecutor fetchOutgoingRequestsAsyncExecutor = outgoingRequestsDeferred.getPromise();
+        final bolts.Task fetchOutgoingRequestsAsyncExecutor = outgoingRequestsDeferred.getTask();
 
         // Wait until all buddy requests finish and process the result.
-        final List promises = Arrays.asList(new com.async.AsyncExecutor[] { fetchBuddiesAsyncExecutor, fetchIncomingRequestsAsyncExecutor, fetchOutgoingRequestsAsyncExecutor });
+        final List promises = Arrays.asList(new bolts.Task[] { fetchBuddiesAsyncExecutor, fetchIncomingRequestsAsyncExecutor, fetchOutgoingRequestsAsyncExecutor });
         // The continuation runs once all three requests have settled. It checks each one, so a
         // single failure fails the whole fetch.
-        com.async.AsyncExecutor.all(promises).then(new FetchAllBuddiesCallback(this, promises, fetchIncomingRequestsAsyncExecutor, fetchBuddiesAsyncExecutor, fetchOutgoingRequestsAsyncExecutor));
+        bolts.Task.whenAll(promises).continueWith(new FetchAllBuddiesCallback(this, promises, fetchIncomingRequestsAsyncExecutor, fetchBuddiesAsyncExecutor, fetchOutgoingRequestsAsyncExecutor));
 
     }
 

@@ -7,19 +7,19 @@ import java.util.TreeSet;
  * Joins the three list requests. It either fills the cache and notifies listeners with true, or
  * clears it and notifies them with false.
  */
-final class FetchAllBuddiesCallback implements com.async.Continuation {
+final class FetchAllBuddiesCallback implements bolts.Continuation {
 
     final BuddyManager manager;
 
     final List promises;
 
-    final com.async.AsyncExecutor fetchIncomingRequestsAsyncExecutor;
+    final bolts.Task fetchIncomingRequestsAsyncExecutor;
 
-    final com.async.AsyncExecutor fetchBuddiesAsyncExecutor;
+    final bolts.Task fetchBuddiesAsyncExecutor;
 
-    final com.async.AsyncExecutor fetchOutgoingRequestsAsyncExecutor;
+    final bolts.Task fetchOutgoingRequestsAsyncExecutor;
 
-    FetchAllBuddiesCallback(final BuddyManager manager, final List promises, final com.async.AsyncExecutor fetchIncomingRequestsAsyncExecutor, final com.async.AsyncExecutor fetchBuddiesAsyncExecutor, final com.async.AsyncExecutor fetchOutgoingRequestsAsyncExecutor) {
+    FetchAllBuddiesCallback(final BuddyManager manager, final List promises, final bolts.Task fetchIncomingRequestsAsyncExecutor, final bolts.Task fetchBuddiesAsyncExecutor, final bolts.Task fetchOutgoingRequestsAsyncExecutor) {
         this.manager = manager;
         this.promises = promises;
         this.fetchIncomingRequestsAsyncExecutor = fetchIncomingRequestsAsyncExecutor;
@@ -28,14 +28,14 @@ final class FetchAllBuddiesCallback implements com.async.Continuation {
     }
 
     @Override
-    public final Object apply(final com.async.AsyncExecutor processedAsyncExecutor) {
+    public final Object then(final bolts.Task processedAsyncExecutor) {
         // Check if one of the fetch operations failed.
-        for (final com.async.AsyncExecutor fetchAsyncExecutor : (List<com.async.AsyncExecutor>)this.promises) {
+        for (final bolts.Task fetchAsyncExecutor : (List<bolts.Task>)this.promises) {
             // Any single failure discards all three results.
-            if (!fetchAsyncExecutor.isSuccess()) {
+            if (fetchAsyncExecutor.isFaulted() || fetchAsyncExecutor.isCancelled()) {
                 // Listeners are notified through the executor rather than inline, and fetching is
                 // cleared after the notification has been scheduled.
-                com.async.AsyncExecutor.execute(new NotifyListenersTask(this.manager, false), com.async.AsyncExecutor.defaultExecutor);
+                bolts.Task.call(new NotifyListenersTask(this.manager, false), bolts.Task.UI_THREAD_EXECUTOR);
                 this.manager.fetching = false;
                 this.manager.buddyData = null;
                 return null;
@@ -72,7 +72,7 @@ final class FetchAllBuddiesCallback implements com.async.Continuation {
         // Later non-forced fetches use this cache until allowFetch or HomeScreen resets it.
         this.manager.canFetch = false;
 
-        com.async.AsyncExecutor.execute(new NotifyListenersTask(this.manager, true), com.async.AsyncExecutor.defaultExecutor);
+        bolts.Task.call(new NotifyListenersTask(this.manager, true), bolts.Task.UI_THREAD_EXECUTOR);
         this.manager.fetching = false;
         return null;
     }

@@ -1,7 +1,7 @@
 package com.pelverix.android.buddy;
 
 import com.pelverix.android.net.ApiCallback;
-import com.pelverix.android.net.ResponseParseException;
+import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
 
@@ -13,9 +13,9 @@ final class FetchBuddiesHandler extends ApiCallback {
 
     final BuddyManager manager;
 
-    final com.async.AsyncExecutor.Deferred deferred;
+    final bolts.TaskCompletionSource deferred;
 
-    FetchBuddiesHandler(final BuddyManager manager, final com.async.AsyncExecutor.Deferred deferred) {
+    FetchBuddiesHandler(final BuddyManager manager, final bolts.TaskCompletionSource deferred) {
         this.manager = manager;
         this.deferred = deferred;
     }
@@ -26,7 +26,7 @@ final class FetchBuddiesHandler extends ApiCallback {
 
         // The error is wrapped in an Exception, because the deferred takes an Exception and the
         // callback receives a Throwable.
-        this.deferred.completeWithError(new Exception(error));
+        this.deferred.setError(new Exception(error));
     }
 
     @Override
@@ -36,10 +36,10 @@ final class FetchBuddiesHandler extends ApiCallback {
         try {
             final BuddyListResponse buddiesResponse = response.getObject(BuddyListResponse.class);
             // A null buddies field resolves as null, and no error is raised.
-            this.deferred.complete(buddiesResponse.getBuddies());
-        } catch (ResponseParseException error) {
+            this.deferred.setResult(buddiesResponse.getBuddies());
+        } catch (ResponseException error) {
             NPLog.e("buddy/list-buddies failed to parse response with error: " + error.getMessage());
-            this.deferred.completeWithError(error);
+            this.deferred.setError(error);
         }
     }
 }

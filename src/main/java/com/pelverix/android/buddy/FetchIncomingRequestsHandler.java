@@ -1,7 +1,7 @@
 package com.pelverix.android.buddy;
 
 import com.pelverix.android.net.ApiCallback;
-import com.pelverix.android.net.ResponseParseException;
+import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
 
@@ -12,9 +12,9 @@ final class FetchIncomingRequestsHandler extends ApiCallback {
 
     final BuddyManager manager;
 
-    final com.async.AsyncExecutor.Deferred deferred;
+    final bolts.TaskCompletionSource deferred;
 
-    FetchIncomingRequestsHandler(final BuddyManager manager, final com.async.AsyncExecutor.Deferred deferred) {
+    FetchIncomingRequestsHandler(final BuddyManager manager, final bolts.TaskCompletionSource deferred) {
         this.manager = manager;
         this.deferred = deferred;
     }
@@ -25,7 +25,7 @@ final class FetchIncomingRequestsHandler extends ApiCallback {
 
         // The error is wrapped in an Exception, because the deferred takes an Exception and the
         // callback receives a Throwable.
-        this.deferred.completeWithError(new Exception(error));
+        this.deferred.setError(new Exception(error));
     }
 
     @Override
@@ -35,10 +35,10 @@ final class FetchIncomingRequestsHandler extends ApiCallback {
         try {
             final RequestListResponse requestsResponse = response.getObject(RequestListResponse.class);
             // A missing requests field resolves as null, and no error is raised.
-            this.deferred.complete(requestsResponse.getRequests());
-        } catch (ResponseParseException error) {
+            this.deferred.setResult(requestsResponse.getRequests());
+        } catch (ResponseException error) {
             NPLog.e("buddy/list-incoming requests failed to parse response with error: " + error.getMessage());
-            this.deferred.completeWithError(error);
+            this.deferred.setError(error);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.pelverix.android.buddy;
 
 import com.pelverix.android.net.ApiCallback;
-import com.pelverix.android.net.ResponseParseException;
+import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
 
@@ -13,9 +13,9 @@ final class FetchOutgoingRequestsHandler extends ApiCallback {
 
     final BuddyManager manager;
 
-    final com.async.AsyncExecutor.Deferred deferred;
+    final bolts.TaskCompletionSource deferred;
 
-    FetchOutgoingRequestsHandler(final BuddyManager manager, final com.async.AsyncExecutor.Deferred deferred) {
+    FetchOutgoingRequestsHandler(final BuddyManager manager, final bolts.TaskCompletionSource deferred) {
         this.manager = manager;
         this.deferred = deferred;
     }
@@ -26,7 +26,7 @@ final class FetchOutgoingRequestsHandler extends ApiCallback {
 
         // The error is wrapped in an Exception, because the deferred takes an Exception and the
         // callback receives a Throwable.
-        this.deferred.completeWithError(new Exception(error));
+        this.deferred.setError(new Exception(error));
     }
 
     @Override
@@ -37,10 +37,10 @@ final class FetchOutgoingRequestsHandler extends ApiCallback {
             final RequestListResponse requestListResponse = response.getObject(RequestListResponse.class);
             // Null is passed on unchanged, and FetchAllBuddiesCallback then skips rebuilding
             // pendingOutgoing.
-            this.deferred.complete(requestListResponse.getRequests());
-        } catch (ResponseParseException error) {
+            this.deferred.setResult(requestListResponse.getRequests());
+        } catch (ResponseException error) {
             NPLog.e("buddy/list-outgoing requests failed to parse response with error: " + error.getMessage());
-            this.deferred.completeWithError(error);
+            this.deferred.setError(error);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.pelverix.android.buddy;
 
 import com.pelverix.android.net.ApiCallback;
-import com.pelverix.android.net.ResponseParseException;
+import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
 
@@ -39,7 +39,7 @@ final class FetchUserBuddiesHandler extends ApiCallback {
             if (buddiesResponse != null) {
                 this.callback.onResult(buddiesResponse.getBuddies());
             }
-        } catch (ResponseParseException error) {
+        } catch (ResponseException error) {
             NPLog.e("Fetch buddies list of user - " + this.userId + ", failed to parse response with error: " + error.getMessage());
             // A parse error also answers null, so callers treat it the same as a request failure.
             this.callback.onResult(null);

@@ -1,7 +1,7 @@
 package com.pelverix.android.buddy;
 
 import com.pelverix.android.net.ApiCallback;
-import com.pelverix.android.net.ResponseParseException;
+import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
 
@@ -40,7 +40,7 @@ final class SearchUserHandler extends ApiCallback {
             if (buddiesResponse != null) {
                 this.callback.onResult(buddiesResponse.getUsers());
             }
-        } catch (ResponseParseException error) {
+        } catch (ResponseException error) {
             NPLog.e("search user with prefix - " + this.prefix + ", failed to parse response with error: " + error);
             // A parse error answers null, the same as a failed request.
             this.callback.onResult(null);

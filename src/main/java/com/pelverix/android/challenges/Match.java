@@ -8,9 +8,9 @@ import java.util.List;
  */
 public interface Match extends Serializable {
 
-	public Integer getId();
+	public Integer getMatchId();
 
-	public String getTournamentId();
+	public int getTournamentId();
 
 	public NPMatchStatus getStatus();
 

@@ -8,4 +8,8 @@ public final class MatchIdResult extends Result<String> {
     public MatchIdResult(String matchId) {
         super(matchId);
     }
+
+    public final String getMatchId() {
+        return getValue();
+    }
 }

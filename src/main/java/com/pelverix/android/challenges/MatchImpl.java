@@ -1,6 +1,6 @@
 package com.pelverix.android.challenges;
 
-import com.c.a.a.ac;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,34 +10,34 @@ import java.util.List;
  */
 final class MatchImpl implements Match {
 
-	@ac (a="id")
+	@SerializedName("id")
 	private Integer matchId;
 
-	@ac (a="tournamentId")
-	private String tournamentId;
+	@SerializedName("tournamentId")
+	private int tournamentId;
 
-	@ac (a="creatorUserId")
+	@SerializedName("creatorUserId")
 	private String creatorUserId;
 
-	@ac (a="status")
+	@SerializedName("status")
 	private NPMatchStatus status;
 
-	@ac (a="timeCreated")
+	@SerializedName("timeCreated")
 	private String timeCreated;
 
-	@ac (a="expirationTime")
+	@SerializedName("expirationTime")
 	private String expirationTime;
 
-	@ac (a="users")
+	@SerializedName("users")
 	private List<MatchUserImpl> users;
 
 	@Override
-	public final Integer getId() {
+	public final Integer getMatchId() {
 		return matchId;
 	}
 
 	@Override
-	public final String getTournamentId() {
+	public final int getTournamentId() {
 		return tournamentId;
 	}
 

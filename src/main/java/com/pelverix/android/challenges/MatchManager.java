@@ -1,9 +1,9 @@
 package com.pelverix.android.challenges;
 
-import a.a.a.ac;
+import de.greenrobot.event.EventBus;
 
-import com.pelverix.android.events.RefreshMatchesEvent;
-import com.pelverix.android.events.ResetMatchesEvent;
+import com.pelverix.android.navigation.GameScreen;
+import com.pelverix.android.navigation.HomeScreen;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.session.SessionManager;
@@ -50,7 +50,7 @@ public final class MatchManager {
 		matches = new ArrayList<Match>();
 		
 		// Register for match events
-		ac.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -136,11 +136,11 @@ public final class MatchManager {
 		cacheValid = true;
 	}
 	
-	public final void onEvent(RefreshMatchesEvent event) {
+	public final void onEvent(GameScreen event) {
 		cacheValid = true;
 	}
 	
-	public final void onEvent(ResetMatchesEvent event) {
+	public final void onEvent(HomeScreen event) {
 		// Clearing fetchInProgress lets a new fetch start even if an old one is still running; the
 		// old one will still write into the list when it returns.
 		matches.clear();

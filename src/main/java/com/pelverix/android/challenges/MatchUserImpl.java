@@ -1,34 +1,34 @@
 package com.pelverix.android.challenges;
 
-import com.c.a.a.ac;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-filled participant; equality and hash use only the user id.
  */
 public final class MatchUserImpl implements MatchUser {
 	
-	@ac (a="userId")
+	@SerializedName("userId")
 	private String userId;
 	
-	@ac (a="name")
+	@SerializedName("name")
 	private String name;
 	
-	@ac (a="imageUrl")
+	@SerializedName("imageUrl")
 	private String imageUrl;
 	
-	@ac (a="countryCode")
+	@SerializedName("countryCode")
 	private String countryCode;
 	
-	@ac (a="status")
+	@SerializedName("status")
 	private NPMatchUserStatus status;
 	
 	/**
 	 * Filled from the response but exposed only through toString.
 	 */
-	@ac (a="playTime")
+	@SerializedName("playTime")
 	private String playTime;
 	
-	@ac (a="finalScore")
+	@SerializedName("finalScore")
 	private Float finalScore;
 
 	@Override

@@ -1,6 +1,6 @@
 package com.pelverix.android.challenges;
 
-import com.c.a.a.ac;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 final class MatchesResponse {
 	
-	@ac (a="matches")
+	@SerializedName("matches")
 	private List<MatchImpl> matches;
 
 	public final List<MatchImpl> getMatches() {

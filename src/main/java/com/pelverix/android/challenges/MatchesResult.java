@@ -10,4 +10,8 @@ public final class MatchesResult extends Result<List<Match>> {
     public MatchesResult(List<Match> result) {
         super(result);
     }
+
+    public final List<Match> getMatches() {
+        return getValue();
+    }
 }

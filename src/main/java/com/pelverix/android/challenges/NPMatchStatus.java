@@ -1,6 +1,6 @@
 package com.pelverix.android.challenges;
 
-import com.c.a.a.ac;
+import com.google.gson.annotations.SerializedName;
 import com.pelverix.android.open.NPGsonSerializable;
 
 /**
@@ -12,13 +12,13 @@ public enum NPMatchStatus implements NPGsonSerializable {
 	 * Each constant is read from and written as the quoted number string, so renaming a constant
 	 * does not change the wire form.
 	 */
-	@ac (a="0")
+	@SerializedName("0")
 	ONGOING(0),
 	
-	@ac (a="1")
+	@SerializedName("1")
 	COMPLETED(1),
 	
-	@ac (a="2")
+	@SerializedName("2")
 	LOCKED(2);
 	
 	private int m;

@@ -1,6 +1,6 @@
 package com.pelverix.android.challenges;
 
-import com.c.a.a.ac;
+import com.google.gson.annotations.SerializedName;
 import com.pelverix.android.open.NPGsonSerializable;
 
 /**
@@ -12,19 +12,19 @@ public enum NPMatchUserStatus implements NPGsonSerializable {
 	 * The quoted strings are the wire values; keep them matching the server's numbering when
 	 * adding or reordering constants.
 	 */
-	@ac (a="0")
+	@SerializedName("0")
 	NOT_PLAYED(0),
 	
-	@ac (a="1")
+	@SerializedName("1")
 	PLAYED(1),
 	
-	@ac (a="2")
+	@SerializedName("2")
 	DID_NOT_FINISH(2),
 	
-	@ac (a="3")
+	@SerializedName("3")
 	FORFEITED(3),
 	
-	@ac (a="4")
+	@SerializedName("4")
 	PLAYING(4);
 	
 	

@@ -4,13 +4,13 @@ import java.util.List;
 
 final class FeedResponse {
 
-	@com.c.a.a.ac(a = "posts")
+	@com.google.gson.annotations.SerializedName("posts")
 	private List<Post> posts;
 
-	@com.c.a.a.ac(a = "settings")
+	@com.google.gson.annotations.SerializedName("settings")
 	private FeedSettings settings;
 
-	@com.c.a.a.ac(a = "position")
+	@com.google.gson.annotations.SerializedName("position")
 	private String position;
 	
 	public final List<Post> getPosts() {

@@ -2,7 +2,7 @@ package com.pelverix.android.gamestream;
 
 public final class FeedSettings {
 
-	@com.c.a.a.ac(a = "autoRefreshInterval")
+	@com.google.gson.annotations.SerializedName("autoRefreshInterval")
 	private int autoRefreshInterval;
 	
 	public final int getAutoRefreshInterval() {

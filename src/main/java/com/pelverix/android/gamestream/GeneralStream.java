@@ -13,7 +13,7 @@ public final class GeneralStream extends StreamBase {
 	private GeneralStream() {
 
 		// Registers this stream for the onEvent handlers below.
-		a.a.a.ac.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	public static GeneralStream getInstance() {
@@ -60,7 +60,7 @@ public final class GeneralStream extends StreamBase {
 
 		this.purgePresent();
 		this.clear();
-		event.getListener().done();
+		event.getListener().onNavigate();
 	}
 
 	public final void onEvent(LoginScreen event) {

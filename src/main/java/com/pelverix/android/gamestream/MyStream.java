@@ -15,7 +15,7 @@ public final class MyStream extends StreamBase {
 	private MyStream() {
 
 		// Registers this stream for the onEvent handlers below.
-		a.a.a.ac.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	public static MyStream getInstance() {
@@ -64,7 +64,7 @@ public final class MyStream extends StreamBase {
 
 		this.purgePresent();
 		this.clear();
-		event.getListener().done();
+		event.getListener().onNavigate();
 	}
 
 	public final void onEvent(LoginScreen event) {

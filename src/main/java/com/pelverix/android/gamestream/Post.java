@@ -6,40 +6,40 @@ import java.util.List;
 
 public final class Post {
 
-	@com.c.a.a.ac(a = "type")
+	@com.google.gson.annotations.SerializedName("type")
 	private NPAdObjectType type;
 
-	@com.c.a.a.ac(a = "id")
+	@com.google.gson.annotations.SerializedName("id")
 	private String postId;
 
-	@com.c.a.a.ac(a = "userId")
+	@com.google.gson.annotations.SerializedName("userId")
 	private String userId;
 	
-	@com.c.a.a.ac(a = "gameId")
+	@com.google.gson.annotations.SerializedName("gameId")
 	private int gameId;
 
-	@com.c.a.a.ac(a = "title")
+	@com.google.gson.annotations.SerializedName("title")
 	private String title;
 
-	@com.c.a.a.ac(a = "titleImageUrl")
+	@com.google.gson.annotations.SerializedName("titleImageUrl")
 	private String titleImageUrl;
 	
-	@com.c.a.a.ac(a = "creationTimestamp")
+	@com.google.gson.annotations.SerializedName("creationTimestamp")
 	private String creationTimestamp;
 
-	@com.c.a.a.ac(a = "likesCount")
+	@com.google.gson.annotations.SerializedName("likesCount")
 	private int likesCount;
 	
-	@com.c.a.a.ac(a = "isLiked")
+	@com.google.gson.annotations.SerializedName("isLiked")
 	private int liked;
 
-	@com.c.a.a.ac(a = "text")
+	@com.google.gson.annotations.SerializedName("text")
 	private String text;
 
-	@com.c.a.a.ac(a = "imageUrl")
+	@com.google.gson.annotations.SerializedName("imageUrl")
 	private String imageUrl;
 	
-	@com.c.a.a.ac(a = "buttonActions")
+	@com.google.gson.annotations.SerializedName("buttonActions")
 	private List<StreamAction> buttonActions;
 
 	public final NPAdObjectType getType() {

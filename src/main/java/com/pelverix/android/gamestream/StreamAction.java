@@ -2,13 +2,13 @@ package com.pelverix.android.gamestream;
 
 public final class StreamAction {
 	
-	@com.c.a.a.ac(a = "type")
+	@com.google.gson.annotations.SerializedName("type")
 	private NPStreamActionType type;
 
-	@com.c.a.a.ac(a = "text")
+	@com.google.gson.annotations.SerializedName("text")
 	private String text;
 	
-	@com.c.a.a.ac(a = "webViewUrl")
+	@com.google.gson.annotations.SerializedName("webViewUrl")
 	private String webViewUrl;
 	
 	public final NPStreamActionType getType() {

@@ -9,27 +9,27 @@ public final class LeaderboardEntryData implements LeaderboardEntry {
 	// INTERNAL MEMBERS
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	
-	@com.c.a.a.ac(a = "userId")
+	@com.google.gson.annotations.SerializedName("userId")
 	private String userId;
 	
 	/**
 	 * Each field is bound to the JSON key named in the annotation; renaming the Java field does
 	 * not change the key read.
 	 */
-	@com.c.a.a.ac(a = "userName")
+	@com.google.gson.annotations.SerializedName("userName")
 	private String userName;
 	
-	@com.c.a.a.ac(a = "imageUrl")
+	@com.google.gson.annotations.SerializedName("imageUrl")
 	private String imageUrl;
 	
-	@com.c.a.a.ac(a = "score")
+	@com.google.gson.annotations.SerializedName("score")
 	private float score;
 	
 	/**
 	 * A missing key leaves the primitive at its default, so an absent score or position reads as
 	 * 0.
 	 */
-	@com.c.a.a.ac(a = "position")
+	@com.google.gson.annotations.SerializedName("position")
 	private int position;
 
 	////////////////////////////////////////////////////////////////////////////////////////////////

@@ -13,7 +13,7 @@ final class LeaderboardResponse {
 	// INTERNAL MEMBERS
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	
-	@com.c.a.a.ac(a = "players")
+	@com.google.gson.annotations.SerializedName("players")
 	private List<LeaderboardEntryData> players;
 
 	

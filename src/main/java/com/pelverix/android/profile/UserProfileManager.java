@@ -144,7 +144,7 @@ public final class UserProfileManager {
         // queue their listener instead of starting a second fetch.
         this.serviceState = ServiceState.FETCHING_SETTINGS;
         this.pendingRequest = WebServiceProvider.getInstance()
-                .getMe(new UserSettingsCallback(this));
+                .getUserSettings(new UserSettingsCallback(this));
     }
 
     /**
@@ -197,7 +197,7 @@ public final class UserProfileManager {
     public final void fetchOpponentDetails(final String opponent, final OpponentDetailsListener listener) {
         NPLog.d("Fetching details for opponent " + opponent);
 
-        WebServiceProvider.getInstance().getOpponentDetails(opponent, new OpponentDetailsCallback(this, listener));
+        WebServiceProvider.getInstance().queryUser(opponent, new OpponentDetailsCallback(this, listener));
     }
 
     /**
@@ -285,7 +285,7 @@ public final class UserProfileManager {
                 
                 // Perform the query request.
                 this.pendingRequest = WebServiceProvider.getInstance()
-                        .getUserDetails(new UserProfileCallback(this));
+                        .getMe(new UserProfileCallback(this));
             }
     	}
     }
@@ -381,7 +381,7 @@ public final class UserProfileManager {
         }
 
         // Continue with the navigation event.
-        event.getListener().run();
+        event.getListener().onNavigate();
     }
 
     //==================================================

@@ -98,7 +98,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	protected final StreamBase getStreamSource() {
 		// The same stream instance is polled by StreamUpdateTask and read by StreamUpdateCallback,
 		// so the list and the timer both see one source.
-		return GeneralStream.snapshotListeners();
+		return GeneralStream.getInstance();
 	}
 	
 	@Override

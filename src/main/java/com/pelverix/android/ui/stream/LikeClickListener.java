@@ -26,11 +26,11 @@ final class LikeClickListener implements View.OnClickListener {
     final void toggleLike() {
         if (footer.item.getLiked() != 0) {
             EventTracker.trackEvent("NPA_STREAM_TAPPED_DISLIKE");
-            GeneralStream.snapshotListeners().likePost(footer.item, false);
+            GeneralStream.getInstance().likePost(footer.item, false);
             footer.setLikes(false, footer.item.getLikesCount() - 1);
         } else {
             EventTracker.trackEvent("NPA_STREAM_TAPPED_LIKE");
-            GeneralStream.snapshotListeners().likePost(footer.item, true);
+            GeneralStream.getInstance().likePost(footer.item, true);
             footer.setLikes(true, footer.item.getLikesCount() + 1);
         }
        

@@ -41,7 +41,7 @@ final class StreamUpdateCallback implements StreamBase.FetchCallback {
 		}
 		
     	// Apply any refresh time updates.
-    	int updateInterval = GeneralStream.snapshotListeners().getRefreshInterval();
+    	int updateInterval = GeneralStream.getInstance().getRefreshInterval();
     	// The timer restarts only when the interval changes, so one server value does not reset
     	// the schedule on every poll.
     	if (this.fragment.updateIntervalSeconds != updateInterval) {
