@@ -66,8 +66,8 @@ final class NativeAdViewHolder {
 		if (buttonActions != null && !buttonActions.isEmpty()) {
 			// Use the first button action that can be set up
 			for (NPAdsButtonActionItem buttonActionItem : buttonActions) {
-				final NPAdObjectType objectType = item.getObjectType();
-				final String objectId = item.getObjectId();
+				final NPAdObjectType objectType = item.getType();
+				final String objectId = item.getAdId();
 				final Context context = AppContext.getInstance().getContext();
 				actionButton.setText(UiText.format(buttonActionItem.getText()));
 				final NPNativeAdsGameActionType actionType = buttonActionItem.getActionType();

@@ -23,6 +23,8 @@ import com.pelverix.android.ui.fragments.ImmersiveProgressDialog;
 import com.pelverix.android.ui.registration.ActionDialogs;
 import com.pelverix.android.ui.tournaments.TournamentLoadingDialog;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public final class TournamentLauncher {
     
     public static <T extends Fragment & DialogHost> void showTournamentSelector(final T fragment) {
         final TournamentGame request = new TournamentGame();
-        request.gameType = TournamentGame.TournamentGameType.Random;
+        request.matchType = TournamentGame.TournamentGameType.Random;
         // A random game has no tournament yet, so one is always picked first.
         pickTournament(fragment, new ModePickListener(request));
     }
@@ -80,7 +82,7 @@ public final class TournamentLauncher {
             final TournamentPicker picker) {
         final UserProfileManager userManager = UserProfileManager.getInstance();
         final List<Tournament> tournaments = 
-                userManager.getUserProfile().tournamentList.getTournaments();
+                userManager.getUserProfile().gameDetails.getTournaments();
         
         // A null or empty tournament list does nothing at all. A single tournament is picked
         // without showing a dialog.
@@ -104,8 +106,8 @@ public final class TournamentLauncher {
     public static <T extends Fragment & DialogHost> void createBuddiesChallenge(final T fragment, 
             final ArrayList<String> buddyIds) {
         final TournamentGame request = new TournamentGame();
-        request.gameType = TournamentGame.TournamentGameType.Buddies;
-        request.buddyIds = buddyIds;
+        request.matchType = TournamentGame.TournamentGameType.Buddies;
+        request.playerUuids = buddyIds;
         request.tournament = null;
         request.matchId = null;
         launchTournament(fragment, request);
@@ -124,7 +126,7 @@ public final class TournamentLauncher {
         final Tournament tournament = request.tournament;
         final UserProfileManager userManager = UserProfileManager.getInstance();
         final List<Tournament> tournaments = 
-                userManager.getUserProfile().tournamentList.getTournaments();
+                userManager.getUserProfile().gameDetails.getTournaments();
         boolean isSupportedTournament = false;
         if (tournaments != null) {
             for (Tournament userTournament : tournaments) {
@@ -141,7 +143,7 @@ public final class TournamentLauncher {
             TournamentLauncher.openTournamentLoader(fragment, request);
         } else {
             String message = Nextpeer.getNextpeerListener()
-                    .onNotSupportsTournamentMessageWithId(tournament.getTournamentId());
+                    .onNotSupportsTournamentMessageWithId(tournament.getId());
             
             final Activity activity = fragment.getActivity();
             // An empty or null message from the listener falls back to the built-in text.
@@ -158,7 +160,7 @@ public final class TournamentLauncher {
             final TournamentGame request) {
         if (request == null) {
             return;
-        } else if (request.gameType == TournamentGame.TournamentGameType.Buddies) {
+        } else if (request.matchType == TournamentGame.TournamentGameType.Buddies) {
             //Create challenge asyn and open loading overlay when done.
             final FragmentActivity activity = fragment.getActivity();
             // The message is passed only when the resource id is positive, otherwise null.
@@ -171,12 +173,12 @@ public final class TournamentLauncher {
             
             final Tournament tournament = request.tournament;
             final MatchManager manager = MatchManager.getInstance();
-            final ArrayList<String> ids = request.buddyIds;
+            final ArrayList<String> ids = request.playerUuids;
             final ChallengeCallback listener = new ChallengeCreationCallback<T>(progressDialog, request, fragment, activity);
             // The progress dialog stays visible until the callback dismisses it on success or
             // failure.
             manager.createMatch(ids, tournament.getId(), new ChallengeResultListener(listener));
-        } else if (request.tournament.getGameModeType().equals(
+        } else if (request.tournament.getGameMode().equals(
                 NPTournamentGameModeType.NPAsyncMode)) {
             
             final SessionManager manager = SessionManager.getInstance();
@@ -207,15 +209,15 @@ public final class TournamentLauncher {
     static <T extends Fragment & DialogHost> void openTournamentLoader(final T fragment, 
             final TournamentGame request) {
         //Post an event for buddy games.
-        if (request.gameType == TournamentGame.TournamentGameType.Buddies) {
+        if (request.matchType == TournamentGame.TournamentGameType.Buddies) {
             // Buddy games also post a ProfileScreen event before the loader opens.
-            a.a.a.ac.a().c(new ProfileScreen());
+            EventBus.getDefault().post(new ProfileScreen());
         }
         
         final TournamentLoadingDialog dialog = new TournamentLoadingDialog();
         // The request travels in the dialog's arguments, so its fields must already be final,
         // including matchId.
-        dialog.setArguments(TournamentLoadingDialog.createArguments(request, 
+        dialog.setArguments(TournamentLoadingDialog.putTournamentGameInBundle(request, 
                 new Bundle()));
         fragment.openDialog(dialog, "TournamentLoading", null);
     }

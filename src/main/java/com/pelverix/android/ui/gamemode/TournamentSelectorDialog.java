@@ -96,7 +96,7 @@ public final class TournamentSelectorDialog extends BaseDialogFragment {
         // The list is read once, when the view is created; later profile changes do not reach an
         // open dialog.
         this.tournaments = UserProfileManager.getInstance().getUserProfile()
-                .tournamentList.getTournaments();
+                .gameDetails.getTournaments();
         
       /*
        * Tournaments can be null when the client supports none of the received tournaments.
@@ -151,7 +151,7 @@ public final class TournamentSelectorDialog extends BaseDialogFragment {
           
           // Buttons are built only once the grid's real size is known, because padding depends on
           // it.
-          addSizeCallback(this.gridLayout, 
+          addLayoutListener(this.gridLayout, 
                   new ModeButtonLayoutListener(this, modeButtonSize));
         }
         

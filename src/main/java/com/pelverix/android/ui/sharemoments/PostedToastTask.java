@@ -19,7 +19,7 @@ final class PostedToastTask implements Callable {
 
 	@Override
 	public final Object call() {
-		ElementDialogs.show(callback.dialog.getActivity(), ElementDialogs.ElementDialogType.TOAST, null, StringResources.getString(callback.dialog.getActivity(), R.string.np__string_service_share_moments_just_posted_lable_key));
+		ElementDialogs.showToast(callback.dialog.getActivity(), ElementDialogs.ElementDialogType.ICON_OTHER, null, StringResources.getString(callback.dialog.getActivity(), R.string.np__string_service_share_moments_just_posted_lable_key));
 		return null;
 	}
 }

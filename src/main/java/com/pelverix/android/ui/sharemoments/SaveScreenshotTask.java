@@ -3,7 +3,7 @@ package com.pelverix.android.ui.sharemoments;
 import android.graphics.Bitmap;
 
 import com.pelverix.android.profile.NPUserProfile;
-import com.pelverix.android.ui.fragments.ScreenshotUtils;
+import com.pelverix.android.ui.fragments.BitmapUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -26,7 +26,7 @@ final class SaveScreenshotTask implements Callable {
 
 	@Override
 	public final Object call() {
-		ScreenshotUtils.saveBitmap(bitmap, settings.getCompressFormat(), settings.quality, file);
+		BitmapUtils.saveBitmap(bitmap, settings.getCompressFormat(), settings.quality, file);
 		// The bitmap is recycled after saving, so it must not be used elsewhere once queued.
 		bitmap.recycle();
 		return null;

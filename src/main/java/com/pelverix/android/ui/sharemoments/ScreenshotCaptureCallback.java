@@ -2,12 +2,13 @@ package com.pelverix.android.ui.sharemoments;
 
 import android.graphics.Bitmap;
 
-import com.async.AsyncExecutor;
 import com.pelverix.android.NextpeerScreenshotTaker;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 
 import java.io.File;
+
+import bolts.Task;
 
 /**
  * Records a captured screenshot into the next ring slot; encrypted is always false here, so only
@@ -48,7 +49,7 @@ final class ScreenshotCaptureCallback implements NextpeerScreenshotTaker.Screens
                 screenshotSettings = UserProfileManager.getInstance().getUserProfile().screenshot;
                 // Writing happens off the callback thread, so the counters advance before the file
                 // exists on disk.
-                AsyncExecutor.execute(new SaveScreenshotTask(cache, bitmap, screenshotSettings, file));
+                Task.callInBackground(new SaveScreenshotTask(cache, bitmap, screenshotSettings, file));
                 success = true;
             } else {
                 success = false;

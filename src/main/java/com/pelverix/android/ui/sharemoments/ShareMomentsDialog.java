@@ -18,7 +18,7 @@ import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.open.NPGalleryViewPager;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
-import com.pelverix.android.ui.fragments.ScreenshotUtils;
+import com.pelverix.android.ui.fragments.BitmapUtils;
 
 import java.io.File;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class ShareMomentsDialog extends BaseDialogFragment {
 	}
 	
 	@Override
-	protected final void closeDialog() {
+	public final void closeDialog() {
 		// Clearing the cache deletes the screenshot files before the dialog goes away, so the next
 		// session starts with an empty set.
 		ShareMomentsCache.getInstance().reset();
@@ -65,7 +65,7 @@ public final class ShareMomentsDialog extends BaseDialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.np__dialog_share_moments, container, false);
 		
-		com.touchgallery.a.ab adapter = new com.touchgallery.a.ab(getActivity(), photoPaths);
+		ScreenshotPagerAdapter adapter = new ScreenshotPagerAdapter(getActivity(), photoPaths);
 		
 		// Orientation starts from the device configuration and is replaced by the first
 		// screenshot's own shape when that file decodes.
@@ -77,7 +77,7 @@ public final class ShareMomentsDialog extends BaseDialogFragment {
 				// keeps the device orientation.
 				Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (bitmap != null) {
-					isPortrait = ScreenshotUtils.isPortrait(bitmap);
+					isPortrait = BitmapUtils.isPortrait(bitmap);
 				}
 			}
 		}

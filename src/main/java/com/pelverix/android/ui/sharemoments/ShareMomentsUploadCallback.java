@@ -1,6 +1,7 @@
 package com.pelverix.android.ui.sharemoments;
 
-import com.async.AsyncExecutor;
+import bolts.Task;
+
 import com.pelverix.android.R;
 import com.pelverix.android.gamestream.MyStream;
 
@@ -21,7 +22,7 @@ final class ShareMomentsUploadCallback implements MyStream.UploadCallback {
 		dialog.hideProgress();
 		// The toast runs on the main thread because the upload result may arrive on another
 		// thread.
-		AsyncExecutor.execute(new PostedToastTask(this), AsyncExecutor.MAIN_THREAD);
+		Task.call(new PostedToastTask(this), Task.UI_THREAD_EXECUTOR);
 		// Closing also resets the screenshot cache and deletes its files.
 		dialog.closeDialog();
 	}

@@ -34,7 +34,7 @@ final class TournamentStartObserver extends TournamentListener {
         }
         SessionManager.getInstance();
         if (SessionManager.isSignedIn()) {
-            NPUserProfile.InGameMomentsSettings screenshotSettings = UserProfileManager.getInstance().getUserProfile().screenSettings.inGameMomentsSettings;
+            NPUserProfile.InGameMomentsSettings screenshotSettings = UserProfileManager.getInstance().getUserProfile().screenSettings.inGameMoments;
             cache.slotCount = screenshotSettings.maxScreenshots;
             // Zero or less slots means no capturing this tournament; the ring math would divide by
             // zero.

@@ -10,6 +10,8 @@ import com.pelverix.android.open.NPLog;
 import com.pelverix.android.ui.fragments.BasePageFragment;
 import com.pelverix.android.ui.fragments.TabHostFragment;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 
 /**
@@ -31,7 +33,7 @@ public final class TabHostManager {
 	 */
 	private TabHostManager() {
 		// Runs once, because initialize creates the singleton only while none exists.
-		a.a.a.ac.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	/**
@@ -109,7 +111,7 @@ public final class TabHostManager {
 	public final void addPage(int position, BasePageFragment page) {
 		page.setSelectCallback(selectCallback);
 		pages.append(position, page);
-		Bundle args = pageArgs.get(currentTab);
+		Bundle args = pageArgs.get(position);
 		if (args != null) {
 			page.setArguments(args);
 		}
@@ -181,6 +183,6 @@ public final class TabHostManager {
 		// Forced navigation sends the host back to the first tab before the event's listener is
 		// told.
 		currentTab = 0;
-		event.getListener().onNavigationForced();
+		event.getListener().onNavigate();
 	}
 }

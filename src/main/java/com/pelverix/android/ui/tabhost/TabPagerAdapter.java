@@ -45,7 +45,7 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter implements 
         // The cached page is dropped and unregistered before the superclass destroys the fragment,
         // so neither the adapter nor the registry keeps a page that is going away.
         this.pages.remove(position);
-        PageRegistry.getInstance().unregister(position);
+        TabHostManager.getInstance().removePage(position);
         super.destroyItem(container, position, object);
     }
 
@@ -107,9 +107,9 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter implements 
     
     @Override
     public final CharSequence getPageTitle(final int position) {
-        // The title comes from TabType, so TabType positions must follow the same order as the
+        // The title comes from Tab, so Tab positions must follow the same order as the
         // cases here.
-        return TabType.forPosition(position).getTitle();
+        return Tab.fromIndex(position).getTitle();
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter implements 
         // Each page is stored and registered again on every instantiation, so a page rebuilt after
         // destroyItem replaces its old entry.
         this.pages.put(position, ret);
-        PageRegistry.getInstance().register(position, ret);
+        TabHostManager.getInstance().addPage(position, ret);
         return ret;
     }
     

@@ -64,7 +64,7 @@ public abstract class BaseResultsFragment extends ActionBarPageFragment {
 		// Request the native ads.
 		NativeAdsManager.getInstance()
 			.requestNativeAds(
-				new NativeAdsRequestListener(this));
+				new NativeAdsListener(this));
 	}
 
 	/**
@@ -75,12 +75,12 @@ public abstract class BaseResultsFragment extends ActionBarPageFragment {
 		// When hidden, sends view events for the ads that were shown; null or empty lists send
 		// nothing.
 		if (this.adsView != null) {
-			List<NPNativeAdItem> shownAds = this.adsView.getAdItems();
+			List<NPNativeAdItem> shownAds = this.adsView.getAds();
 			if (shownAds != null && !shownAds.isEmpty()) {
 				// Try to send view events for these ads.
 				NativeAdsManager.getInstance()
 					.sendViewAds(
-						shownAds, NPAdClickContext.GAME_RESULTS, NativeAdsManager.NativeAdSection.GENERAL);
+						shownAds, NPAdClickContext.GAME_RESULTS, NativeAdsManager.AdSection.GENERAL);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ public abstract class BaseResultsFragment extends ActionBarPageFragment {
 		// Create the ads view.
 		this.adsView = new NPNativeAdsView(this.getActivity());
 		// Set the subtitle.
-		this.adsView.setSubtitle(this.getSubtitle());
+		this.adsView.setTitle(this.getSubtitle());
 		// Attach the ads view.
 		this.resultsList.addFooterView(this.adsView);
 

@@ -3,7 +3,7 @@ package com.pelverix.android.ui.tournaments;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import com.a.ae;
+import bolts.Task;
 
 /**
  * Will be fired if the buddy did not arrive to the room in time.
@@ -23,7 +23,7 @@ final class BuddyArrivalTimerTask extends TimerTask {
         
         if (loadingFragment.opponentsGrid != null && loadingFragment.opponentsGrid.getChildCount() == 0) {
 			final Callable<Void> callable = new NoBuddyArrivedCallable(this);
-			ae.a(callable, ae.b);
+			Task.call(callable, Task.UI_THREAD_EXECUTOR);
         }
     }
 }

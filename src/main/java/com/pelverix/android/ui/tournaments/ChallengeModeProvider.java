@@ -4,7 +4,7 @@ package com.pelverix.android.ui.tournaments;
  * Lets the adapter ask the fragment for challenge mode when needed, since the adapter is built
  * before the mode is known.
  */
-final class ChallengeModeProvider implements ResultsAdapter.ChallengeModeSource {
+final class ChallengeModeProvider implements ResultsAdapter.MatchChecker {
 	protected final BaseResultsFragment fragment;
 
 	ChallengeModeProvider(BaseResultsFragment fragment) {
@@ -13,10 +13,10 @@ final class ChallengeModeProvider implements ResultsAdapter.ChallengeModeSource 
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.pelverix.android.ui.tournaments.ResultsAdapter.ChallengeModeSource#isChallengeMode()
+	 * @see com.pelverix.android.ui.tournaments.ResultsAdapter.MatchChecker#isMatch()
 	 */
 	@Override
-	public final boolean isChallengeMode() {
+	public final boolean isMatch() {
 		return this.fragment.isChallengeMode();
 	}
 }

@@ -118,7 +118,7 @@ public final class ChallengesFragment extends ActionBarPageFragment implements S
 		List<Tournament> tournaments = UserProfileManager.getInstance().getUserProfile().gameDetails.tournaments;
 		if (tournaments != null) {
 			for (Tournament tournament : tournaments) {
-				if (tournament.getTournamentId() == tournamentId) {
+				if (tournament.getId() == tournamentId) {
 					return tournament;
 				}
 			}
@@ -227,7 +227,7 @@ public final class ChallengesFragment extends ActionBarPageFragment implements S
 		this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.np__challenges_swiped_tab_container);
 		this.refreshLayout.setOnRefreshListener(this);
 		// Setup the colors.
-		this.refreshLayout.setColorSchemeResources(
+		this.refreshLayout.setColorScheme(
 			R.color.np__palette_dark_blue,
 			R.color.np__palette_dark_blue_transparent,
 			R.color.np__transparent_background,

@@ -41,11 +41,11 @@ final class ChallengesLoadCallback implements MatchManager.ResultCallback {
 		MatchesResult syncsResult = (MatchesResult) result;
 
 		// Clear the adapter.
-		this.fragment.adapter.clearMatches();
+		this.fragment.adapter.clear();
 
 		// Load the matches into the adapter.
 		if (syncsResult != null) {
-			this.fragment.adapter.addMatches((Collection) syncsResult.getMatches());
+			this.fragment.adapter.addAll((Collection) syncsResult.getMatches());
 		}
 
 		// The empty view and the list switch visibility so only one of them shows.

@@ -30,9 +30,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		Match match = (Match) parent.getItemAtPosition(position);
 		TournamentGame game = new TournamentGame();
 		game.tournament = ChallengesFragment.obtainTournament(match.getTournamentId());
-		game.opponentIds = ChallengesFragment.obtainOpponentsIds(match);
+		game.playerUuids = ChallengesFragment.obtainOpponentsIds(match);
 		game.matchId = match.getMatchId();
-		game.gameType = TournamentGame.TournamentGameType.Buddies;
+		game.matchType = TournamentGame.TournamentGameType.Buddies;
 		// Pending state decides join versus results, and which event is tracked.
 		if (ChallengeUtils.isPending(match)) {
 			// Track tapping on new challenge info button.
@@ -41,8 +41,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// Track tapping on completed challenge info.
 			EventTracker.trackEvent("NPA_CHALLENGES_TAPPED_COMPLETED_CHALLENGE_INFO");
-			ChallengeResultsFragment resultsFragment = new ChallengeResultsFragment();
-			resultsFragment.setChallenge(match, game);
+			StaticResultsFragment resultsFragment = new StaticResultsFragment();
+			resultsFragment.setResults(match, game);
 			this.fragment.selectPage(resultsFragment);
 		}
 	}

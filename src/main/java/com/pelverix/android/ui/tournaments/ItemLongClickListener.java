@@ -34,7 +34,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 			// Archive the match.
 			MatchManager.getInstance().archiveMatch(match.getMatchId().intValue());
 			// The row is removed at once, without waiting for the archive request to finish.
-			this.fragment.adapter.removeMatch(match);
+			this.fragment.adapter.remove(match);
 		}
 
 		// Consume click event

@@ -6,7 +6,7 @@ import com.pelverix.android.open.NPLog;
 
 import java.util.List;
 
-final class NativeAdsListener implements NativeAdsManager.NativeAdsCallback
+final class NativeAdsListener implements NativeAdsManager.NativeAdsListener
 {
 	private final BaseResultsFragment fragment;
 
@@ -22,7 +22,7 @@ final class NativeAdsListener implements NativeAdsManager.NativeAdsCallback
 		// is shown.
 		if (fragment.adsView != null)
 		{
-			fragment.adsView.setAdItems(adItems);
+			fragment.adsView.setAds(adItems);
 		}
 	}
 

@@ -21,7 +21,7 @@ final class NoBuddyArrivedCallable implements Callable<Void> {
 	public Void call() {
     	// getActivity can be null if the fragment was detached before this runs.
     	final String message = StringResources.getString(timerTask.loadingFragment.getActivity(), R.string.np__string_service_loading_no_buddy_arrived_notification_key);
-        ElementDialogs.show(timerTask.loadingFragment.getActivity(), ElementDialogType.Notification, message);
+        ElementDialogs.showToast(timerTask.loadingFragment.getActivity(), ElementDialogType.ICON_OTHER, message);
         
 		return null;
 	}

@@ -3,7 +3,7 @@ package com.pelverix.android.ui.tournaments;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
-import com.a.ae;
+import bolts.Task;
 
 /**
  * Will be fired when the wait for opponents in sync mode runs out.
@@ -20,6 +20,6 @@ final class OpponentsIndicatorTimerTask extends TimerTask {
     	final Callable<Void> callable = new OpponentsIndicatorCallable(this);   
     	// The views must not be touched from the Timer thread, so the work is handed to the
     	// callable.
-    	ae.a(callable, ae.b);
+    	Task.call(callable, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -24,13 +24,13 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Notify playerSelected.
-		this.fragment.onPlayerSelected(((ResultItem) this.fragment.resultsAdapter.getItem(position)).playerId);
+		this.fragment.onPlayerSelected(((ResultEntry) this.fragment.resultsAdapter.getItem(position)).playerId);
 
 		// The overlay is hidden by ProfileFetchCallback, whatever the result.
 		this.fragment.showProgress(R.string.np__string_service_status_loading_label_key);
 
 		// Show the users profile if possible.
-		ProfileDialogs.show(((ResultItem) this.fragment.resultsAdapter.getItem(position)).playerId,
+		ProfileDialogs.show(((ResultEntry) this.fragment.resultsAdapter.getItem(position)).playerId,
 			this.fragment,
 			new ProfileFetchCallback(this));
 	}

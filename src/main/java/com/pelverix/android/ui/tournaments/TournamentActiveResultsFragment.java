@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.game.Player;
+import com.pelverix.android.multiplayer.Player;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.profile.UserProfileManager;
@@ -67,10 +67,10 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 		List<Player> results = TournamentManager.getInstance().getResults();
 
 		// Result items to update.
-		ArrayList<ResultItem> newItems = new ArrayList<ResultItem>(results.size());
+		ArrayList<ResultEntry> newItems = new ArrayList<ResultEntry>(results.size());
 
 		for (Player player : results) {
-			newItems.add(new ResultItem(player));
+			newItems.add(new ResultEntry(player));
 		}
 
 		boolean shouldUpdate = false;
@@ -81,41 +81,40 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 		// An empty adapter takes the whole list in one step.
 		if (count == 0) {
 			shouldUpdate = true;
-			resultsAdapter.addItems(newItems);
+			resultsAdapter.addAll(newItems);
 		} else if (count == (newItems.size())) {
 			int index = 0;
-			for (ResultItem item : newItems) {
+			for (ResultEntry item : newItems) {
 				// Check that the player is in the right location or elsewhere.
 				String newPlayerId = item.playerId;
-				ResultItem oldItem = (ResultItem) resultsAdapter.getItem(index);
+				ResultEntry oldItem = (ResultEntry) resultsAdapter.getItem(index);
 				// If the player at this index changed, the player's old row is moved here; rows of
 				// unknown players are only logged.
 				if (!TextUtils.equals(newPlayerId, oldItem.playerId)) {
 					// Search the current location of the player.
-					ResultItem found = null;
+					ResultEntry found = null;
 					// Linear search, so a full reorder costs count squared lookups.
 					for (int i = 0; i < count; i++) {
-						ResultItem current = (ResultItem) resultsAdapter.getItem(i);
+						ResultEntry current = (ResultEntry) resultsAdapter.getItem(i);
 						if (TextUtils.equals(newPlayerId, current.playerId)) {
 							found = current;
 							break;
 						}
 					}
 					if (found != null) {
-						resultsAdapter.removeItem(found);
-						resultsAdapter.insertItem(item, index);
+						resultsAdapter.remove(found);
+						resultsAdapter.insert(item, index);
 						shouldUpdate = true;
 					} else {
 						NPLog.e("didReceiveResults: ERROR - Got result on an unknown player with id " + newPlayerId);
 					}
 				}
 				// Check if should update something.
-				else if (item.score != oldItem.score ||
-					item.rank != oldItem.rank) {
+				else if (item.score != oldItem.score) {
 					// Remove and add the item to force sorting.
-					resultsAdapter.removeItem(oldItem);
+					resultsAdapter.remove(oldItem);
 					// Removing and inserting at the same index replaces the changed row.
-					resultsAdapter.insertItem(item, index);
+					resultsAdapter.insert(item, index);
 					shouldUpdate = true;
 				}
 
@@ -229,8 +228,8 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 	protected final boolean isChallengeMode() {
 		// Async mode tournaments also count as challenge mode here, while the button label checks
 		// only the Buddies type.
-		return this.game != null && (game.gameType == TournamentGame.TournamentGameType.Buddies ||
-			(game.tournament != null && game.tournament.getGameModeType() == NPTournamentGameModeType.NPAsyncMode));
+		return this.game != null && (game.matchType == TournamentGame.TournamentGameType.Buddies ||
+			(game.tournament != null && game.tournament.getGameMode() == NPTournamentGameModeType.NPAsyncMode));
 	}
 
 	/*
@@ -283,7 +282,7 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 		if (playAgainButton != null) {
 			// Must run after super creates the button; the result is also read by the click
 			// listener.
-			this.challengeMode = game != null && game.gameType == TournamentGame.TournamentGameType.Buddies;
+			this.challengeMode = game != null && game.matchType == TournamentGame.TournamentGameType.Buddies;
 			// Set title.
 			if (this.challengeMode) {
 				playAgainButton.setText(StringResources.getString(

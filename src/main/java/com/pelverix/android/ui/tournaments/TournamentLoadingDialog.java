@@ -1,6 +1,6 @@
 package com.pelverix.android.ui.tournaments;
 
-import a.a.a.ac;
+import de.greenrobot.event.EventBus;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
+import com.pelverix.android.multiplayer.Player;
+import com.pelverix.android.multiplayer.PlayerType;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.navigation.RankingScreen;
-import com.pelverix.android.player.Player;
-import com.pelverix.android.player.PlayerType;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.open.ui.NPGridLayout;
@@ -113,7 +113,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	protected final void closeDialog() {
+	public final void closeDialog() {
 		// Closing always leaves the tournament, unlike onStop, which keeps the connection.
 		disconnect(true);
 		
@@ -174,14 +174,14 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			// indicator text empty.
 			String requestText = null;
 			
-			if (tournamentGame.type == TournamentGame.TournamentGameType.Buddies) {
+			if (tournamentGame.matchType == TournamentGame.TournamentGameType.Buddies) {
 				// With more than one invited player the plural "buddies" text is used.
-				if ((tournamentGame.players != null) && (tournamentGame.players.size() > 1)) {
+				if ((tournamentGame.playerUuids != null) && (tournamentGame.playerUuids.size() > 1)) {
 					requestText = StringResources.getString(getActivity(), R.string.np__string_service_loading_buddies_connecting_text_key);
 				} else {
 					requestText = StringResources.getString(getActivity(), R.string.np__string_service_loading_buddy_connecting_text_key);
 				}
-			} else if (tournamentGame.type == TournamentGame.TournamentGameType.Random) {
+			} else if (tournamentGame.matchType == TournamentGame.TournamentGameType.Random) {
 				requestText = StringResources.getString(getActivity(), R.string.np__string_service_loading_random_connecting_text_key);
 			}
 			
@@ -213,10 +213,25 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		if (opponentsIndicatorContainer.getVisibility() == View.VISIBLE) {
 			Animation animation = new AlphaAnimation(opponentsIndicatorContainer.getAlpha(), 0);
 			animation.setDuration(OPPONENTS_INDICATOR_FADE_DURATION);
-			animation.setAnimationListener(new OpponentsIndicatorHideAnimationListener(this));
+			animation.setAnimationListener(new ViewHideAnimationListener(this));
 			
 			opponentsIndicatorContainer.startAnimation(animation);
 		}
+	}
+	
+	/**
+	 * The rotation has ended, so showOpponentsIndicator may start a new one.
+	 */
+	static void onRotationEnded(TournamentLoadingDialog owner) {
+		owner.rotationAnimator = null;
+	}
+	
+	/**
+	 * The indicator has faded out; while no opponent has come, the lengthy-sync prompt follows.
+	 */
+	static void onIndicatorHidden(TournamentLoadingDialog owner) {
+		owner.opponentsIndicatorText.setVisibility(View.INVISIBLE);
+		owner.showSyncWaitLayout();
 	}
 	
 	/**
@@ -552,7 +567,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	 */
 	final void addPlayerView(Player player) {
     	// Set state
-    	PlayerViewState viewState = PlayerViewState.Medium;
+    	PlayerViewState viewState = PlayerViewState.M;
     	// The opponents grid does not exist until onEnterRoom creates it, so this must only be
     	// called after the room has been entered.
     	final int childrenCount = opponentsGrid.getChildCount();
@@ -562,20 +577,20 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
     	// that they all share one size.
     	if (childrenCount == 0) {
     		if (largeScreen) {
-				viewState = PlayerViewState.Large;
+				viewState = PlayerViewState.L;
 			}
     	} else {
     		if (largeScreen) {
-    			viewState = PlayerViewState.Medium;
+    			viewState = PlayerViewState.M;
 			} else {
-				viewState = PlayerViewState.Small;
+				viewState = PlayerViewState.S;
 			}
     		
     		for (int i = 0; i < childrenCount; i++) {
     			final PlayerView playerView = (PlayerView) opponentsGrid.getChildAt(i);
     			
     			if (playerView != null) {
-    				playerView.setState(viewState);
+    				playerView.setSize(viewState);
     			}
     		}
     	}
@@ -598,7 +613,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
             // The profile image is used only when the user is signed in.
             String userImageUrl = SessionManager.isSignedIn() ? userDetails.imageUrl : null;
             Player player = new Player(userDetails.userId, PlayerType.Human, userDetails.name, userImageUrl, userDetails.countryCode, userDetails.gameExperience, userDetails.level);
-            PlayerViewState viewState = largeScreen ? PlayerViewState.Large : PlayerViewState.Medium;
+            PlayerViewState viewState = largeScreen ? PlayerViewState.L : PlayerViewState.M;
             
             currentPlayerView = createPlayerView(player, viewState);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -627,7 +642,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 						showCountdown();
 						break;
 					case NPHybridMode:
-						if (tournamentGame.type == TournamentGame.TournamentGameType.Buddies) {
+						if (tournamentGame.matchType == TournamentGame.TournamentGameType.Buddies) {
 							// A buddy game in Hybrid mode waits COUNTDOWN_JUST_CONNECTED_LIMIT (5
 							// s) and then tells the user if no opponent has appeared.
 							cancelBuddyArrivalTimer();
@@ -662,7 +677,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		
 		opponentsIndicatorTimer = new Timer();
 		// After SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT (5 s) the indicator is hidden, on the thread
-		// chosen by ae.
+		// chosen by Task.
 		opponentsIndicatorTimer.schedule(new OpponentsIndicatorTimerTask(this), SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT);
 	}
 
@@ -670,7 +685,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	public final void onStart() {
 		super.onStart();
 		
-		ac.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		// Screens whose size bucket is LARGE or above (which includes XLARGE) count as large.
 		largeScreen = (getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -680,7 +695,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	public final void onStop() {
 		super.onStop();
 		
-		ac.a().b(this);
+		EventBus.getDefault().unregister(this);
 		
 		// Stopping removes the listener and timers but keeps the tournament connection.
 		// connectCalled stays true, so resuming does not reconnect.
