@@ -2,6 +2,7 @@ package com.pelverix.android.ui.ranking;
 
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -79,8 +80,10 @@ final class ShowOverlayRunnable implements Runnable {
 				gravity = Gravity.RIGHT;
 				break;
 			}
-			// The window never takes focus or touches, so game input passes through it.
-			final WindowManager.LayoutParams rankViewLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST,
+			// The window never takes focus or touches, so game input passes through it. From API 26
+			// apps may not add toast windows; an overlay window (SYSTEM_ALERT_WINDOW) takes its place.
+			final int windowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
+			final WindowManager.LayoutParams rankViewLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType,
 							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, 
 							PixelFormat.TRANSLUCENT);
 			rankViewLayoutParams.x = xDelta;

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
-import com.pelverix.android.multiplayer.Player;
-import com.pelverix.android.multiplayer.PlayerType;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.navigation.RankingScreen;
+import com.pelverix.android.multiplayer.Player;
+import com.pelverix.android.multiplayer.PlayerType;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.open.ui.NPGridLayout;
