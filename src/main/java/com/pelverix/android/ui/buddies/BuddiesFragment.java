@@ -187,7 +187,7 @@ public final class BuddiesFragment extends ActionBarPageFragment implements Swip
         buddiesList.setAdapter(adapter);
         
         // Register for bus events.
-        a.a.a.ac.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // Only enable pull to refresh while the list is scrolled to its top.
         buddiesList.setOnScrollListener(new BuddiesScrollListener(this));

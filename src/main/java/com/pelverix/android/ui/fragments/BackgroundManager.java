@@ -53,7 +53,7 @@ public class BackgroundManager
 	{
 		this.context = context;
 
-		a.a.a.ac.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	void setBackgroundBitmap(final Bitmap bitmap)
@@ -72,7 +72,7 @@ public class BackgroundManager
 		if (bitmap != null)
 		{
 			File outputFile = getCacheFile();
-			com.a.ae.a(new BackgroundSaveTask(this, bitmap, outputFile));
+			bolts.Task.callInBackground(new BackgroundSaveTask(this, bitmap, outputFile));
 			res = true;
 		}
 		return res;

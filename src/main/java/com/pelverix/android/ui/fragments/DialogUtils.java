@@ -72,7 +72,7 @@ public final class DialogUtils
 	{
 		if (context != null)
 		{
-			SimpleAlertDialog dialog = new SimpleAlertDialog(context);
+			DialogBuilder dialog = new DialogBuilder(context);
 			dialog.setTitle(title);
 			dialog.setMessage(message);
 

@@ -8,11 +8,11 @@ import android.view.View;
 final class NegativeClickListener implements View.OnClickListener
 {
 
-	final SimpleAlertDialog dialog;
+	final DialogBuilder dialog;
 
 	final View.OnClickListener listener;
 
-	NegativeClickListener(SimpleAlertDialog dialog, View.OnClickListener listener)
+	NegativeClickListener(DialogBuilder dialog, View.OnClickListener listener)
 	{
 		this.dialog = dialog;
 		this.listener = listener;

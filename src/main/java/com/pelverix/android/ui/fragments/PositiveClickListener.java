@@ -8,11 +8,11 @@ import android.view.View;
 final class PositiveClickListener implements View.OnClickListener
 {
 
-	final SimpleAlertDialog dialog;
+	final DialogBuilder dialog;
 
 	final View.OnClickListener listener;
 
-	PositiveClickListener(SimpleAlertDialog dialog, View.OnClickListener listener)
+	PositiveClickListener(DialogBuilder dialog, View.OnClickListener listener)
 	{
 		this.dialog = dialog;
 		this.listener = listener;

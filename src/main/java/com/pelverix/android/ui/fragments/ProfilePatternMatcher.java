@@ -21,7 +21,7 @@ public final class ProfilePatternMatcher
 			return false;
 		}
 		
-		String profilePattern = profileManager.getUserProfile().config.validation.pattern;
+		String profilePattern = profileManager.getUserProfile().screenSettings.global.emailValidationPattern;
 		Pattern compiledPattern = Pattern.compile(profilePattern);
 		Matcher matcher = compiledPattern.matcher(string);
 

@@ -22,6 +22,7 @@ import com.pelverix.android.tournament.Tournament;
 import com.pelverix.android.ui.fragments.ActionBarPageFragment;
 import com.pelverix.android.ui.fragments.ScrollChangeListener;
 import com.pelverix.android.ui.fragments.ServiceTabsFragment;
+import com.pelverix.android.ui.gamemode.TournamentLauncher;
 
 import java.util.List;
 import java.util.Locale;
@@ -89,7 +90,7 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 	 */
 	private void loadPlayers(boolean silently) {
 		if (players == null) {
-			players = UserProfileManager.getInstance().getUserProfile().tournaments.getAll();
+			players = UserProfileManager.getInstance().getUserProfile().gameDetails.getTournaments();
 		}
 		
 		showPage(silently, position);
@@ -145,9 +146,18 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 	}
 
 
+	/**
+	 * Runs an action that belongs to the dashboard's tabs; the lobby opens the tournament selector.
+	 */
+	void forwardAction(int action) {
+		if (action == ServiceTabsFragment.LOBBY_ACTION) {
+			TournamentLauncher.showTournamentSelector(this);
+		}
+	}
+
 	void clearAdapters() {
-		adapter.clearItems();
-		surroundingAdapter.clearItems();
+		adapter.clear();
+		surroundingAdapter.clear();
 	}
 
 	/**
@@ -202,13 +212,13 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 		
 		refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.np__leaderboard_page_container);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setColorSchemeResources(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent,
+		refreshLayout.setColorScheme(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent,
 				R.color.np__transparent_background, R.color.np__transparent_background_light);
 		
 		// The counts are read here, before any load. onFirstShow and onRefresh use them as the
 		// fetch sizes.
-		topCount = UserProfileManager.getInstance().getUserProfile().settings.leaderboard.topCount;
-		aroundCount = UserProfileManager.getInstance().getUserProfile().settings.leaderboard.aroundUserCount;
+		topCount = UserProfileManager.getInstance().getUserProfile().screenSettings.leaderboard.maxTopPlayers;
+		aroundCount = UserProfileManager.getInstance().getUserProfile().screenSettings.leaderboard.maxSurroundingPlayers;
 		
 		list = (ListView)view.findViewById(R.id.np__leaderboard_list);
 		surroundingList = (ListView)view.findViewById(R.id.np__leaderboard_surrounding_list);
@@ -230,13 +240,8 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 		surroundingAdapter = new LeaderboardAdapter(getActivity());
 		surroundingList.setAdapter(surroundingAdapter);
 		
-		// Scroll events are reported through ScrollTracker. The callback given here is left empty.
-		scrollListener = new ScrollChangeListener(new ScrollTracker(this), new ScrollChangeListener.ScrollCallback() {
-			
-			@Override
-			public void onTopChanged() {
-			}
-		});
+		// Scroll events are reported through ScrollTracker; there is no other scroll listener to forward to.
+		scrollListener = new ScrollChangeListener(new ScrollTracker(this), null);
 		list.setOnScrollListener(scrollListener);
 		
 		// The inflated view is passed to the base class, which returns the view actually used as

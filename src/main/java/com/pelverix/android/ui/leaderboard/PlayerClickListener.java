@@ -25,7 +25,7 @@ final class PlayerClickListener implements android.widget.AdapterView.OnItemClic
 		String userId = entry.getUserId();
 		// A null user id is tracked as a tap on the current player, as is the current user's own
 		// id.
-		if (userId == null || userId.equals(UserProfileManager.getInstance().getUserProfile().user.id)) {
+		if (userId == null || userId.equals(UserProfileManager.getInstance().getUserProfile().userDetails.userId)) {
 			fragment.trackEvent("NPA_LEADERBOARD_TAPPED_CURRENT_PLAYER");
 		} else {
 			fragment.trackEvent("NPA_LEADERBOARD_TAPPED_PLAYER");

@@ -31,7 +31,7 @@ final class PlayerRowHolder {
 	
 	public void bind(LeaderboardEntry entry, Resources res) {
 		// getUserId must be non-null here, because it is dereferenced directly.
-		boolean isMe = entry.getUserId().equals(UserProfileManager.getInstance().getUserProfile().user.id);
+		boolean isMe = entry.getUserId().equals(UserProfileManager.getInstance().getUserProfile().userDetails.userId);
 		int textColor;
 		if (isMe) {
 			textColor = res.getColor(R.color.np__palette_red);

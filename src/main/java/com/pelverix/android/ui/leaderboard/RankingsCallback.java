@@ -37,7 +37,7 @@ final class RankingsCallback implements LeaderboardService.LeaderboardCallback {
 		if (entries != null && !entries.isEmpty()) {
 			fragment.listContainer.setVisibility(View.VISIBLE);
 			fragment.emptyView.setVisibility(View.INVISIBLE);
-			fragment.adapter.addItems(entries);
+			fragment.adapter.addAll(entries);
 			
 			// The around-user fetch starts only when the top list is non-empty.
 			// SurroundingRankingsCallback depends on that.

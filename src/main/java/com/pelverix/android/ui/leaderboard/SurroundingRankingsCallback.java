@@ -30,7 +30,7 @@ final class SurroundingRankingsCallback implements LeaderboardService.Leaderboar
 		// A gap to the top list gets its own section; otherwise the overlapping entries are skipped
 		if (minSurroundingPosition - maxTopPosition > 1) {
 			fragment.surroundingContainer.setVisibility(View.VISIBLE);
-			fragment.surroundingAdapter.addItems(entries);
+			fragment.surroundingAdapter.addAll(entries);
 			return;
 		}
 		
@@ -39,7 +39,7 @@ final class SurroundingRankingsCallback implements LeaderboardService.Leaderboar
 		// positions 8, 9 and 10 that are already listed.
 		int i = maxTopPosition - minSurroundingPosition + 1;
 		if (i <= length - 1) {
-			fragment.adapter.addItems(entries.subList(i, length - 1));
+			fragment.adapter.addAll(entries.subList(i, length));
 		}
 		
 	}

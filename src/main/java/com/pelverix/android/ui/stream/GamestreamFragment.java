@@ -33,7 +33,7 @@ import com.pelverix.android.ui.registration.ActionDialogs;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import a.a.a.ac;
+import de.greenrobot.event.EventBus;
 
 /**
  * Main stream tab: shows the player's profile header, a quick-play footer that slides away while
@@ -177,7 +177,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	public final void onDestroy() {
 		// Unregisters from the event bus once more on destroy; onStop already unregisters, so this
 		// covers teardown paths that skip onStop.
-		ac.a().b(this);
+		EventBus.getDefault().unregister(this);
 		
 		super.onDestroy();
 	}
@@ -293,7 +293,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	public final void onStart() {
 		super.onStart();
 		// Subscribes for LoginScreen events only while started; onStop removes it again.
-		ac.a().a(this);
+		EventBus.getDefault().register(this);
 		// Polling runs only between onStart and onStop.
 		startUpdateTimer();
 	}
@@ -301,7 +301,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	@Override
 	public final void onStop() {
 		stopUpdateTimer();
-		ac.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 	

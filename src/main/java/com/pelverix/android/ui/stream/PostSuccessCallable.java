@@ -16,9 +16,9 @@ final class PostSuccessCallable implements Callable<Void> {
 	}
 	@Override
 	public final Void call() {
-		ElementDialogs.show(
+		ElementDialogs.showToast(
 				this.callback.approveListener.dialog.getActivity(), 
-				ElementDialogs.ElementDialogType.SUCCESS, 
+				ElementDialogs.ElementDialogType.ICON_OTHER, 
 				null, 
 				StringResources.getString(this.callback.approveListener.dialog.getActivity(), R.string.np__string_service_post_just_posted_label_key));
 		return null;

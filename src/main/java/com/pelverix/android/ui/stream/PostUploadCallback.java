@@ -1,6 +1,6 @@
 package com.pelverix.android.ui.stream;
 
-import com.async.AsyncExecutor;
+import bolts.Task;
 import com.pelverix.android.R;
 import com.pelverix.android.gamestream.MyStream;
 
@@ -16,7 +16,7 @@ final class PostUploadCallback implements MyStream.UploadCallback {
 	@Override
 	public final void onSuccess() {
 		this.approveListener.dialog.hideProgress();
-		AsyncExecutor.run(new PostSuccessCallable(this), AsyncExecutor.UI_THREAD_EXECUTOR);
+		Task.call(new PostSuccessCallable(this), Task.UI_THREAD_EXECUTOR);
 		approveListener.dialog.closeDialog();						
 	}
 
