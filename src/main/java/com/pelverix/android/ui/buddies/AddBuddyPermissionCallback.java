@@ -16,7 +16,7 @@ final class AddBuddyPermissionCallback implements ActionDialogs.ActionDialogCall
     }
 
     @Override
-    public final void onPermissionResult(final int result) {
+    public final void onResult(final int result) {
         // Any result other than CONFIRMED, such as cancel, does nothing and shows no message.
         if (result == DialogResults.CONFIRMED) {
             BuddyManager.getInstance().sendBuddyRequest(parent.userId, new AddBuddyCallback(parent.listener.fragment));

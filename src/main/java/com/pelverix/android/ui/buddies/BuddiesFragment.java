@@ -155,7 +155,7 @@ public final class BuddiesFragment extends ActionBarPageFragment implements Swip
         refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.np__buddies_swiped_tab_container);
         // Hooked to onRefresh, which forces a silent fetch.
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent, R.color.np__transparent_background,
+        refreshLayout.setColorScheme(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent, R.color.np__transparent_background,
                 R.color.np__transparent_background_light);
 
         // Initialize the friends layout.
@@ -179,8 +179,8 @@ public final class BuddiesFragment extends ActionBarPageFragment implements Swip
                 * inviteButtonsList.getCount();
         inviteButtonsList.setLayoutParams(shareListParams);
 
-        // Always show the friends layout as the last footer view.
-        buddiesList.addFooterView(friendsLayout);
+        // Always show the friends layout as the last footer view; it is not a selectable row.
+        buddiesList.addFooterView(friendsLayout, null, false);
         buddiesList.invalidate();
 
         // Set the buddies adapter.
@@ -217,7 +217,7 @@ public final class BuddiesFragment extends ActionBarPageFragment implements Swip
 
         	EventTracker.trackEvent("NPA_BUDDIES_SEARCH_OPEN");
             // The search dialog is opened under the tag "EditUserProfile".
-            openDialog(new UserSearchDialog(), "EditUserProfile", null);
+            openDialog(new SearchUsersDialog(), "EditUserProfile", null);
 
          // Open the invite friends screen.
         } else if (item.getItemId() == R.id.np__buddies_action_bar_invite_friends_button) {

@@ -24,11 +24,10 @@ final class BuddiesItemClickListener implements AdapterView.OnItemClickListener 
         // Hidden by BuddyProfileFetchCallback whatever the result.
         fragment.showProgress(R.string.np__string_service_status_loading_label_key);
 
-        // A tap on the invite footer gives a position past the adapter's rows, so getEntry
-        // receives an index it has no row for.
-        final BuddyListRow entry = fragment.adapter.getEntry(position);
+        // The invite footer is not selectable, so the position is always one of the adapter's rows.
+        final BuddyListRow entry = fragment.adapter.getItemAt(position);
 
         // Fetch the user profile.
-        ProfileDialogs.show(entry.getUserId(), fragment, new BuddyProfileFetchCallback(this));
+        ProfileDialogs.show(entry.getId(), fragment, new BuddyProfileFetchCallback(this));
     }
 }

@@ -16,7 +16,7 @@ final class BuddyAcceptListener implements BuddyActionListener {
     }
 
     @Override
-    public final void onBuddyAction(final String userId) {
+    public final void onBuddySelected(final String userId) {
         EventTracker.trackEvent("NPA_BUDDIES_ACCEPT_REQUEST");
         // Hidden by AcceptCallback on both success and failure.
         fragment.showProgress(R.string.np__string_service_status_updating_label_key);

@@ -25,8 +25,8 @@ final class BuddyItemClickListener implements AdapterView.OnItemClickListener {
         fragment.showProgress(R.string.np__string_service_status_loading_label_key);
         // Position indexes the adapter directly; this list has no header or footer views, so the
         // two line up.
-        final BuddyListItem item = fragment.adapter.getEntry(position);
-        final String userId = item.getUserId();
+        final BuddyListItem item = fragment.adapter.getItemAt(position);
+        final String userId = item.getId();
         
         // Show the profile dialog.
         ProfileDialogs.show(userId, fragment, new ProfileFetchCallback(this));

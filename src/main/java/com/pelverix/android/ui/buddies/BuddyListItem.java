@@ -29,27 +29,32 @@ final class BuddyListItem extends BuddyRowItem {
     }
     
     @Override
-    protected final boolean showsButton() {
+    protected final boolean isButtonHidden() {
         // Every row shows a button, including the user's own row, which is disabled through
-        // isActionEnabled.
-        return true;
+        // isButtonEnabled.
+        return false;
     }    
 
     @Override
-    protected final boolean isActionEnabled() {
+    protected final boolean hasCountryFlag() {
+        return true;
+    }
+
+    @Override
+    protected final boolean isButtonEnabled() {
         // The user's own row never triggers an action.
         return !isSelf;
     }
 
     @Override
-    protected final String getButtonText(final Resources res) {
+    protected final String getActionLabel(final Resources res) {
         // Available buddies get play; the rest get add.
         return isAvailable ? StringResources.getString(res, R.string.np__string_service_player_buddies_button_play_key) :
         		StringResources.getString(res, R.string.np__string_service_player_buddies_button_add_key);
     }
 
     @Override
-    protected final int getButtonColor(final Resources res) {
+    protected final int getActionColor(final Resources res) {
         // Self is grey before availability is checked; otherwise red for play and green for add.
         return (isSelf ? res.getColor(R.color.np__grey) : (isAvailable ? res.getColor(R.color.np__palette_red) : res.getColor(R.color.np__palette_green)));
     }

@@ -28,7 +28,7 @@ final class BuddyListStatusCallback implements BuddyManager.StatusMapCallback {
         // Get the current user id.
         final UserProfileManager profileManager = UserProfileManager.getInstance();
         // Needs a loaded user profile; a missing profile or user would throw here.
-        final String currentUserId = profileManager.getUserProfile().user.userId;
+        final String currentUserId = profileManager.getUserProfile().userDetails.userId;
 
         for (final BuddyItem item : (List<BuddyItem>) buddies) {
             // Buddies missing from the map, or a null map, are treated as unavailable.

@@ -25,7 +25,7 @@ final class BuddyPlayListener implements BuddyActionListener {
      * Existing buddies can always be challenged; only sign-in is checked, with no status lookup.
      */
     @Override
-    public final void onBuddyAction(final String userId) {
+    public final void onBuddySelected(final String userId) {
         // Open a tournament with the buddy.
         EventTracker.trackEvent("NPA_BUDDIES_PLAY_WITH_BUDDY");
         // Signed-out users must confirm through an action dialog before the challenge starts.
@@ -35,7 +35,7 @@ final class BuddyPlayListener implements BuddyActionListener {
             // A challenge always holds this one buddy.
             TournamentLauncher.createBuddiesChallenge(fragment, userIds);
         } else {
-            ActionDialogs.show(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, fragment, new PlayPermissionCallback(this, userId));
+            ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, fragment, new PlayPermissionCallback(this, userId));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelverix.android.ui.buddies;
 import android.content.res.Resources;
 
 import com.pelverix.android.R;
-import com.pelverix.android.buddy.UserInfo;
+import com.pelverix.android.buddy.BuddyItem2;
 
 /**
  * This class represents a buddy screen profile information.
@@ -25,7 +25,7 @@ public final class BuddyProfileItem extends BuddyListRow {
     /**
      * No action listener is passed, so the row's button triggers nothing.
      */
-    public BuddyProfileItem(final UserInfo buddyItem) {
+    public BuddyProfileItem(final BuddyItem2 buddyItem) {
     	super(null);
         userId = buddyItem.getUserId();
         displayName = buddyItem.getName();
@@ -35,53 +35,57 @@ public final class BuddyProfileItem extends BuddyListRow {
     }
 
     @Override
-    protected final int getButtonColor(final Resources res) {
+    protected final int getActionColor(final Resources res) {
         // Returns 0 rather than a color resource.
         return 0;
     }
 
     @Override
-    public final String getStatus() {
+    public final String getCountryCode() {
         // Holds the country code, not a relation status.
         return status;
     }
 
     @Override
-    public final String getDisplayName() {
+    public final String getName() {
         return displayName;
     }
 
     @Override
-    public final String getAvatarUrl() {
+    public final String getPictureUrl() {
         return avatarUrl;
     }
 
     @Override
-    public final String getUserId() {
+    public final String getId() {
         return userId;
     }
 
     @Override
-    protected final int getBackgroundColorResId() {
+    protected final int getBackgroundResource() {
         // Profile rows always use a white background.
         return R.color.np__white;
     }
 
-    @Override
     protected final boolean isSelectable() {
         // Unlike buddy rows, this row can always be selected.
         return true;
     }
     
     @Override
-    protected final String getButtonText(final Resources res) {
-        // Null button text even though showsButton returns true.
+    protected final String getActionLabel(final Resources res) {
+        // No button text: the button is hidden.
         return null;
     }
 
     @Override
-    protected final boolean showsButton() {
-        // Returns true although getButtonText gives null and no listener is set.
+    protected final boolean isButtonHidden() {
+        // Search rows have no action, so they show no button.
+        return true;
+    }
+
+    @Override
+    protected final boolean hasCountryFlag() {
         return true;
     }
 }

@@ -43,7 +43,7 @@ final class BuddyStatusCallback implements BuddyManager.StatusMapCallback {
                 BuddyManager.getInstance().sendBuddyRequest(userId, new AddBuddyCallback(listener.fragment));
             } else {
                 // The request is sent only if the dialog returns CONFIRMED.
-                ActionDialogs.show(ActionDialogs.ActionDialogType.ADD_BUDDY, listener.fragment, new AddBuddyPermissionCallback(this));
+                ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.ADD_BUDDY, listener.fragment, new AddBuddyPermissionCallback(this));
             }
         } else {
             // Open a tournament with the buddy.
@@ -56,7 +56,7 @@ final class BuddyStatusCallback implements BuddyManager.StatusMapCallback {
                 TournamentLauncher.createBuddiesChallenge(listener.fragment, userIds);
             } else {
                 // The challenge starts only on CONFIRMED; any other result drops the action.
-                ActionDialogs.show(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, listener.fragment, new ChallengeBuddyPermissionCallback(this));
+                ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, listener.fragment, new ChallengeBuddyPermissionCallback(this));
             }
         }
     }

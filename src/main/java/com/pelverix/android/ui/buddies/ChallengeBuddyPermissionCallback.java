@@ -18,7 +18,7 @@ final class ChallengeBuddyPermissionCallback implements ActionDialogs.ActionDial
     }
 
     @Override
-    public final void onPermissionResult(final int result) {
+    public final void onResult(final int result) {
         // A declined or failed dialog leaves nothing started and shows no feedback.
         if (result == DialogResults.CONFIRMED) {
             final ArrayList<String> userIds = new ArrayList<String>();

@@ -20,7 +20,7 @@ final class PlayPermissionCallback implements ActionDialogs.ActionDialogCallback
     }
 
     @Override
-    public final void onPermissionResult(final int result) {
+    public final void onResult(final int result) {
         // Any other result drops the challenge without a message.
         if (result == DialogResults.CONFIRMED) {
             final ArrayList<String> userIds = new ArrayList<String>();

@@ -35,11 +35,11 @@ final class RefreshCallback implements BuddyManager.FetchCallback {
                 if (buddiesList.groups != null) {
                     // The groups field holds the buddy rows, which come first.
                     for (final BuddyItem buddy : buddiesList.groups) {
-                        buddies.add(new BuddyRow(buddy, fragment.buddyActionListener));
+                        buddies.add(new BuddyPlayRow(buddy, fragment.buddyActionListener));
                     }
                 }
-                // Buddies replace the rows and requests are appended after, so pending requests
-                // always follow the buddies.
+                // Buddies replace the rows and requests are added to them; the adapter's sort puts
+                // pending requests on top, newest first.
                 fragment.adapter.setItems(buddies);
 
                 // Populate the pending requests data.
@@ -50,9 +50,9 @@ final class RefreshCallback implements BuddyManager.FetchCallback {
                         requests.add(new BuddyRequestRow(request, fragment.requestActionListener));
                     }
                 }
-                fragment.adapter.addItems(requests);
+                fragment.adapter.prependItems(requests);
             } else {
-                fragment.adapter.clearItems();
+                fragment.adapter.clear();
             }
         }
         // Reached on every path, so the swipe spinner never hangs and refreshing is always

@@ -4,7 +4,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.ui.fragments.DialogResults;
 import com.pelverix.android.ui.profile.ProfileDialogs;
 
-final class SearchProfileCallback implements ProfileDialogs.ProfileCallback {
+final class SearchProfileCallback implements ProfileDialogs.ProfileDialogCallback {
 	final SearchResultClickListener parent;
 
 	SearchProfileCallback(SearchResultClickListener parent) {

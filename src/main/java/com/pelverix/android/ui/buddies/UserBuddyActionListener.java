@@ -16,7 +16,7 @@ final class UserBuddyActionListener implements BuddyActionListener {
     }
 
     @Override
-    public final void onBuddyAction(final String userId) {
+    public final void onBuddySelected(final String userId) {
 
         // Fetch the buddy's status.
         final ArrayList<String> userIds = new ArrayList<String>();

@@ -14,7 +14,7 @@ import com.pelverix.android.ui.share.target.EmailShareTarget;
 import com.pelverix.android.ui.share.target.FacebookShareTarget;
 import com.pelverix.android.ui.share.target.HangoutShareTarget;
 import com.pelverix.android.ui.share.target.LineShareTarget;
-import com.pelverix.android.ui.invite.target.ShareTarget;
+import com.pelverix.android.ui.share.target.ShareTarget;
 import com.pelverix.android.ui.share.target.SinaWeiboShareTarget;
 import com.pelverix.android.ui.share.target.SmsShareTarget;
 import com.pelverix.android.ui.share.target.TencentWeiboShareTarget;
@@ -217,9 +217,9 @@ public final class InviteShareManager {
 				break;
 			}
     	}
-	   	String gameName = UserProfileManager.getInstance().getUserProfile().gameDetails.gameName;
+	   	String gameName = UserProfileManager.getInstance().getUserProfile().gameDetails.name;
     	message = StringResources.replacePlaceholder(message, StringResources.Placeholder.GAME_NAME, gameName);
-    	String targetUrl = UserProfileManager.getInstance().getUserProfile().gameDetails.targetUrl;
+    	String targetUrl = UserProfileManager.getInstance().getUserProfile().gameDetails.storeUrl;
     	message = StringResources.replacePlaceholder(message, StringResources.Placeholder.TARGET_URL, targetUrl);
     	
     	switch (kind) {
@@ -233,7 +233,7 @@ public final class InviteShareManager {
     		subject = StringResources.getString(context, R.string.np__string_service_stream_share_message_subject_key);
     		break;
 		}
-    	String subjectGameName = UserProfileManager.getInstance().getUserProfile().gameDetails.gameName;
+    	String subjectGameName = UserProfileManager.getInstance().getUserProfile().gameDetails.name;
     	// The game name fills the subject's placeholder.
     	subject = StringResources.replacePlaceholder(subject, StringResources.Placeholder.GAME_NAME, subjectGameName);
     	

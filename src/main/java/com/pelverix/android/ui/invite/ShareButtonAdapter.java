@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.pelverix.android.R;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.ui.elements.ChallengeListBase;
-import com.pelverix.android.ui.invite.target.ShareTarget;
+import com.pelverix.android.ui.share.target.ShareTarget;
 
 /**
  * 
@@ -29,7 +29,7 @@ public final class ShareButtonAdapter extends ChallengeListBase {
 		this.activity = activity;
 		// The list comes from the singleton, so targets are fixed when the manager is first
 		// created.
-		setItems(InviteShareManager.getInstance().getItems());
+		addAll(InviteShareManager.getInstance().getItems());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class ShareButtonAdapter extends ChallengeListBase {
 	}	
 	
 	@Override
-	protected final int compareItems(Object leftItem, Object rightItem) {
+	protected final int compare(Object leftItem, Object rightItem) {
 		// Every pair compares as equal, so items keep the order the manager gave them.
 		return 0;
 	}

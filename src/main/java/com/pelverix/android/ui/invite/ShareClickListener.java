@@ -8,7 +8,7 @@ import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
-import com.pelverix.android.ui.invite.target.ShareTarget;
+import com.pelverix.android.ui.share.target.ShareTarget;
 
 @SuppressWarnings("synthetic-access")
 final class ShareClickListener implements OnClickListener {
@@ -36,9 +36,9 @@ final class ShareClickListener implements OnClickListener {
 		}
 		// The game name and target URL are filled in after the first message is picked, so both
 		// templates support them.
-		String gameName = UserProfileManager.getInstance().getUserProfile().gameDetails.gameName;
+		String gameName = UserProfileManager.getInstance().getUserProfile().gameDetails.name;
 		message = StringResources.replacePlaceholder(message, StringResources.Placeholder.GAME_NAME, gameName);	
-		String url = UserProfileManager.getInstance().getUserProfile().gameDetails.targetUrl;
+		String url = UserProfileManager.getInstance().getUserProfile().gameDetails.storeUrl;
 		message = StringResources.replacePlaceholder(message, StringResources.Placeholder.TARGET_URL, url);
 		// Only the text is shared here, with no subject or image.
 		item.share(adapter.activity, new ShareContent(message));

@@ -9,9 +9,9 @@ import com.pelverix.android.analytics.EventTracker;
  */
 final class ChallengeClickListener implements View.OnClickListener {
 	final FooterHolder footer;
-	final GameStreamAdapter.StreamItemListener listener;
+	final StreamAdapter.StreamItemListener listener;
 	
-	ChallengeClickListener(FooterHolder footer, GameStreamAdapter.StreamItemListener listener) {
+	ChallengeClickListener(FooterHolder footer, StreamAdapter.StreamItemListener listener) {
 		this.footer = footer;
 		this.listener = listener;
 	}

@@ -61,7 +61,7 @@ final class FooterHolder {
         }
     }
     
-    public final void bind(final Post item, final GameStreamAdapter.StreamItemListener listener) {
+    public final void bind(final Post item, final StreamAdapter.StreamItemListener listener) {
         this.item = item;
         footerContainer.setVisibility(View.VISIBLE);
         
@@ -80,12 +80,12 @@ final class FooterHolder {
                 final Context context = AppContext.getInstance().getContext();
                 switch(action.getType()) {
                 case CREATE_MATCH:
-                    actionText.setText(UiText.localize(action.getText()));
+                    actionText.setText(UiText.format(action.getText()));
                     actionIcon.setImageResource(R.drawable.np__ic_gamestream_item_challenge);
                     actionButton.setOnClickListener(new ChallengeClickListener(this, listener));
                     break;
                 case INSTALL:
-                    actionText.setText(UiText.localize(action.getText()));
+                    actionText.setText(UiText.format(action.getText()));
                     actionIcon.setImageResource(R.drawable.np__ic_gamestream_item_install);
                     actionButton.setOnClickListener(new InstallClickListener(this, context));
                     break;
@@ -93,7 +93,7 @@ final class FooterHolder {
                 case OPEN_WEB_VIEW:
                     break;
                 case SHARE:
-                    actionText.setText(UiText.localize(action.getText()));
+                    actionText.setText(UiText.format(action.getText()));
                     actionIcon.setImageResource(R.drawable.np__ic_gamestream_item_share);
                     actionButton.setOnClickListener(new ShareClickListener(this, action));
                     break;

@@ -35,8 +35,8 @@ public final class GameStreamPostDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	protected final void closeDialog() {
-		this.dismiss();
+	public final void closeDialog() {
+		super.closeDialog();
 		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(this.postText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -47,7 +47,7 @@ public final class GameStreamPostDialog extends BaseDialogFragment {
 
 		this.profileImage = (NPCircularImageView) rootView.findViewById(R.id.np__game_stream_dialog_user_profile_image);
 		// A null profile image url leaves the profile image unloaded.
-		final String profileImageUrl = UserProfileManager.getInstance().getUserProfile().player.profileImageUrl;
+		final String profileImageUrl = UserProfileManager.getInstance().getUserProfile().userDetails.imageUrl;
 		if (profileImageUrl != null) {
 			ImageLoader.getInstance().loadImage(profileImageUrl, this.profileImage);
 		}

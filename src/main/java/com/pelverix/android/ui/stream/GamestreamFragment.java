@@ -98,7 +98,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	protected final StreamBase getStreamSource() {
 		// The same stream instance is polled by StreamUpdateTask and read by StreamUpdateCallback,
 		// so the list and the timer both see one source.
-		return GeneralStream.snapshotListeners();
+		return GeneralStream.getInstance();
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 		
     	this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.np__gamestream_pull_to_refresh_container);
         this.refreshLayout.setOnRefreshListener(this);
-        this.refreshLayout.setColorSchemeResources(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent, 
+        this.refreshLayout.setColorScheme(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent, 
         		R.color.np__transparent_background, R.color.np__transparent_background_light);
         
         this.newStoriesView = (TextView) view.findViewById(R.id.np__game_stream_new_stories_available);
@@ -210,7 +210,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 				GameStreamPostDialog dialog = new GameStreamPostDialog();
 				openDialog(dialog, "GamestreamPost", null);
 			} else {
-				ActionDialogs.show(ActionDialogs.ActionDialogType.POST, this, new PostDialogCallback(this));
+				ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.POST, this, new PostDialogCallback(this));
 			}
 		} else {
 			// Try any of the super options

@@ -35,7 +35,7 @@ final class HeaderHolder {
      * A null post hides the whole header; listener is not null-checked here, and the click
      * listeners call it directly.
      */
-    public final void bind(Post post, GameStreamAdapter.StreamItemListener listener) {
+    public final void bind(Post post, StreamAdapter.StreamItemListener listener) {
         if (post != null) {
             this.container.setVisibility(View.VISIBLE);
             final Resources resources = AppContext.getInstance().getContext().getResources();
@@ -46,12 +46,12 @@ final class HeaderHolder {
                 // Empty or null titles fall back to the application name.
                 titleStr = resources.getString(R.string.np__application_name);
             }
-            title.setText(UiText.localize(titleStr));
+            title.setText(UiText.format(titleStr));
             title.setOnClickListener(new HeaderTitleClickListener(this, listener, post));
             
             // story time
             final long serverTime = Long.valueOf(post.getCreationTimestamp());
-            storyTime.setText(DateFormatter.format(resources, serverTime));
+            storyTime.setText(DateFormatter.formatRelativeTime(resources, serverTime));
             
             // picture
             String titleImage = post.getTitleImageUrl();

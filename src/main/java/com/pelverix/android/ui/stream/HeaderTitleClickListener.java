@@ -11,10 +11,10 @@ import com.pelverix.android.gamestream.Post;
  */
 final class HeaderTitleClickListener implements View.OnClickListener {
 	final HeaderHolder header;
-	final GameStreamAdapter.StreamItemListener listener;
+	final StreamAdapter.StreamItemListener listener;
 	final Post item;
 	
-	HeaderTitleClickListener(HeaderHolder header, GameStreamAdapter.StreamItemListener listener, Post item) {
+	HeaderTitleClickListener(HeaderHolder header, StreamAdapter.StreamItemListener listener, Post item) {
 		this.header = header;
 		this.listener = listener;
 		this.item = item;

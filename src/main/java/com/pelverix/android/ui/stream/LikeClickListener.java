@@ -12,9 +12,9 @@ import com.pelverix.android.session.SessionManager;
  */
 final class LikeClickListener implements View.OnClickListener {
 	final FooterHolder footer;
-    final GameStreamAdapter.StreamItemListener listener;
+    final StreamAdapter.StreamItemListener listener;
 
-    LikeClickListener(FooterHolder footer, GameStreamAdapter.StreamItemListener listener) {
+    LikeClickListener(FooterHolder footer, StreamAdapter.StreamItemListener listener) {
         this.footer = footer;
         this.listener = listener;
     }
@@ -26,11 +26,11 @@ final class LikeClickListener implements View.OnClickListener {
     final void toggleLike() {
         if (footer.item.getLiked() != 0) {
             EventTracker.trackEvent("NPA_STREAM_TAPPED_DISLIKE");
-            GeneralStream.snapshotListeners().likePost(footer.item, false);
+            GeneralStream.getInstance().likePost(footer.item, false);
             footer.setLikes(false, footer.item.getLikesCount() - 1);
         } else {
             EventTracker.trackEvent("NPA_STREAM_TAPPED_LIKE");
-            GeneralStream.snapshotListeners().likePost(footer.item, true);
+            GeneralStream.getInstance().likePost(footer.item, true);
             footer.setLikes(true, footer.item.getLikesCount() + 1);
         }
        

@@ -21,7 +21,7 @@ final class PostApproveListener implements View.OnClickListener {
 		if (TextUtils.isEmpty(text) == false) {
 			EventTracker.trackEvent("NPA_POST_APPROVED");
 			this.dialog.showProgress(R.string.np__string_service_post_status_label_key);
-			MyStream.snapshotListeners().uploadPost(text, this.dialog.imageFile, new PostUploadCallback(this));
+			MyStream.getInstance().uploadPost(text, this.dialog.imageFile, new PostUploadCallback(this));
 
 		}
 		else {

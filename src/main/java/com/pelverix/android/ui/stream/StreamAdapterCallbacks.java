@@ -16,7 +16,7 @@ final class StreamAdapterCallbacks implements StreamAdapter.StreamItemListener {
 	}
 	@Override
 	public final void requestLike(ActionDialogs.ActionDialogCallback call) {
-		ActionDialogs.show(ActionDialogs.ActionDialogType.LIKE, this.fragment, call);
+		ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.LIKE, this.fragment, call);
 	}
 	@Override
 	public final void openProfile(String uerId) {
@@ -32,7 +32,7 @@ final class StreamAdapterCallbacks implements StreamAdapter.StreamItemListener {
 			TournamentLauncher.createBuddiesChallenge(fragment, array);
 		}
 		else {
-			ActionDialogs.show(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeDialogCallback(this, uerId));
+			ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeDialogCallback(this, uerId));
 		}
 	}
 	@Override

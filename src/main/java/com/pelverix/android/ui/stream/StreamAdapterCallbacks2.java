@@ -21,7 +21,7 @@ final class StreamAdapterCallbacks2 implements StreamAdapter.StreamItemListener 
 
 	@Override
 	public void requestLike(final ActionDialogs.ActionDialogCallback callback) {
-		ActionDialogs.show(ActionDialogs.ActionDialogType.LIKE, this.fragment, callback);
+		ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.LIKE, this.fragment, callback);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class StreamAdapterCallbacks2 implements StreamAdapter.StreamItemListener 
         	buddyIds.add(userId);
         	TournamentLauncher.createBuddiesChallenge(this.fragment, buddyIds);
 		} else {
-			ActionDialogs.show(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeBuddyCallback(this, userId));
+			ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeBuddyCallback(this, userId));
 		}
 	}
 

@@ -41,10 +41,11 @@ final class StreamUpdateCallback implements StreamBase.FetchCallback {
 		}
 		
     	// Apply any refresh time updates.
-    	int updateInterval = GeneralStream.snapshotListeners().getRefreshInterval();
+    	int updateInterval = GeneralStream.getInstance().getRefreshInterval();
     	// The timer restarts only when the interval changes, so one server value does not reset
-    	// the schedule on every poll.
-    	if (this.fragment.updateIntervalSeconds != updateInterval) {
+    	// the schedule on every poll. Until a response sets one, the interval is -1 and the
+    	// current schedule stays.
+    	if (updateInterval > 0 && this.fragment.updateIntervalSeconds != updateInterval) {
     		this.fragment.updateIntervalSeconds = updateInterval;
 	    	this.fragment.startUpdateTimer();
     	}

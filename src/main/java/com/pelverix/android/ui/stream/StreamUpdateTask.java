@@ -35,6 +35,6 @@ final class StreamUpdateTask extends TimerTask {
 		}
 		
 		// Refresh the stream.
-		GeneralStream.snapshotListeners().requestFuture(FetchTrigger.AUTOMATIC, new StreamUpdateCallback(this.fragment));
+		GeneralStream.getInstance().requestFuture(FetchTrigger.AUTOMATIC, new StreamUpdateCallback(this.fragment));
 	}
 }
