@@ -12,9 +12,9 @@ import com.pelverix.android.session.SessionManager;
  */
 final class LikeClickListener implements View.OnClickListener {
 	final FooterHolder footer;
-    final GameStreamAdapter.StreamItemListener listener;
+    final StreamAdapter.StreamItemListener listener;
 
-    LikeClickListener(FooterHolder footer, GameStreamAdapter.StreamItemListener listener) {
+    LikeClickListener(FooterHolder footer, StreamAdapter.StreamItemListener listener) {
         this.footer = footer;
         this.listener = listener;
     }
