@@ -18,9 +18,9 @@ public final class JsonParameterGenerator implements ParameterGenerator {
 		// Writes the arguments into the caller's own map, so the caller's data changes and every
 		// body carries the latest ack.
 		_requestData.put("arguments", arguments);
-		com.c.a.ak gson = new com.c.a.ak();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 		Type type = new MapTypeToken(this).getType();
-		return gson.a(_requestData, type);
+		return gson.toJson(_requestData, type);
 	}
 	
 	}

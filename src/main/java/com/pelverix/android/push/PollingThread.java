@@ -1,10 +1,11 @@
 package com.pelverix.android.push;
 
-import com.d.a.ar;
-import com.d.a.as;
-import com.d.a.ax;
-import com.d.a.ay;
-import com.d.a.ba;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.push.PushRequestController.ParameterGenerator;
 import com.pelverix.android.push.PushRequestController.RequestSource;
@@ -43,17 +44,17 @@ public final class PollingThread extends Thread {
 		void onBadRequest(RequestSource source);
 	}
 
-	final private static ar JSON_MEDIA_TYPE = ar
-			.a("application/json; charset=utf-8");
-	private as _httpClient = null;
-	private com.d.a.ae _activeCall = null;
+	final private static MediaType JSON_MEDIA_TYPE = MediaType
+			.parse("application/json; charset=utf-8");
+	private OkHttpClient _httpClient = null;
+	private Call _activeCall = null;
 	private volatile boolean _running = true;
 	final private String _url;
 	private ParameterGenerator _requestParameterGenerator;
 	final private PollCallback _callback;
 	private RequestSource _source;
 
-	public PollingThread(String url, as httpClient,
+	public PollingThread(String url, OkHttpClient httpClient,
 			PollCallback callback, ParameterGenerator requestParameterGenerator,
 			RequestSource source) {
 		_httpClient = httpClient;
@@ -84,7 +85,7 @@ public final class PollingThread extends Thread {
 		if (_running) {
 			_running = false;
 			if (_activeCall != null)
-				_activeCall.b();
+				_activeCall.cancel();
 		
 
 		}
@@ -100,7 +101,7 @@ public final class PollingThread extends Thread {
 		
 		if (_running) {
 			if (_activeCall != null)
-				_activeCall.b();
+				_activeCall.cancel();
 		}
 	}
 
@@ -113,38 +114,38 @@ public final class PollingThread extends Thread {
 			NPLog.d("Opening connection " + _url);
 
 			
-			ax request;
+			Request request;
 
 			if (_requestParameterGenerator == null) {
 				NPLog.e("_requestParameterGenerator is null");
 			}
 		
-			ar contentType = JSON_MEDIA_TYPE;
+			MediaType contentType = JSON_MEDIA_TYPE;
 			String templateArgument = _requestParameterGenerator.generate(arguments);
-			Charset charset = com.d.a.a.ai.c;
+			Charset charset = com.squareup.okhttp.internal.Util.UTF_8;
   	   		if (contentType != null) {
-  	   			charset = contentType.a();
+  	   			charset = contentType.charset();
   	   			if (charset == null) {
   	   	   
-  	   				charset = com.d.a.a.ai.c;
-  	   				contentType = ar.a(contentType + "; charset=utf-8");
+  	   				charset = com.squareup.okhttp.internal.Util.UTF_8;
+  	   				contentType = MediaType.parse(contentType + "; charset=utf-8");
   	   			}
   	   		}
   	   		byte[] out = templateArgument.getBytes(charset);
-			ay body = ay.a(contentType,out);
-			request = new ax.aa().a(_url).a("POST",	body).a();
+			RequestBody body = RequestBody.create(contentType,out);
+			request = new Request.Builder().url(_url).method("POST",	body).build();
 
-			_activeCall = _httpClient.a(request);
+			_activeCall = _httpClient.newCall(request);
 
 			String resultValue = null;
 			// Catch order is required: SocketTimeoutException comes before its parent
 			// InterruptedIOException, and UnknownHostException before IOException. Otherwise the
 			// later handlers are unreachable and the code does not compile.
 			try {
-				ba response = _activeCall.a();
-				int statusCode = response.c();
-				resultValue = response.h().e();
-				response.h().close();
+				Response response = _activeCall.execute();
+				int statusCode = response.code();
+				resultValue = response.body().string();
+				response.body().close();
 
 				// Any non-200 reply skips ack and message handling. The next request starts
 				// immediately, with no delay between retries.
@@ -188,12 +189,12 @@ public final class PollingThread extends Thread {
 					_callback.onPushMessageReceived(messages.getJSONObject(j).getJSONObject("payload").toString());
 				}
 			} catch (SocketTimeoutException e) {
-				_activeCall.b();
+				_activeCall.cancel();
 				handleTimeout(e);
 			} catch (JSONException e) {
 				_callback.onResponseParseFailed(resultValue, e, _source);
 			} catch (InterruptedIOException e) {
-				_activeCall.b();
+				_activeCall.cancel();
 				// An interrupted read whose message is exactly "timeout" is treated as an idle
 				// poll timeout.
 				if (e.getMessage() != null && e.getMessage().compareTo("timeout") == 0) {
@@ -204,12 +205,12 @@ public final class PollingThread extends Thread {
 					NPLog.e("Got unknown io exception" + e);
 				}
 			} catch (UnknownHostException e) {
-				_activeCall.b();
+				_activeCall.cancel();
 				_callback.onConnectionFailed(e, _source);
 				NPLog.d("Got UnknownHostException" + e);
 			} catch (IOException e) {
 				// Other I/O errors are only logged, and the loop retries at once.
-				_activeCall.b();
+				_activeCall.cancel();
 				NPLog.d("Got io exception" + e);
 			} 
 		}

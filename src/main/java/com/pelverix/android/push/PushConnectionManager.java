@@ -1,6 +1,6 @@
 package com.pelverix.android.push;
 
-import com.d.a.as;
+import com.squareup.okhttp.OkHttpClient;
 import com.pelverix.android.open.NPLog;
 
 import java.util.concurrent.TimeUnit;
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * client and a single callback.
  */
 public final class PushConnectionManager implements PushRequestController {
-	private final as _httpClient;
+	private final OkHttpClient _httpClient;
 	private String _baseUrl;
 	private volatile boolean _started = false;
 	private volatile PollingThread _userRequest;
@@ -19,11 +19,10 @@ public final class PushConnectionManager implements PushRequestController {
 	private volatile ParameterGenerator _requestParameterGenerator;
 	
 	public PushConnectionManager(String baseUrl, int connectTimeoutSeconds, int pollTimeoutSeconds, PushEventListener eventsListener) {
-		_httpClient = new as();
+		_httpClient = new OkHttpClient();
 
-		_httpClient.a(connectTimeoutSeconds, TimeUnit.SECONDS);
-		_httpClient.b(pollTimeoutSeconds, TimeUnit.SECONDS);
-		_httpClient.q();
+		_httpClient.setConnectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+		_httpClient.setReadTimeout(pollTimeoutSeconds, TimeUnit.SECONDS);
 		
 		_baseUrl = baseUrl;
 		

@@ -75,7 +75,7 @@ public class PushServiceManager {
 		
 		this.context = context;
 		
-		a.a.a.ac.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		
 		// Starts the service at creation only for a signed-in session. Otherwise it waits for a
 		// NavigationHelper event.
@@ -116,7 +116,7 @@ public class PushServiceManager {
 			bound = false;
 		}
 		active = false;		
-		event.getListener().onComplete();
+		event.getListener().onNavigate();
 	}
 	
 	/**

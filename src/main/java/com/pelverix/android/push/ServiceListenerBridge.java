@@ -18,13 +18,13 @@ final class ServiceListenerBridge implements NextpeerPushService.PushServiceList
 	@Override
 	public void onBadgeReceived(final NextpeerPushService.NPPushServiceBadgeType badgeType) {
 		
-		com.a.ae.a(new BadgeUpdateTask(this, badgeType), com.a.ae.b);
+		bolts.Task.call(new BadgeUpdateTask(this, badgeType), bolts.Task.UI_THREAD_EXECUTOR);
 	}
 
 	@Override
 	public void onPushRecieved(final Context context,
 			final NPPushMessageType messageType, final String payload) {
 		
-		com.a.ae.a(new InGameNoticeTask(this, messageType, payload), com.a.ae.b);
+		bolts.Task.call(new InGameNoticeTask(this, messageType, payload), bolts.Task.UI_THREAD_EXECUTOR);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.async.AsyncExecutor;
 import com.pelverix.android.NextpeerScreenshotTaker;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.open.NPLog;
@@ -366,7 +365,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 		        } else {
 		        	NPUserProfile userProfile = UserProfileManager.getInstance().getUserProfile();
 					if (userProfile != null){
-						canUseFramebuffer = userProfile.screenshot.enabled;
+						canUseFramebuffer = userProfile.screenshot.forceKHR != 0;
 					}
 		        }
 		        
@@ -384,7 +383,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 		                } else {	            
 		                    // We were not able to create the framebuffer - fall back to readPixels
 		                    NPLog.e("Failed to initialize framebuffer - falling back to glReadPixels");
-		                    GlResourceReleaser.release(glInfo);
+		                    GlResourceReleaser.reportFailedScreenshot(glInfo);
 		                    captureState = CaptureMode.READ_PIXELS;
 		                }
 		            }
@@ -415,7 +414,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 		            // We failed to bind the framebuffer for some reason - switch to readPixels
 		            NPLog.e("Failed to bind framebuffer - reverting to read pixels");
 		            destroyFramebuffer();
-		            GlResourceReleaser.release(glInfo);
+		            GlResourceReleaser.reportFailedScreenshot(glInfo);
 		            captureState = CaptureMode.READ_PIXELS;
 		        }
 		    }
@@ -455,7 +454,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
                 int height = this.height;
             	
             	Callable<Void> readFramebufferTask = new ReadFramebufferTask(this, width, height);
-            	AsyncExecutor.execute(readFramebufferTask);
+            	bolts.Task.callInBackground(readFramebufferTask);
 	        }
 	        else if (captureState == CaptureMode.READ_PIXELS)
 	        {
@@ -479,7 +478,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 	                        int height = this.height;
 	                        
 	                        Callable<Void> convertPixelsTask = new ConvertPixelsTask(this, width, height, data);
-	                        AsyncExecutor.execute(convertPixelsTask);
+	                        bolts.Task.callInBackground(convertPixelsTask);
 	                    } else {
 	                        NPLog.e("Failed to read pixels - handler is broken");
 	                        captureState = CaptureMode.BROKEN;

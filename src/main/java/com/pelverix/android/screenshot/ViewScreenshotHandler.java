@@ -39,7 +39,7 @@ final class ViewScreenshotHandler implements NextpeerScreenshotTaker.ScreenshotH
 
             // The flag is set before the task is scheduled, so it reads true until the task clears
             // it.
-            com.a.ae.a(new ScreenshotTask(this, callback));
+            bolts.Task.callInBackground(new ScreenshotTask(this, callback));
         }
     }
 }

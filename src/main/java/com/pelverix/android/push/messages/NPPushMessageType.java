@@ -4,23 +4,23 @@ import com.pelverix.android.open.NPGsonSerializable;
 
 public enum NPPushMessageType implements NPGsonSerializable {
 	// Test message for the device token
-	@com.c.a.a.ac(a = "0")
+	@com.google.gson.annotations.SerializedName("0")
 	TEST_DEVICE_TOKEN(0),
 	
 	// A challenge invite
-	@com.c.a.a.ac(a = "100")
+	@com.google.gson.annotations.SerializedName("100")
 	CHALLENGE_INVITE(100),
 	
 	// Challenge finished
-	@com.c.a.a.ac(a = "101")
+	@com.google.gson.annotations.SerializedName("101")
 	CHALLENGE_OVER(101),
 	
 	// A buddy request
-	@com.c.a.a.ac(a = "200")
+	@com.google.gson.annotations.SerializedName("200")
 	BUDDY_REQUEST(200),
 	
 	// Your buddy request has been approved
-	@com.c.a.a.ac(a = "201")
+	@com.google.gson.annotations.SerializedName("201")
 	BUDDY_REQUEST_APPROVED(201);
 	
 	private final int _value;

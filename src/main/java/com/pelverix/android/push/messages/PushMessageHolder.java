@@ -1,7 +1,9 @@
 package com.pelverix.android.push.messages;
 
 /**
- * Holds no members and is not used by the shown code.
+ * One push message's payload, as the push server sends it: {"type": 200, "text": "..."}.
  */
 public final class PushMessageHolder {
+	public NPPushMessageType type;
+	public String text;
 }

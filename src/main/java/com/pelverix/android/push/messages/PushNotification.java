@@ -1,14 +1,14 @@
 package com.pelverix.android.push.messages;
 
+import android.app.Notification;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.NotificationCompat;
 
 public final class PushNotification {
 	
 	transient Context context;
-	transient NotificationCompat.Builder builder;
+	transient Notification.Builder builder;
 	transient Bundle extras;
 	
 	final NPPushMessageType type;

@@ -1,6 +1,7 @@
 package com.pelverix.android.push.messages;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.pelverix.android.NextpeerBroadcastReceiver;
@@ -19,6 +19,8 @@ import java.io.File;
 
 final class ShowNotificationTask implements Runnable {
 	
+	private static final String CHANNEL_ID = "np__push";
+
 	final PushNotification notification;
 	final Context context;
 	
@@ -60,7 +62,15 @@ final class ShowNotificationTask implements Runnable {
 			notification.extras = new Bundle();
 			notification.extras.putSerializable("type", notification.type);
 			
-			notification.builder = new NotificationCompat.Builder(notification.context)
+			// From API 26 a notification shows only on a channel.
+			if (Build.VERSION.SDK_INT >= 26) {
+				NotificationManager channels = (NotificationManager) notification.context.getSystemService(Context.NOTIFICATION_SERVICE);
+				channels.createNotificationChannel(new NotificationChannel(CHANNEL_ID, notification.context.getString(notification.context.getApplicationInfo().labelRes), NotificationManager.IMPORTANCE_DEFAULT));
+				notification.builder = new Notification.Builder(notification.context, CHANNEL_ID);
+			} else {
+				notification.builder = new Notification.Builder(notification.context);
+			}
+			notification.builder
 				.setSmallIcon(R.drawable.np__ic_push_notification)
 				.setContentTitle(notification.context.getString(notification.context.getApplicationInfo().labelRes))
 				.setContentText(notification.text)
@@ -95,7 +105,7 @@ final class ShowNotificationTask implements Runnable {
 
 	 		// A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
 	 		// not overwrite the extras of an earlier notification.
-	 		PendingIntent pendingIntent = PendingIntent.getBroadcast(notification.context, (int) (Math.random() * (double) Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	 		PendingIntent pendingIntent = PendingIntent.getBroadcast(notification.context, (int) (Math.random() * (double) Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			notification.builder.setContentIntent(pendingIntent);
 		} catch (IllegalArgumentException e) {

@@ -1,0 +1,30 @@
+package com.pelverix.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelverix.android.push.messages.NPPushMessageType;
+import com.pelverix.android.ui.tabhost.MainFragment;
+
+/**
+ * Receives the tap on a push notification and opens the dashboard on the message's tab.
+ */
+public class NextpeerBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle extras = intent.getBundleExtra("Extra_Message_Bundle");
+		NPPushMessageType type = extras == null ? null : (NPPushMessageType) extras.getSerializable("type");
+
+		Intent dashboard = new Intent(context, NextpeerActivity.class);
+		dashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (type == NPPushMessageType.BUDDY_REQUEST || type == NPPushMessageType.BUDDY_REQUEST_APPROVED) {
+			dashboard.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.BUDDIES);
+		} else {
+			dashboard.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.CHALLENGES);
+		}
+		context.startActivity(dashboard);
+	}
+}
