@@ -25,7 +25,7 @@ final class AdIdFetchTask implements Callable<Object> {
 		// We will first check if the device has Google Play Services
 		if (!AdIdHelper.isPlayServicesAvailable(this.context)) {
 
-			com.a.ae.a(new AdIdCallbackTask(this.callback, null), com.a.ae.b);
+			bolts.Task.call(new AdIdCallbackTask(this.callback, null), bolts.Task.UI_THREAD_EXECUTOR);
 			
 		} else {
 			
@@ -46,7 +46,7 @@ final class AdIdFetchTask implements Callable<Object> {
 	        } catch (Exception exc) {
 	        	NPLog.e("Unable to obtain AdvertisingIdClient.getAdvertisingIdInfo() with exception: " + exc);
 	        } finally {
-	        	com.a.ae.a(new AdIdCallbackTask(this.callback, adId), com.a.ae.b);	
+	        	bolts.Task.call(new AdIdCallbackTask(this.callback, adId), bolts.Task.UI_THREAD_EXECUTOR);	
 	        }	        
 		}
 		

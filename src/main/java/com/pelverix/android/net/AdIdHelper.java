@@ -22,7 +22,7 @@ final class AdIdHelper {
 	}
 	
 	public static void fetchAdvertisingId(final Context context, final AdIdCallback callback) {
-		com.a.ae.a(new AdIdFetchTask(context, callback));
+		bolts.Task.callInBackground(new AdIdFetchTask(context, callback));
 	}
 	
 	/**

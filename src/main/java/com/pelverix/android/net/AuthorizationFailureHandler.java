@@ -1,6 +1,6 @@
 package com.pelverix.android.net;
 
-import a.a.a.ac;
+import de.greenrobot.event.EventBus;
 import com.pelverix.android.navigation.SignOutScreen;
 import com.pelverix.android.session.SessionManager;
 
@@ -18,7 +18,7 @@ final class AuthorizationFailureHandler implements SessionManager.SignOutCallbac
 	@Override
 	public final void onComplete() {
 
-		// Posts a new SignOutScreen on the ac event bus.
-		ac.a().c(new SignOutScreen());
+		// Posts a new SignOutScreen on the event bus.
+		EventBus.getDefault().post(new SignOutScreen());
 	}
 };

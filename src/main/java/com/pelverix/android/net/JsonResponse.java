@@ -1,10 +1,11 @@
 package com.pelverix.android.net;
 
-import com.c.a.ak;
-import com.c.a.aq;
-import com.c.a.av;
-import com.c.a.ay;
-import com.c.a.be;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Primitives;
 import com.pelverix.android.open.NPLog;
 
 import java.lang.reflect.Type;
@@ -18,9 +19,9 @@ import java.util.Map;
  */
 public final class JsonResponse implements ResponseValues {
 	
-	private final ay root;
+	private final JsonObject root;
 
-	public JsonResponse(ay root) {
+	public JsonResponse(JsonObject root) {
 		this.root = root;
 	}
     
@@ -32,7 +33,7 @@ public final class JsonResponse implements ResponseValues {
     	
     	requireKey(key);
 
-    	final av element = root.b(key);
+    	final JsonElement element = root.get(key);
     	if (null == element) {
     		final String errorMsg = "The key - " + key + ", is not exist";
     		NPLog.e(errorMsg);
@@ -40,8 +41,8 @@ public final class JsonResponse implements ResponseValues {
     	}
     	
     	try {
-    		return element.e();
-    	} catch (ClassCastException exc) { 
+    		return element.getAsInt();
+    	} catch (ClassCastException | UnsupportedOperationException | IllegalStateException exc) { 
     		final String errorMsg = "The web response value with key - " + key + ", can not be cast to int";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, exc);
@@ -59,7 +60,7 @@ public final class JsonResponse implements ResponseValues {
     	
     	requireKey(key);
 
-    	final av element = root.b(key);
+    	final JsonElement element = root.get(key);
     	if (null == element) {
     		final String errorMsg = "The key - " + key + ", is not exist";
     		NPLog.e(errorMsg);
@@ -67,8 +68,8 @@ public final class JsonResponse implements ResponseValues {
     	}
     	
     	try {
-    		return element.d();
-    	} catch (ClassCastException exc) { 
+    		return element.getAsLong();
+    	} catch (ClassCastException | UnsupportedOperationException | IllegalStateException exc) { 
     		final String errorMsg = "The web response value with key - " + key + ", can not be cast to long";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, exc);
@@ -80,7 +81,7 @@ public final class JsonResponse implements ResponseValues {
     }
     
     private boolean hasKey(final String key) {
-    	return this.root.a(key);
+    	return this.root.has(key);
     }
     
     /**
@@ -92,7 +93,7 @@ public final class JsonResponse implements ResponseValues {
     	requireKey(key);
     	
     	final Type type = new MapTypeToken(this).getType();
-    	if (null == this.root.b(key)) {
+    	if (null == this.root.get(key)) {
     		final String errorMsg = "The key - " + key + ", is not exist";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg);
@@ -100,9 +101,9 @@ public final class JsonResponse implements ResponseValues {
     	
     	try {
     		
-			return new ak().a(this.root.b(key), type);
+			return new Gson().fromJson(this.root.get(key), type);
     		
-		} catch (be e) {
+		} catch (JsonSyntaxException e) {
     		final String errorMsg = "The web response value with key - " + key + ", can not be cast to HashMap<String, Object>";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, e);
@@ -138,16 +139,16 @@ public final class JsonResponse implements ResponseValues {
     	
     	try {
     		
-    		aq gsonBuilder = new aq();
-            gsonBuilder.a("yyyy-MM-dd");
-    		ak gson = gsonBuilder.a();
+    		GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.setDateFormat("yyyy-MM-dd");
+    		Gson gson = gsonBuilder.create();
     		
-    		final Object object = gson.a(root.toString(), type);
+    		final Object object = gson.fromJson(root.toString(), type);
     		// Primitive classes are mapped to their wrappers before the cast, so asking for
     		// int.class does not fail on a boxed Integer.
-    		return com.c.a.b.ay.a(type).cast(object);
+    		return Primitives.wrap(type).cast(object);
     		
-    	} catch (be exc) {
+    	} catch (JsonSyntaxException exc) {
     		final String errorMsg = "The web response content can not be cast to - " + type.getName();
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, exc);
@@ -159,7 +160,7 @@ public final class JsonResponse implements ResponseValues {
     	
     	requireKey(key);
 
-    	final av element = this.root.b(key);
+    	final JsonElement element = this.root.get(key);
     	if (null == element) {
     		final String errorMsg = "The key - " + key + ", is not exist";
     		NPLog.e(errorMsg);
@@ -167,8 +168,8 @@ public final class JsonResponse implements ResponseValues {
     	}
     	
     	try {
-    		return element.b();
-    	} catch (ClassCastException exc) { 
+    		return element.getAsString();
+    	} catch (ClassCastException | UnsupportedOperationException | IllegalStateException exc) { 
     		final String errorMsg = "The web response value with key - " + key + ", can not be cast to String";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, exc);
@@ -198,7 +199,7 @@ public final class JsonResponse implements ResponseValues {
     	
     	requireKey(key);
 		
-    	final av element = this.root.b(key);
+    	final JsonElement element = this.root.get(key);
     	if (null == element) {
     		final String errorMsg = "The key - " + key + ", is not exist";
     		NPLog.e(errorMsg);
@@ -206,8 +207,8 @@ public final class JsonResponse implements ResponseValues {
     	}
     	
     	try {
-    		return new JsonResponse(element.g());
-    	} catch (IllegalArgumentException exc) {
+    		return new JsonResponse(element.getAsJsonObject());
+    	} catch (IllegalStateException exc) {
     		final String errorMsg = "The web response value with key - " + key + ", can not be cast to JsonObject";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, exc);
@@ -234,7 +235,7 @@ public final class JsonResponse implements ResponseValues {
     	requireKey(key);
     	
     	final Type type = new ListTypeToken(this).getType();
-    	if (null == this.root.b(key)) {
+    	if (null == this.root.get(key)) {
     		final String errorMsg = "The key - " + key + ", is not exist";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg);
@@ -243,9 +244,9 @@ public final class JsonResponse implements ResponseValues {
     	try {
     		
 			// The element is turned back into JSON text and parsed again as List<String>.
-			return new ak().a(this.root.b(key).toString(), type);
+			return new Gson().fromJson(this.root.get(key).toString(), type);
     		
-		} catch (be e) {
+		} catch (JsonSyntaxException e) {
     		final String errorMsg = "The web response value with key - " + key + ", can not be cast to List<String>";
     		NPLog.e(errorMsg);
     		throw new ResponseException(errorMsg, e);

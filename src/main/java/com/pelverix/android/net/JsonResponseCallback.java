@@ -1,9 +1,9 @@
 package com.pelverix.android.net;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.c.a.ay;
-import com.c.a.az;
-import com.c.a.ba;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.pelverix.android.open.NPLog;
 
 final class JsonResponseCallback implements WebServiceProvider.ResponseCallback {
@@ -34,10 +34,10 @@ final class JsonResponseCallback implements WebServiceProvider.ResponseCallback 
         final String originalKeepAliveProperty = System.getProperty("http.keepAlive", "true");
         System.setProperty("http.keepAlive", "false");
 
-        final ay json;
+        final JsonObject json;
         try {
-            json = new ba().a(payload).g();
-        } catch (az jse) {
+            json = new JsonParser().parse(payload).getAsJsonObject();
+        } catch (JsonParseException jse) {
             requestHandle.getCallback().onFailure(jse, "NPWebServiceProvider - failed to create JsonObject. ", null);
             return;
         } catch (IllegalStateException ise) {

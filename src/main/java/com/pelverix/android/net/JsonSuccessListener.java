@@ -1,6 +1,6 @@
 package com.pelverix.android.net;
 
-import com.c.a.ay;
+import com.google.gson.JsonObject;
 import com.pelverix.android.open.NPLog;
 
 /**
@@ -25,9 +25,9 @@ final class JsonSuccessListener implements com.android.volley.Response.Listener 
 	@Override
 	public final void onResponse(final Object rawResponse) {
 		
-		// The response must be an ay. Any other type throws ClassCastException before dispatch, so
+		// The response must be a JsonObject. Any other type throws ClassCastException before dispatch, so
 		// the property is then not restored.
-		final ay serverResponse = (ay) rawResponse;
+		final JsonObject serverResponse = (JsonObject) rawResponse;
 		
 		NPLog.i("NPWebServiceProvider - success response from url: " + url + " with " + serverResponse.toString());
 		

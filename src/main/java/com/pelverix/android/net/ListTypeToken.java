@@ -1,13 +1,13 @@
 package com.pelverix.android.net;
 
-import com.c.a.c.aa;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Captures List<String> as a generic type for the JSON parser; the owner reference is unused here.
  */
-final class ListTypeToken extends aa<List<String>> {
+final class ListTypeToken extends TypeToken<List<String>> {
 	
 	final JsonResponse owner;
 	

@@ -1,6 +1,6 @@
 package com.pelverix.android.net;
 
-import com.c.a.c.aa;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Captures HashMap<String, Object> as a generic type for the JSON parser; the owner reference is
  * unused here.
  */
-final class MapTypeToken extends aa<HashMap<String, Object>> {
+final class MapTypeToken extends TypeToken<HashMap<String, Object>> {
 	
 	final JsonResponse owner;
 	

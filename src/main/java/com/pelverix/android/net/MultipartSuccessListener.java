@@ -1,6 +1,6 @@
 package com.pelverix.android.net;
 
-import com.c.a.ay;
+import com.google.gson.JsonObject;
 import com.pelverix.android.open.NPLog;
 
 final class MultipartSuccessListener implements com.android.volley.Response.Listener {
@@ -20,7 +20,7 @@ final class MultipartSuccessListener implements com.android.volley.Response.List
 	@Override
 	public final void onResponse(Object rawResponse) {
 		
-		final ay response = (ay) rawResponse;
+		final JsonObject response = (JsonObject) rawResponse;
 		
 		// String concatenation is used rather than toString(), so a null response logs as null
 		// instead of throwing.

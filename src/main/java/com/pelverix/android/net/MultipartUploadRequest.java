@@ -1,19 +1,20 @@
 package com.pelverix.android.net;
 
-import com.android.volley.a.a.ad;
-import com.android.volley.a.a.ae;
-import com.android.volley.a.ag;
-import com.android.volley.ak;
-import com.android.volley.am;
-import com.android.volley.an;
-import com.android.volley.aq;
-import com.android.volley.aq.aa;
-import com.android.volley.aq.ab;
-import com.android.volley.aw;
-import com.android.volley.toolbox.af;
-import com.c.a.ay;
-import com.c.a.az;
-import com.c.a.ba;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,75 +24,75 @@ import java.io.UnsupportedEncodingException;
 /**
  * POST request whose body is a multipart entity holding the file part and a "name" text part.
  */
-public final class MultipartUploadRequest extends an {
+public final class MultipartUploadRequest extends Request<JsonObject> {
 
-	private final ab<ay> listener;
-	private final ag entity;
+	private final Listener<JsonObject> listener;
+	private final MultipartEntity entity;
 	private final File file;
 	private final String fileFieldName;
 	private final String itemName;
 	
 	public MultipartUploadRequest(final String url, final File file, final String fileFieldName, 
-								  final String itemName, final ab<ay> listener, final aa errorListener) {
+								  final String itemName, final Listener<JsonObject> listener, final ErrorListener errorListener) {
 		// 1 is the POST method
 		super(1, url, errorListener);
 
-		// The entity is filled once here; l() and m() both read it, so content type and body
+		// The entity is filled once here; getBodyContentType() and getBody() both read it, so content type and body
 		// always come from the same entity.
-		this.entity = new ag();
+		this.entity = new MultipartEntity();
 		this.listener = listener;
 		this.file = file;
 		this.fileFieldName = fileFieldName;
 		this.itemName = itemName;
 		
-		this.entity.a(this.fileFieldName, new ad(this.file));
+		this.entity.addPart(this.fileFieldName, new FileBody(this.file));
 		// If the name part cannot be encoded it is left out and the request is still sent, with
 		// only the file part.
 		try {
-			this.entity.a("name", new ae(this.itemName));
+			this.entity.addPart("name", new StringBody(this.itemName));
 		} catch (UnsupportedEncodingException exc) {
-			aw.c("UnsupportedEncodingException");
+			VolleyLog.e("UnsupportedEncodingException");
 		}
 	}
 	
 	@Override
-	protected final aq<ay> a(final ak response) {
-        aq<ay> result = null;
+	protected final Response<JsonObject> parseNetworkResponse(final NetworkResponse response) {
+        Response<JsonObject> result = null;
         try {
-            final String jsonString = new String(response.b, af.a(response.c));
-            ba parser = new ba();
+            final String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            JsonParser parser = new JsonParser();
             // Non-object JSON throws IllegalStateException, which is turned into an error result
             // instead of escaping.
-            result = aq.a(parser.a(jsonString).g(), af.a(response));
+            result = Response.success(parser.parse(jsonString).getAsJsonObject(), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            result = aq.a(new am(e));
-        } catch (az e) {
-        	result = aq.a(new am(e));
+            result = Response.error(new ParseError(e));
+        } catch (JsonParseException e) {
+        	result = Response.error(new ParseError(e));
         } catch (IllegalStateException e) {
-        	result = aq.a(new am(e));
+        	result = Response.error(new ParseError(e));
         } 
         
         return result;
     }
 
     @Override
-    protected final void a(final Object response) {
-        this.listener.a((ay)response);
+    protected final void deliverResponse(final JsonObject response) {
+        this.listener.onResponse(response);
     }
     
     @Override
-    public final String l() {
+    public final String getBodyContentType() {
        return this.entity.getContentType().getValue();
     }
     
     @Override
-    public final byte[] m() {
+    public final byte[] getBody() {
         ByteArrayOutputStream bos =  new ByteArrayOutputStream();
         
         try {
 			this.entity.writeTo(bos);
 		} catch (IOException exc) {
-			aw.c("IOException writing to ByteArrayOutputStream");
+			VolleyLog.e("IOException writing to ByteArrayOutputStream");
 		}
         
         return bos.toByteArray();

@@ -2,7 +2,7 @@ package com.pelverix.android.net;
 
 import android.text.TextUtils;
 
-import com.c.a.ak;
+import com.google.gson.Gson;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.session.SessionManager;
 
@@ -22,7 +22,7 @@ final class ParamsCallback implements AdIdHelper.AdIdCallback {
     }
 
     @Override
-    public final void onResult(String googleAdId) {
+    public final void onFetched(String googleAdId) {
 
         // This is a shallow copy of baseParams, so putting googleAdId and deviceId into the ads
         // and device maps changes the shared baseParams. Those values then remain for later
@@ -60,7 +60,7 @@ final class ParamsCallback implements AdIdHelper.AdIdCallback {
 
         }
 
-        final String json = new ak().a(fullParams, new ParamsTypeToken(this).getType());
+        final String json = new Gson().toJson(fullParams, new ParamsTypeToken(this).getType());
         callback.onResult(json);
 
     }

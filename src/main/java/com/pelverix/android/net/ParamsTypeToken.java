@@ -1,13 +1,13 @@
 package com.pelverix.android.net;
 
-import com.c.a.c.aa;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
 /**
  * Only the type argument is used, to give the serializer the generic type of the map.
  */
-final class ParamsTypeToken extends aa<Map<String, String>> {
+final class ParamsTypeToken extends TypeToken<Map<String, String>> {
 
     final ParamsCallback paramsCallback;
 

@@ -1,13 +1,21 @@
 package com.pelverix.android.net;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 /**
- * Holds only the provider reference and has no behaviour of its own.
+ * Picks every request of the provider's queue, for cancelAll.
  */
-final class QueueCancelTask{
+final class QueueCancelTask implements RequestQueue.RequestFilter {
 	
 	final WebServiceProvider service;
 	
 	QueueCancelTask(WebServiceProvider service){
 		this.service = service;
+	}
+
+	@Override
+	public boolean apply(Request<?> request) {
+		return true;
 	}
 }

@@ -6,19 +6,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.a.ae;
+import bolts.Task;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.c.a.ay;
-import com.c.a.ba;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelverix.android.ads.AdItem;
 import com.pelverix.android.ads.NPAdClickContext;
 import com.pelverix.android.ads.NPAdObjectType;
 import com.pelverix.android.common.AndroidBuild;
 import com.pelverix.android.common.DeviceInfo;
 import com.pelverix.android.common.SessionStore;
-import com.pelverix.android.common.util.DateFormatter;
+import com.pelverix.android.common.util.DateFormats;
 import com.pelverix.android.leaderboard.LeaderboardService;
 import com.pelverix.android.gamestream.FetchTarget;
 import com.pelverix.android.gamestream.FetchTrigger;
@@ -223,7 +223,7 @@ public final class WebServiceProvider {
 		}
 		else {
             NPLog.e(connectionException.getMessage()); 
-            handleError(handle, connectionException, null);
+            dispatchErrorResponse(handle, connectionException, null);
 		}
 		return handle;
 	}
@@ -245,7 +245,7 @@ public final class WebServiceProvider {
 		}
 		else {
 		    NPLog.e(connectionException.getMessage());
-			handleError(handle, connectionException, null);
+			dispatchErrorResponse(handle, connectionException, null);
 		}
 		
 		return handle;
@@ -278,16 +278,22 @@ public final class WebServiceProvider {
 	 */
 	void clearRequestQueue() {
 		final RequestQueue queue = requestQueue;
-		new RequestQueueFilter(this);
-		queue.b();
+		queue.cancelAll(new QueueCancelTask(this));
+	}
+
+	/**
+	 * The server refused the session: requests still queued are dropped.
+	 */
+	void onUnauthorized() {
+		clearRequestQueue();
 	}
 
 	/**
 	 * Hands a response over to the callback of its request
 	 */
-	void dispatchSuccess(RequestHandle handle, ApiResponse response) {
-		// The callback runs through ae.a with ae.b instead of on the calling thread.
-		ae.a(new SuccessDispatcher(this, handle, response), ae.b);
+	void dispatchSuccessResponse(RequestHandle handle, ResponseValues response) {
+		// The callback runs on the UI thread instead of on the calling thread.
+		Task.call(new SuccessDispatcher(this, handle, response), Task.UI_THREAD_EXECUTOR);
 	}
 	
 	/**
@@ -295,7 +301,7 @@ public final class WebServiceProvider {
 	 * throwable is passed on. With a response, the HTTP status is always kept, and the message and
 	 * errorCode are read from the body if it parses as JSON.
 	 */
-	void handleError(final RequestHandle handle, final Throwable error, final NetworkResponse volleyError) {
+	void dispatchErrorResponse(final RequestHandle handle, final Throwable error, final NetworkResponse volleyError) {
 		
 	    Integer statusCode = null;
 	    Integer errorCode = null;
@@ -314,10 +320,10 @@ public final class WebServiceProvider {
 	                // JSON, or that lacks the fields, leaves errorString and errorCode null
 	                // instead of failing.
 	                errorBody = new String(volleyError.data);
-	                final ay payloadJson = new ba().a(errorBody).g();
+	                final JsonObject payloadJson = new JsonParser().parse(errorBody).getAsJsonObject();
 
-	                errorString = (payloadJson.a("message") ? payloadJson.b("message").b() : null);
-	                errorCode = (payloadJson.a("errorCode") ? Integer.valueOf(payloadJson.b("errorCode").e()) : null);
+	                errorString = (payloadJson.has("message") ? payloadJson.get("message").getAsString() : null);
+	                errorCode = (payloadJson.has("errorCode") ? Integer.valueOf(payloadJson.get("errorCode").getAsInt()) : null);
 	            
 	            }
 	            catch (Exception e) {
@@ -328,9 +334,9 @@ public final class WebServiceProvider {
 
 	    }
 
-        ae.a(
+        Task.call(
             new ErrorDispatcher(this, handle, statusCode, throwable, errorString, errorCode), 
-            ae.b
+            Task.UI_THREAD_EXECUTOR
         );
 	    
 	}
@@ -444,7 +450,7 @@ public final class WebServiceProvider {
             final Exception exception = new Exception("Could not connect to room - missing arguments");
             NPLog.e(exception.getMessage());
             handle = new RequestHandle(callback);
-            handleError(handle, exception, null);
+            dispatchErrorResponse(handle, exception, null);
 
         }
         else {
@@ -470,7 +476,7 @@ public final class WebServiceProvider {
 	        NPLog.e(exception.getMessage());
 	        
 	        handle = new RequestHandle(callback);
-	        handleError(handle, exception, null);
+	        dispatchErrorResponse(handle, exception, null);
 	        
 	        return handle;
 	        
@@ -725,7 +731,7 @@ public final class WebServiceProvider {
 		parameters.put("name", username);
 		parameters.put("motto", motto);
 		if (birthday != null) {
-			final String birthdayString = DateFormatter.format(birthday);
+			final String birthdayString = DateFormats.format(birthday);
 			parameters.put("birthday", birthdayString);
 		}
 		parameters.put("gender", gender);

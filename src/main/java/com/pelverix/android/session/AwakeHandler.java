@@ -103,7 +103,7 @@ final class AwakeHandler extends ApiCallback {
 					registrationCallback.onRegistrationCompleted(true);
 				}
 				
-				a.a.a.ac.a().c(new NavigationHelper());
+				de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
 			}
 		}
 	}

@@ -57,7 +57,7 @@ final class RegisterHandler extends ApiCallback {
 				registrationCallback.onRegistrationCompleted(true);
 			}
 			
-			a.a.a.ac.a().c(new NavigationHelper());
+			de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
 		}
 	}
 }

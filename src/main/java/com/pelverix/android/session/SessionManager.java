@@ -92,8 +92,8 @@ public final class SessionManager {
 		}
 
 		// Navigation events are posted only after the callback has run.
-		a.a.a.ac.a().c(new HomeScreen());	
-		a.a.a.ac.a().c(new NavigationHelper());
+		de.greenrobot.event.EventBus.getDefault().post(new HomeScreen());	
+		de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
 	}
 	
 	/**

@@ -59,8 +59,8 @@ final class SignInHandler extends ApiCallback {
 		manager.saveSession(userId, sessionToken);
 		SessionStore.getInstance().setAuthenticated(true);
 
-		a.a.a.ac.a().c(new GameScreen());
-		a.a.a.ac.a().c(new NavigationHelper());
+		de.greenrobot.event.EventBus.getDefault().post(new GameScreen());
+		de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
 
 		if (callback != null) {
 			callback.onSuccess();

@@ -35,8 +35,8 @@ final class SignUpHandler extends ApiCallback {
 
 		SessionStore.getInstance().setAuthenticated(true);
 
-		a.a.a.ac.a().c(new GameScreen());
-		a.a.a.ac.a().c(new NavigationHelper());
+		de.greenrobot.event.EventBus.getDefault().post(new GameScreen());
+		de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
 
 		if (callback != null) {
 			callback.onSuccess();

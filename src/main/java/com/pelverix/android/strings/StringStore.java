@@ -2,11 +2,11 @@ package com.pelverix.android.strings;
 
 import android.content.res.Resources;
 
-import com.c.a.ak;
-import com.c.a.av;
-import com.c.a.ax;
-import com.c.a.ay;
-import com.c.a.ba;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.open.NPLog;
 
@@ -35,7 +35,7 @@ public final class StringStore implements StringStorage {
 	private final int stringsResId;
 	private final String countriesPath;
 	private final int countriesResId;
-	private final ak json;
+	private final Gson json;
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	// PUBLIC CONSTRUCTOR
@@ -56,7 +56,7 @@ public final class StringStore implements StringStorage {
 		stringsResId = stringsRawFile;
 		countriesPath = countriesFilePath;
 		countriesResId = countriesRawFile;
-		json = new ak();
+		json = new Gson();
     }
 	
 	////////////////////////////////////////////////////////////////////////////////////////////////
@@ -77,7 +77,7 @@ public final class StringStore implements StringStorage {
 	    	InputStreamReader byteBufferReader = new InputStreamReader(stream);
 
 	        // The whole resource is read into memory before parsing.
-	        final String jsonFileAsString = new ba().a(byteBufferReader).toString();
+	        final String jsonFileAsString = new JsonParser().parse(byteBufferReader).toString();
 	    	Map<String, String> strings = parseJson(jsonFileAsString);
 	    	return strings;
 	    } catch (Resources.NotFoundException e) {
@@ -110,7 +110,7 @@ public final class StringStore implements StringStorage {
 	        try {
 	        	reader = new FileReader(path);
 
-	        	final String jsonFileAsString = new ba().a(reader).toString();
+	        	final String jsonFileAsString = new JsonParser().parse(reader).toString();
 	        	strings = parseJson(jsonFileAsString);
 	        } catch (FileNotFoundException e) {
 	        	// The message always names the strings path even when reading the countries file.
@@ -145,10 +145,10 @@ public final class StringStore implements StringStorage {
 		if (jsonData == null) {
 			// A null map is serialized as JSON null.
 			StringWriter nullWriter = new StringWriter();
-			json.a(ax.a, nullWriter);
+			json.toJson(JsonNull.INSTANCE, nullWriter);
 			jsonFile = nullWriter.toString();
 		} else {
-			jsonFile = json.a(jsonData, jsonData.getClass());
+			jsonFile = json.toJson(jsonData, jsonData.getClass());
 		}
 		
 		FileWriter writer = null;
@@ -180,15 +180,15 @@ public final class StringStore implements StringStorage {
 	 */
 	private static HashMap<String, String> parseJson(String jsonString) {
 		// Parse JSON data.
-		final Iterator<Map.Entry<String, av>> langs = ((ay)new ba().a(jsonString)).i().iterator();
+		final Iterator<Map.Entry<String, JsonElement>> langs = ((JsonObject)new JsonParser().parse(jsonString)).entrySet().iterator();
 		
 		// Generate map of keys and values.
     	final HashMap<String, String> strings = new HashMap<String, String>();
     	while (langs.hasNext()) {
-    		final Map.Entry<String, av> lang = langs.next();
+    		final Map.Entry<String, JsonElement> lang = langs.next();
     		// Every value is read as a string; a non-string member does not fit this flat
     		// key-to-text map.
-    		strings.put(lang.getKey(), lang.getValue().b());
+    		strings.put(lang.getKey(), lang.getValue().getAsString());
     	}
     	return strings;
 	}

@@ -11,7 +11,12 @@ import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.navigation.RankingScreen;
 import com.pelverix.android.open.NPLog;
 
-import a.a.a.ac;
+import com.pelverix.android.common.util.Reflection;
+
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide singleton that holds app start and close until pendingCount reaches zero; it exists
@@ -67,18 +72,27 @@ public final class ActionDispatcher {
 	}
 
 	public static void sendAppReady() {
-		ac.a().c(new RankingScreen());
+		EventBus.getDefault().post(new RankingScreen());
+	}
+
+	/**
+	 * The number of subscribers that the bus holds for an event type.
+	 */
+	static int subscriberCount(final Class<?> eventType) {
+		final Map<?, ?> byType = (Map<?, ?>) Reflection.getField(EventBus.getDefault(), "subscriptionsByEventType");
+		final Object subscriptions = byType == null ? null : byType.get(eventType);
+		return subscriptions == null ? 0 : ((List<?>) subscriptions).size();
 	}
 
 	public final void requestClose(final NavigationEvent.Action action, final CloseListener listener) {
 		// requestClose and requestStart share pendingCount, so a new request overwrites the count
 		// left by an earlier one.
-		this.pendingCount = ac.a().a(NavigationEvent.class);
-		ac.a().c(new NavigationEvent(action, new CloseGateCallback(this, listener)));
+		this.pendingCount = subscriberCount(NavigationEvent.class);
+		EventBus.getDefault().post(new NavigationEvent(action, new CloseGateCallback(this, listener)));
 	}
 
 	public final void requestStart(final StartListener listener) {
-		this.pendingCount = ac.a().a(NavigationDispatcher.class);
-		ac.a().c(new NavigationDispatcher(new StartGateCallback(this, listener)));
+		this.pendingCount = subscriberCount(NavigationDispatcher.class);
+		EventBus.getDefault().post(new NavigationDispatcher(new StartGateCallback(this, listener)));
 	}
 }

@@ -1,0 +1,71 @@
+package com.pelverix.android;
+
+import android.content.Context;
+
+import com.pelverix.android.analytics.EventTracker;
+import com.pelverix.android.common.AppContext;
+import com.pelverix.android.common.DeviceInfo;
+import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.net.WebServiceProvider;
+import com.pelverix.android.open.NPLog;
+import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.strings.StringService;
+import com.pelverix.android.ui.ActionDispatcher;
+
+/**
+ * The SDK's entry: the game initializes it once, with its {@link NextpeerConfiguration}.
+ */
+public final class Nextpeer {
+
+	private static NextpeerConfiguration configuration = null;
+
+	private static final NextpeerSettings defaultSettings = new NextpeerSettings();
+
+	private Nextpeer() {
+	}
+
+	/**
+	 * Starts the SDK: logging, the stores, the backend client, analytics, the strings and the
+	 * session (device awake, then registration). Later calls are ignored.
+	 */
+	public static void initialize(final NextpeerConfiguration config) {
+		if (configuration != null) {
+			return;
+		}
+		configuration = config;
+		final Context context = config.getContext().getApplicationContext();
+
+		// Foundations
+		AppContext.init(context);
+		NPLog.initialize(context);
+		SessionStore.init(context);
+		DeviceInfo.init(context, config.getGameKey());
+
+		// Backend client and analytics
+		WebServiceProvider.init(context);
+		EventTracker.init(config.getGameKey());
+		ActionDispatcher.initialize(context);
+
+		// Texts, then the session (device/awake, user/register)
+		StringService.init(context);
+		SessionManager.initialize();
+
+		// Services of later parts start here (tournaments, buddies, push, ...).
+	}
+
+	/**
+	 * @return the settings given in the configuration, or the default settings; never null.
+	 */
+	public static NextpeerSettings getNextpeerSettings() {
+		final NextpeerSettings settings = configuration == null ? null : configuration.getSettings();
+		return settings != null ? settings : defaultSettings;
+	}
+
+	public static NextpeerScreenshotTaker getScreenshotTaker() {
+		return configuration == null ? null : configuration.getScreenshotTaker();
+	}
+
+	public static NextpeerListener getNextpeerListener() {
+		return configuration == null ? null : configuration.getListener();
+	}
+}
