@@ -6,17 +6,13 @@ package com.pelverix.android;
 public abstract class NextpeerListener {
 
 	/**
-	 * @return whether the game can play the tournament with this id; by default every one.
+	 * @return whether the game can play the tournament with this id.
 	 */
-	public boolean onSupportsTournament(String tournamentId) {
-		return true;
-	}
+	public abstract boolean onSupportsTournament(String tournamentId);
 
 	/**
 	 * @return the text shown when a tournament the game does not support is picked, or null for
 	 * the built-in text.
 	 */
-	public String onNotSupportsTournamentMessageWithId(String tournamentId) {
-		return null;
-	}
+	public abstract String onNotSupportsTournamentMessageWithId(String tournamentId);
 }

@@ -1,19 +1,30 @@
 package com.selnovan.teddyninja;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelverix.android.common.AndroidBuild;
+import com.pelverix.android.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import backend.BackendServer;
 
 /**
  * The program's start (README): Robolectric hosts the game's launcher, prints what its screen
@@ -25,8 +36,23 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Activity activity = Robolectric.setupActivity(MainActivity.class);
-		show(activity, "target/start.png");
+		// The stand-in servers start first, at the addresses the manifest's settings name.
+		Bundle settings = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
+		BackendServer backend = BackendServer.startAt(settings.getString(AndroidBuild.SERVER_URL_KEY),
+				settings.getString(MainActivity.GAME_KEY));
+		try {
+			Activity activity = Robolectric.setupActivity(MainActivity.class);
+			// The SDK starts its session with the backend (device/awake, user/register).
+			for (int i = 0; i < 500 && !SessionManager.getInstance().hasSession(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			System.out.println("== SDK session: " + (SessionManager.getInstance().hasSession() ? "user " + SessionManager.getInstance().getUserId() : "none"));
+			show(activity, "target/start.png");
+		} finally {
+			backend.stop();
+		}
 	}
 
 	static void show(Activity activity, String png) throws Exception {

@@ -1,0 +1,218 @@
+package com.pelverix.android;
+
+import static com.pelverix.android.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.common.util.StringResources;
+import com.pelverix.android.navigation.GameScreen;
+import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SignOutScreen;
+import com.pelverix.android.net.ApiCallback;
+import com.pelverix.android.net.ResponseValues;
+import com.pelverix.android.net.WebServiceProvider;
+import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.strings.StringService;
+import com.selnovan.teddyninja.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+
+	private BackendServer backend;
+	private final List<Object> events = new ArrayList<Object>();
+	/** What a callback reported: "ok", "fail:<message>" or "auth". */
+	private final List<String> results = new ArrayList<String>();
+
+	public void onEvent(NavigationHelper e) { events.add(e.getClass()); }
+	public void onEvent(HomeScreen e) { events.add(e.getClass()); }
+	public void onEvent(GameScreen e) { events.add(e.getClass()); }
+	public void onEvent(SignOutScreen e) { events.add(e.getClass()); }
+
+	@After
+	public void stop() {
+		EventBus.getDefault().unregister(this);
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	private Activity startGame(BackendServer server) throws Exception {
+		backend = server;
+		EventBus.getDefault().register(this);
+		return Robolectric.setupActivity(MainActivity.class);
+	}
+
+	private Activity startSignedIn() throws Exception {
+		final Activity activity = startGame(SdkTestSupport.startBackend());
+		assertTrue(waitFor(hasSession()));
+		return activity;
+	}
+
+	private static Callable<Boolean> hasSession() {
+		return new Callable<Boolean>() {
+			public Boolean call() { return SessionManager.getInstance().hasSession(); }
+		};
+	}
+
+	private Callable<Boolean> results(final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() { return results.size() >= count; }
+		};
+	}
+
+	private final SessionManager.SignInCallback signIn = new SessionManager.SignInCallback() {
+		public void onSuccess() { results.add("ok"); }
+		public void onFailure(String error) { results.add("fail:" + error); }
+	};
+
+	private final SessionManager.PasswordResetCallback reset = new SessionManager.PasswordResetCallback() {
+		public void onSuccess() { results.add("ok"); }
+		public void onFailure(String error) { results.add("fail:" + error); }
+	};
+
+	private final ApiCallback apiCallback = new ApiCallback() {
+		public void onFailure(Throwable cause, String response, Integer code) { results.add("fail:" + response + ":" + code); }
+		public void onSuccess(ResponseValues result) { results.add("ok"); }
+	};
+
+	private void signUp(String email, String password) throws Exception {
+		SessionManager.getInstance().signUp(email, password, new SessionManager.SignUpCallback() {
+			public void onSuccess() { results.add("ok"); }
+			public void onFailure(String error, Integer code) { results.add("fail:" + error); }
+		});
+		assertTrue(waitFor(results(results.size() + 1)));
+	}
+
+	@Test
+	public void startAwakesRegistersAndStoresSession() throws Exception {
+		startSignedIn();
+		final List<String> requests = backend.state.requests;
+		assertTrue(requests.indexOf("device/awake") < requests.indexOf("user/register"));
+		final SessionStore store = SessionStore.getInstance();
+		assertEquals(store.getUserId(), backend.state.sessions.get(store.getSessionToken()));
+		assertTrue(backend.state.devices.containsKey(store.getDeviceId()));
+		assertTrue(events.contains(NavigationHelper.class));
+	}
+
+	@Test
+	public void signUpThenSignInAndWrongPasswordFails() throws Exception {
+		startSignedIn();
+		signUp("ann@example.com", "secret1");
+		assertEquals("ok", results.get(0));
+		assertTrue(SessionManager.isSignedIn());
+
+		final String anonymousToken = SessionStore.getInstance().getSessionToken();
+		SessionManager.getInstance().signIn("ann@example.com", "secret1", signIn);
+		assertTrue(waitFor(results(2)));
+		assertEquals("ok", results.get(1));
+		assertFalse(anonymousToken.equals(SessionStore.getInstance().getSessionToken()));
+		assertTrue(events.contains(GameScreen.class));
+
+		SessionManager.getInstance().signIn("ann@example.com", "wrong", signIn);
+		assertTrue(waitFor(results(3)));
+		assertEquals("fail:Wrong e-mail or password", results.get(2));
+	}
+
+	@Test
+	public void resetPasswordOfKnownAndUnknownEmail() throws Exception {
+		startSignedIn();
+		signUp("bob@example.com", "secret2");
+		SessionManager.getInstance().resetPassword("bob@example.com", reset);
+		assertTrue(waitFor(results(2)));
+		assertEquals("ok", results.get(1));
+		assertTrue(backend.state.mails.get(0).startsWith("bob@example.com: "));
+
+		SessionManager.getInstance().resetPassword("nobody@example.com", reset);
+		assertTrue(waitFor(results(3)));
+		assertEquals("fail:No account with this e-mail", results.get(2));
+	}
+
+	@Test
+	public void signOutClearsSessionAndGoesHome() throws Exception {
+		startSignedIn();
+		final String token = SessionStore.getInstance().getSessionToken();
+		SessionManager.getInstance().signOut(true, new SessionManager.SignOutCallback() {
+			public void onComplete() { results.add("ok"); }
+		});
+		assertTrue(waitFor(results(1)));
+		assertTrue(backend.state.requests.contains("login/signout"));
+		assertFalse(backend.state.sessions.containsKey(token));
+		assertFalse(SessionManager.getInstance().hasSession());
+		assertNull(SessionStore.getInstance().getSessionToken());
+		assertTrue(events.contains(HomeScreen.class));
+	}
+
+	@Test
+	public void stringsLocalThenFromServerAndCities() throws Exception {
+		final Activity activity = startSignedIn();
+		final int key = R.string.np__string_service_leaderboard_title_key;
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return SessionStore.getInstance().getSla() != null; }
+		}));
+		assertEquals("Leaderboard", StringResources.getString(activity, key));
+
+		// The text changes on the server; the next start of the strings fetches it and saves it.
+		backend.state.putString(activity.getString(key), "Top scores");
+		final java.lang.reflect.Field instance = StringService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		StringService.init(activity);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return "Top scores".equals(StringResources.getString(activity, key)); }
+		}));
+		final String saved = new String(Files.readAllBytes(new File(activity.getFilesDir() + "np__strings.json").toPath()), "UTF-8");
+		assertTrue(saved.contains("Top scores"));
+
+		final List<List<String>> cities = new ArrayList<List<String>>();
+		StringService.getInstance().fetchCities("us", "ne", new StringService.CitiesCallback() {
+			public void onCitiesLoaded(List<String> found) { cities.add(found); }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !cities.isEmpty(); }
+		}));
+		assertEquals("[New York, Newark, New Orleans]", cities.get(0).toString());
+	}
+
+	@Test
+	public void unauthorizedAnswerSignsOut() throws Exception {
+		startSignedIn();
+		backend.state.sessions.clear();
+		WebServiceProvider.getInstance().getMe(apiCallback);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return events.contains(SignOutScreen.class); }
+		}));
+		assertTrue(results.isEmpty());
+		assertFalse(SessionManager.getInstance().hasSession());
+	}
+
+	@Test
+	public void wrongGameKeyIsRefused() throws Exception {
+		startGame(SdkTestSupport.startBackend("another-game"));
+		WebServiceProvider.getInstance().getCities("us", "b", apiCallback);
+		assertTrue(waitFor(results(1)));
+		assertEquals("fail:Invalid api token: unknown game key:403", results.get(0));
+		assertFalse(SessionManager.getInstance().hasSession());
+		assertFalse(backend.state.requests.contains("user/register"));
+	}
+}
