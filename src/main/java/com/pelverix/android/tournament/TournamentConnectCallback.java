@@ -80,13 +80,13 @@ final class TournamentConnectCallback extends ApiCallback {
                         String gameUuid = SessionStore.getInstance().getUserId();
                         String userUuid = SessionStore.getInstance().getDeviceId();
                         String userToken = SessionStore.getInstance().getSessionToken();
-                        Integer playerId = UserProfileManager.getInstance().getUserProfile().player.id;
+                        Integer playerId = UserProfileManager.getInstance().getUserProfile().gameDetails.gameId;
                         Integer protocolVersion = deviceInfo.getProtocolVersion();
                         // Profile timeouts are in seconds and are converted to milliseconds, e.g.
                         // 15 becomes 15000.
-                        int connectTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().timeouts.connectTimeout);
-                        int messageTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().timeouts.jsonTimeout);
-                        int uploadTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().timeouts.uploadTimeout);
+                        int connectTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpConnectionTimeout);
+                        int messageTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpReadTimeout);
+                        int uploadTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpHeartbeatInterval);
 
                         TablerTimeouts timeouts = new TablerTimeouts(connectTimeout, messageTimeout, uploadTimeout);
 

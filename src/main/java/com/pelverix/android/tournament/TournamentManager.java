@@ -9,6 +9,7 @@ import com.pelverix.android.multiplayer.MessageDispatcher;
 import com.pelverix.android.multiplayer.MessageDispatcherImpl;
 import com.pelverix.android.multiplayer.Player;
 import com.pelverix.android.multiplayer.PlayerType;
+import com.pelverix.android.multiplayer.tabler.RecordingCommand;
 import com.pelverix.android.multiplayer.tabler.TablerController;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.RequestHandle;
@@ -16,6 +17,8 @@ import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -59,6 +62,11 @@ public final class TournamentManager {
     final MessageDispatcher messageDispatcher;
 
     Tournament tournament;
+
+    /**
+     * Set by stopUpdates: pulses are no longer passed to the listeners until the next connect.
+     */
+    volatile boolean updatesStopped;
 
     /**
      * Repeat calls keep the first instance.
@@ -209,6 +217,7 @@ public final class TournamentManager {
             // TournamentConnectCallback acts only while state is still Connecting, so a response
             // that arrives after a disconnect is dropped.
             this.state = TournamentState.Connecting;
+            this.updatesStopped = false;
             this.tournament = tournament;
             this.matchId = matchId;
 
@@ -303,7 +312,7 @@ public final class TournamentManager {
                     NPLog.e("Recording control called outside of an active tournament, call will be ignored, state is " + state);
                     return;
                 }
-                this.controller.controlRecording(playerUuid);
+                this.controller.controlRecording(playerUuid, RecordingCommand.Pause);
             }
         }
     }
@@ -349,7 +358,7 @@ public final class TournamentManager {
                     NPLog.e("Recording control called outside of an active tournament, call will be ignored, state is " + state);
                     return;
                 }
-                this.controller.controlRecording(playerUuid);
+                this.controller.controlRecording(playerUuid, RecordingCommand.Play);
             }
         }
     }
@@ -381,7 +390,7 @@ public final class TournamentManager {
                     NPLog.e("Recording control called outside of an active tournament, call will be ignored, state is " + state);
                     return;
                 }
-                this.controller.controlRecording(playerUuid);
+                this.controller.controlRecording(playerUuid, RecordingCommand.Stop);
             }
         }
     }
@@ -451,5 +460,38 @@ public final class TournamentManager {
         synchronized (this.stateLock) {
             return new ArrayList<>(players);
         }
+    }
+
+    /**
+     * The players by score, best first; players without a score come last.
+     */
+    public final List<Player> getRankedPlayers() {
+        List<Player> ranked = getPlayers();
+        Collections.sort(ranked, new Comparator<Player>() {
+            @Override
+            public int compare(Player a, Player b) {
+                if (a.getScore() == null || b.getScore() == null) {
+                    return a.getScore() == null ? (b.getScore() == null ? 0 : 1) : -1;
+                }
+                return Float.compare(b.getScore(), a.getScore());
+            }
+        });
+        return ranked;
+    }
+
+    public final List<Player> getResults() {
+        return getRankedPlayers();
+    }
+
+    public final void stopUpdates() {
+        this.updatesStopped = true;
+    }
+
+    public final boolean isInProgress() {
+        return isStarted();
+    }
+
+    public final boolean isRunning() {
+        return isStarted();
     }
 }

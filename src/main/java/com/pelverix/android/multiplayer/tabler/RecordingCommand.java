@@ -1,6 +1,6 @@
 package com.pelverix.android.multiplayer.tabler;
 
-enum RecordingCommand {
+public enum RecordingCommand {
     ScoreModifier( 0 ),
     Play( 1 ),
     Stop( 2 ),

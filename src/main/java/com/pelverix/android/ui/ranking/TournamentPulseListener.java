@@ -2,7 +2,7 @@ package com.pelverix.android.ui.ranking;
 
 import com.pelverix.android.Nextpeer;
 import com.pelverix.android.NextpeerSettings;
-import com.pelverix.android.model.Player;
+import com.pelverix.android.multiplayer.Player;
 import com.pelverix.android.tournament.TournamentListener;
 import com.pelverix.android.tournament.TournamentManager;
 

@@ -12,7 +12,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.common.ImageLoader;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.game.Player;
+import com.pelverix.android.multiplayer.Player;
 import com.pelverix.android.open.ui.NPCircularImageView;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;

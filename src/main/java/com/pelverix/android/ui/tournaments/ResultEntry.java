@@ -1,9 +1,9 @@
 package com.pelverix.android.ui.tournaments;
 
 import com.pelverix.android.challenges.MatchUser;
-import com.pelverix.android.game.FinishedReport;
-import com.pelverix.android.game.Player;
-import com.pelverix.android.game.PlayerType;
+import com.pelverix.android.multiplayer.FinishedReport;
+import com.pelverix.android.multiplayer.Player;
+import com.pelverix.android.multiplayer.PlayerType;
 
 /**
  * One row of the results list, built from either a match user or a live player. Its fields never

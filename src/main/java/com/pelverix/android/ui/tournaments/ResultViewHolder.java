@@ -11,7 +11,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.common.ImageLoader;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.game.FinishedReport;
+import com.pelverix.android.multiplayer.FinishedReport;
 import com.pelverix.android.open.ui.NPCircularImageView;
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.game.Player;
+import com.pelverix.android.multiplayer.Player;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.profile.UserProfileManager;

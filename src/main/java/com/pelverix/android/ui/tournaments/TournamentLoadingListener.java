@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.pelverix.android.NextpeerActivity;
 import com.pelverix.android.leaderboard.LeaderboardService;
-import com.pelverix.android.player.Player;
-import com.pelverix.android.player.PlayerType;
+import com.pelverix.android.multiplayer.Player;
+import com.pelverix.android.multiplayer.PlayerType;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.open.ui.NPGridLayout;
 import com.pelverix.android.tournament.NPTournamentGameModeType;
