@@ -530,7 +530,10 @@ public final class TablerServer {
                     score = sample[1];
                 }
             }
-            return score == null ? (delta == 0 ? null : delta) : score + delta;
+            if (score == null) {
+                return delta == 0 ? null : Float.valueOf(delta);
+            }
+            return score + delta;
         }
 
         /** Returns whether the score or state changed. */
