@@ -121,7 +121,7 @@ final class PlayerView extends LinearLayout
 			final NPUserProfile userProfile = userProfileManager.getUserProfile();
 			if (userProfile != null)
 			{
-				shouldShowLevel = userProfile.screenSettings.levelSettings.displayMode == 1;
+				shouldShowLevel = userProfile.screenSettings.global.showXpIndicator == 1;
 			}
 		}
 		
