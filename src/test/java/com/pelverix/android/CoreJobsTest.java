@@ -207,6 +207,25 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void awakeIsRetriedUntilTheBackendAnswers() throws Exception {
+		final BackendServer down = SdkTestSupport.startBackend();
+		down.stop();
+		startGame(null);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception { return retryFuture() != null; }
+		}));
+		backend = new BackendServer(down.getPort(), SdkTestSupport.gameKey());
+		backend.start();
+		assertTrue(waitFor(hasSession()));
+	}
+
+	private static Object retryFuture() throws Exception {
+		final java.lang.reflect.Field field = SessionManager.class.getDeclaredField("retryFuture");
+		field.setAccessible(true);
+		return field.get(SessionManager.getInstance());
+	}
+
+	@Test
 	public void wrongGameKeyIsRefused() throws Exception {
 		startGame(SdkTestSupport.startBackend("another-game"));
 		WebServiceProvider.getInstance().getCities("us", "b", apiCallback);

@@ -80,9 +80,14 @@ public final class SdkTestSupport {
 		return backend;
 	}
 
+	/** The game's key, from the manifest's meta-data. */
+	public static String gameKey() {
+		return metaData().getString(GAME_KEY);
+	}
+
 	/** Clears the SDK, then starts the backend stand-in with the game's key. */
 	public static BackendServer startBackend() throws Exception {
-		return startBackend(metaData().getString(GAME_KEY));
+		return startBackend(gameKey());
 	}
 
 	/** Runs the main looper until the condition holds; false after 10 s. */
