@@ -216,7 +216,7 @@ public final class NPUserProfile {
 					// A tournament stays only when the listener explicitly returns true for its
 					// id; removal goes through the iterator so the list can shrink while being
 					// walked.
-					if (listener.onSupportsTournament(iterator.next().getId()) == false) {
+					if (listener.onSupportsTournament(iterator.next().getUuid()) == false) {
 						iterator.remove();
 					}
 				}
