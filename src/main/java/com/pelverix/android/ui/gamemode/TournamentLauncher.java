@@ -143,7 +143,7 @@ public final class TournamentLauncher {
             TournamentLauncher.openTournamentLoader(fragment, request);
         } else {
             String message = Nextpeer.getNextpeerListener()
-                    .onNotSupportsTournamentMessageWithId(tournament.getId());
+                    .onNotSupportsTournamentMessageWithId(tournament.getUuid());
             
             final Activity activity = fragment.getActivity();
             // An empty or null message from the listener falls back to the built-in text.

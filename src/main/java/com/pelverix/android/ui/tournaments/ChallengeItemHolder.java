@@ -172,11 +172,11 @@ final class ChallengeItemHolder {
                 final Long expiration = Long.valueOf(match.getExpirationTime());
                 this.timestamp.setText(StringResources.getString(resources, 
                         R.string.np__string_service_challenges_expired_text_key) + 
-                        " " + DateFormatter.format(resources, expiration));
+                        " " + DateFormatter.formatRelativeTime(resources, expiration));
             } else {
                 final Long timeCreated = Long.valueOf(match.getTimeCreated());
                 this.timestamp.setText(resources.getString(
-                        R.string.np__challenges_created, DateFormatter.format(resources, timeCreated)));
+                        R.string.np__challenges_created, DateFormatter.formatRelativeTime(resources, timeCreated)));
             }
             
             // Number of players
