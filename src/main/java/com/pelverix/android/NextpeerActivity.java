@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.ui.ActionDispatcher;
+import com.pelverix.android.ui.fragments.BackgroundManager;
 import com.pelverix.android.ui.tabhost.MainFragment;
 
 /**
@@ -32,6 +33,8 @@ public class NextpeerActivity extends FragmentActivity implements ActionDispatch
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The background manager answers the start gate once it has the game's screen.
+		BackgroundManager.initialize(getApplicationContext());
 		// A restored activity gets its tabs back from the fragment manager.
 		if (getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG) == null) {
 			ActionDispatcher.getInstance().requestStart(this);
@@ -40,6 +43,7 @@ public class NextpeerActivity extends FragmentActivity implements ActionDispatch
 
 	@Override
 	public void allowToStartApplication() {
+		getWindow().setBackgroundDrawable(BackgroundManager.getInstance().getBackgroundDrawable());
 		MainFragment mainFragment = new MainFragment();
 		Intent intent = getIntent();
 		mainFragment.setInitialTab(intent.getIntExtra(EXTRA_INITIAL_TAB, MainFragment.InitialTab.DEFAULT), intent.getBundleExtra(EXTRA_TAB_ARGUMENTS));
