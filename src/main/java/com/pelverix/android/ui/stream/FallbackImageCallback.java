@@ -16,7 +16,7 @@ final class FallbackImageCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onLoaded(boolean success) {
+	public void onImageLoaded(boolean success) {
 		parent.progressDrawable.stop();
 		parent.fragment.profileProgressBar.setVisibility(View.INVISIBLE);
 	}

@@ -25,7 +25,7 @@ final class ProfileImageCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onLoaded(boolean success) {
+	public void onImageLoaded(boolean success) {
 		
 		if (!success) {
 			// Retries the same URL with the default profile drawable supplied, and leaves the
