@@ -148,8 +148,17 @@ public class BackgroundManager
 			Context context = AppContext.getInstance().getContext();
 
 			NextpeerScreenshotTaker screenshotTaker = Nextpeer.getScreenshotTaker();
+			ScreenshotCreatedCallback created = new ScreenshotCreatedCallback(this, context);
 
-			screenshotTaker.createHandler(context, false, new ScreenshotCreatedCallback(this, context));
+			// A game that set no screenshot taker gives no handler, as a failed one does.
+			if (screenshotTaker == null)
+			{
+				created.completed(null);
+			}
+			else
+			{
+				screenshotTaker.createHandler(context, false, created);
+			}
 		}
 	}
 }
