@@ -5,7 +5,7 @@ import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
-import com.pelverix.android.ui.model.SelectedAvatar;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 final class AvatarFetchCallback extends ApiCallback {
 
@@ -37,7 +37,7 @@ final class AvatarFetchCallback extends ApiCallback {
 			this.dialog.adapter.clear();
 			
 			for (final AvatarEntry avatar : avatars.getAvatars()) {
-				this.dialog.adapter.add(new SelectedAvatar(avatar.getId(), avatar
+				this.dialog.adapter.add(new AvatarSource(avatar.getId(), avatar
 						.getImageUrl()));
 			}
 

@@ -12,13 +12,13 @@ import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 
-import com.a.ae;
+import bolts.Task;
 import com.pelverix.android.R;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.ui.fragments.DialogHost;
-import com.pelverix.android.ui.model.SelectedAvatar;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public final class AvatarPicker<T extends Fragment & DialogHost> {
 	}
 	
 	public static interface PickerListener {
-		public void onProfileSelected(final SelectedAvatar avatar);
+		public void onProfileSelected(final AvatarSource avatar);
 		public void onFailed();
 		public void onPhotoReady(final File image, final Bitmap bitmap, final ImageSource imageSource);
 	}
@@ -151,7 +151,7 @@ public final class AvatarPicker<T extends Fragment & DialogHost> {
 	void notifyFailure(final boolean notify) {
 		if (null != this.listener) {
 			// Without a listener, failures are dropped.
-			ae.a(new FailureTask(this, notify), ae.b);
+			Task.call(new FailureTask(this, notify), Task.UI_THREAD_EXECUTOR);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.ui.elements.AvatarListAdapter;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
-import com.pelverix.android.ui.model.SelectedAvatar;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class AvatarSelectDialog extends BaseDialogFragment {
 
 	public static interface SelectorListener {
 		public void onCancelled();
-		public void onAvatarSelected(final SelectedAvatar avatar);
+		public void onAvatarSelected(final AvatarSource avatar);
 	}
 	
 	private GridView gridView;
@@ -72,7 +72,7 @@ public final class AvatarSelectDialog extends BaseDialogFragment {
 
 		this.gridView = (GridView) view.findViewById(R.id.np__credentials_select_avatar_gridView);
 		this.adapter = new AvatarListAdapter(getActivity(),
-				R.layout.np__layout_signup_select_avatar_grid_row, new ArrayList<SelectedAvatar>());
+				R.layout.np__layout_signup_select_avatar_grid_row, new ArrayList<AvatarSource>());
 		this.gridView.setAdapter(adapter);
 
 		this.doneButton = (ImageButton) view.findViewById(R.id.np__credentials_select_avatar_profile_done_button);

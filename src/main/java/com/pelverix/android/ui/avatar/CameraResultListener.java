@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.a.ae;
+import bolts.Task;
 import com.pelverix.android.NextpeerExternalActivitiesManager;
 
 final class CameraResultListener implements NextpeerExternalActivitiesManager.OnActivityResultListener {
@@ -23,7 +23,7 @@ final class CameraResultListener implements NextpeerExternalActivitiesManager.On
 			Uri fileUri = Uri.fromFile(this.picker.photoFile);
 			if (null != fileUri) {
 				// The crop runs on the captured file, tagged CAMERA_ROLL.
-				ae.a(new CropRequestTask(this.picker, fileUri, AvatarPicker.ImageSource.CAMERA_ROLL), ae.b);
+				Task.call(new CropRequestTask(this.picker, fileUri, AvatarPicker.ImageSource.CAMERA_ROLL), Task.UI_THREAD_EXECUTOR);
 			} else {
 				this.picker.notifyFailure(true);
 			}

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.avatar;
 
 import android.graphics.Bitmap;
 
-import com.a.ae;
+import bolts.Task;
 import com.pelverix.android.open.ui.crop.NPDialogFragmentCropImage;
 
 final class CropResultListener implements NPDialogFragmentCropImage.OnImageCroppedListener {
@@ -22,7 +22,7 @@ final class CropResultListener implements NPDialogFragmentCropImage.OnImageCropp
 
 	@Override
 	public final void onImageCropped(final Bitmap croppedImage) {
-		// CropResultTask is given to ae.a without ae.b, unlike the other tasks in this flow.
-		ae.a(new CropResultTask(this, croppedImage));
+		// CropResultTask saves a file, so it runs in the background, unlike the other tasks in this flow.
+		Task.callInBackground(new CropResultTask(this, croppedImage));
 	}
 }

@@ -2,7 +2,7 @@ package com.pelverix.android.ui.avatar;
 
 import android.graphics.Bitmap;
 
-import com.a.ae;
+import bolts.Task;
 import com.pelverix.android.ui.fragments.BitmapUtils;
 
 import java.util.concurrent.Callable;
@@ -34,9 +34,9 @@ final class CropResultTask implements Callable<Void> {
 			// createTempFile.
 			BitmapUtils.saveBitmap(this.bitmap, this.listener.parent.picker.profile.getCompressFormat(), this.listener.parent.picker.profile.quality, this.listener.parent.picker.photoFile);
 			if (null != this.listener.parent.picker.listener) {
-				ae.a(new PhotoReadyTask(this.listener.parent.picker, this.listener.parent.picker.photoFile,
+				Task.call(new PhotoReadyTask(this.listener.parent.picker, this.listener.parent.picker.photoFile,
 						this.bitmap,
-						this.listener.parent.imageSource), ae.b);
+						this.listener.parent.imageSource), Task.UI_THREAD_EXECUTOR);
 			}
 		}
 		

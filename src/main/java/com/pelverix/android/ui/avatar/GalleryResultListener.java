@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.a.ae;
+import bolts.Task;
 import com.pelverix.android.NextpeerExternalActivitiesManager;
 
 final class GalleryResultListener implements NextpeerExternalActivitiesManager.OnActivityResultListener {
@@ -25,7 +25,7 @@ final class GalleryResultListener implements NextpeerExternalActivitiesManager.O
 
 		if (null != selectedImage) {
 			// Gallery images are tagged SAVED_PHOTOS for the crop.
-			ae.a(new CropRequestTask(this.picker, selectedImage, AvatarPicker.ImageSource.SAVED_PHOTOS), ae.b);
+			Task.call(new CropRequestTask(this.picker, selectedImage, AvatarPicker.ImageSource.SAVED_PHOTOS), Task.UI_THREAD_EXECUTOR);
 		} else {
 			this.picker.notifyFailure(true);
 		}

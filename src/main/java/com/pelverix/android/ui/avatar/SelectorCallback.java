@@ -1,7 +1,7 @@
 package com.pelverix.android.ui.avatar;
 
-import com.a.ae;
-import com.pelverix.android.ui.model.SelectedAvatar;
+import bolts.Task;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 final class SelectorCallback implements AvatarSelectDialog.SelectorListener {
 
@@ -18,11 +18,11 @@ final class SelectorCallback implements AvatarSelectDialog.SelectorListener {
 	}
 	
 	@Override
-	public final void onAvatarSelected(final SelectedAvatar avatar) {
+	public final void onAvatarSelected(final AvatarSource avatar) {
 		// A null selection is a failure; a valid one is dropped when the picker has no listener.
 		if (null != avatar) {
 			if (null != this.picker.listener) {
-				ae.a(new AvatarSelectedTask(this.picker, avatar), ae.b);
+				Task.call(new AvatarSelectedTask(this.picker, avatar), Task.UI_THREAD_EXECUTOR);
 			}
 		} else {
 			this.picker.notifyFailure(true);

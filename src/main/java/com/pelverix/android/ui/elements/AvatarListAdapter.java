@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import com.pelverix.android.R;
 import com.pelverix.android.common.ImageLoader;
 import com.pelverix.android.open.ui.NPCircularImageView;
-import com.pelverix.android.ui.registration.AvatarItem;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for the avatar picker: shows each item's image in a circular view and reports the item
  * at selectedPosition as the selection.
  */
-public final class AvatarListAdapter extends ArrayAdapter<AvatarItem> {
+public final class AvatarListAdapter extends ArrayAdapter<AvatarSource> {
 
 	/**
 	 * The context.
@@ -34,7 +34,7 @@ public final class AvatarListAdapter extends ArrayAdapter<AvatarItem> {
 	/**
 	 * The list of items.
 	 */
-	private List<AvatarItem> items = new ArrayList<AvatarItem>();
+	private List<AvatarSource> items = new ArrayList<AvatarSource>();
 	
 	/**
 	 * The picture view.
@@ -61,7 +61,7 @@ public final class AvatarListAdapter extends ArrayAdapter<AvatarItem> {
 	 * @param layoutResourceId
 	 * @param items
 	 */
-	public AvatarListAdapter(Context context, int layoutResourceId, List<AvatarItem> items) {
+	public AvatarListAdapter(Context context, int layoutResourceId, List<AvatarSource> items) {
 		super(context, layoutResourceId, items);
 		this.layoutResId = layoutResourceId;
 		this.context = context;
@@ -73,7 +73,7 @@ public final class AvatarListAdapter extends ArrayAdapter<AvatarItem> {
 	/**
 	 * @return the selected item.
 	 */
-	public final AvatarItem getSelectedItem() {
+	public final AvatarSource getSelectedItem() {
 		// selectedPosition starts at 0, so with an empty list this throws
 		// IndexOutOfBoundsException.
 		return this.items.get(this.selectedPosition);

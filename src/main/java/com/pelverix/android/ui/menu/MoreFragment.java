@@ -20,7 +20,7 @@ import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.navigation.LoginScreen;
 import com.pelverix.android.ui.fragments.ActionBarPageFragment;
-import a.a.a.ac;
+import de.greenrobot.event.EventBus;
 
 /**
  * This fragment represents the content of the 'more' tab.
@@ -154,7 +154,7 @@ public final class MoreFragment extends ActionBarPageFragment {
         about.setOnClickListener(new MoreAboutListener(this));
 
         // Register for profile update events.
-        ac.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The inflated root is handed to the base class as the container.
         return super.onCreateView(inflater, (ViewGroup) rootView, savedInstanceState);
@@ -166,5 +166,12 @@ public final class MoreFragment extends ActionBarPageFragment {
      */
     public void onEvent(LoginScreen event) {
         refreshProfile();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Registered in onCreateView, so a recreated view does not register twice.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 }

@@ -1,7 +1,7 @@
 package com.pelverix.android.ui.menu;
 
 import com.pelverix.android.analytics.EventTracker;
-import com.pelverix.android.events.ActionEvent;
+import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.ActionDispatcher;
 
@@ -20,6 +20,6 @@ final class SignOutApprovedCallback implements SessionManager.SignOutCallback {
         EventTracker.trackEvent("NPA_SETTINGS_SIGN_OUT_ALERT_APPROVED");
         confirmListener.outer.fragment.hideProgress();
         // Progress is hidden before the dispatch, so it is already gone when the action runs.
-        ActionDispatcher.getInstance().dispatch(ActionEvent.Action.SignOut, new SignOutCompleteCallback(this));
+        ActionDispatcher.getInstance().requestClose(NavigationEvent.Action.SignOut, new SignOutCompleteCallback(this));
     }
 }

@@ -28,7 +28,7 @@ final class AddBuddyCallback implements BuddyManager.BooleanCallback {
 			}
 			profile.setupAddBuddyButton(button);							
 			// The notification is queued through com.a.ae instead of being shown inline.
-			com.a.ae.a(new AddBuddyNotifier(this), com.a.ae.b);
+			bolts.Task.call(new AddBuddyNotifier(this), bolts.Task.UI_THREAD_EXECUTOR);
 		} else {
 			profile.showMessage(R.string.np__string_service_oponent_profile_status_failed_to_add_buddy_label_key);
 		}		

@@ -15,7 +15,7 @@ final class AddBuddyLoginListener implements ActionDialogs.ActionDialogCallback 
 	}
 	
 	@Override
-	public void onDialogResult(final int result) {
+	public void onResult(final int result) {
 		// Anything other than POSITIVE drops the request silently.
 		if (result == DialogResults.POSITIVE) {
 			clickListener.dialog.sendBuddyRequest(clickListener.button);

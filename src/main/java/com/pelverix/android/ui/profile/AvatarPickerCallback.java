@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.ImageLoader;
 import com.pelverix.android.ui.avatar.AvatarPicker;
-import com.pelverix.android.ui.registration.AvatarOption;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 import java.io.File;
 
-final class AvatarPickerCallback implements AvatarPicker.PickerCallback {
+final class AvatarPickerCallback implements AvatarPicker.PickerListener {
 
 	final UserProfileEditFragment fragment;
 	
@@ -19,7 +19,7 @@ final class AvatarPickerCallback implements AvatarPicker.PickerCallback {
 	}
 	
 	@Override
-	public final void onCancelled() {
+	public final void onFailed() {
 		EventTracker.trackEvent("NPA_EDIT_USER_PROFILE_PROFILE_IMAGE_CANCELLED");
 	}
 	
@@ -27,7 +27,7 @@ final class AvatarPickerCallback implements AvatarPicker.PickerCallback {
 	 * A stock avatar and a personal file exclude each other: choosing one clears the other.
 	 */
 	@Override
-	public final void onAvatarSelected(final AvatarOption pickedAvatar) {
+	public final void onProfileSelected(final AvatarSource pickedAvatar) {
 		EventTracker.trackEvent("NPA_EDIT_USER_PROFILE_PROFILE_IMAGE_SELECT_AVATAR");
 		ImageLoader.getInstance().display(
 				pickedAvatar.getImageUrl(),
@@ -37,8 +37,8 @@ final class AvatarPickerCallback implements AvatarPicker.PickerCallback {
 	}
 	
 	@Override
-	public final void onPersonalImageSelected(final File file, final Bitmap bitmap,
-			final AvatarPicker.SourceType sourceType) {
+	public final void onPhotoReady(final File file, final Bitmap bitmap,
+			final AvatarPicker.ImageSource sourceType) {
 		EventTracker.trackWithParam(
 				"NPA_EDIT_USER_PROFILE_PROFILE_IMAGE_SELECT_PERSONAL_IMAGE",
 				"sourceType",

@@ -25,7 +25,7 @@ final class CancelBuddyRequestListener implements OnClickListener {
 	public final void onClick(View v) {
 		// Opens a confirmation before cancelling the outgoing buddy request; nothing changes on
 		// the server until the confirm action is pressed.
-		profile.showCancelRequestDialog(
+		profile.showAlertWithAction(
 								R.string.np__string_service_opponent_profile_cancel_outgoing_add_buddy_request_alert_message_key,
 								R.string.np__string_service_opponent_profile_cancel_outgoing_add_buddy_request_alert_action_key,
 								R.string.np__string_service_general_button_cancel_key,

@@ -24,6 +24,6 @@ final class CancelRequestConfirmListener implements OnClickListener {
 		parent.profile.showProgress(R.string.np__string_service_status_loading_label_key);
 		// Sends the current buddyStatus as it stands; the callback sets it to UNAVAILABLE only on
 		// success.
-		BuddyManager.getInstance().changeBuddyStatus(parent.profile.getOpponent().userId, parent.profile.buddyStatus, new RemoveBuddyCallback(this));
+		BuddyManager.getInstance().changeBuddyStatus(parent.profile.getUserDetails().userId, parent.profile.buddyStatus, new RemoveBuddyCallback(this));
 	}
 }

@@ -46,13 +46,13 @@ final class ChallengeClickListener implements OnClickListener {
 			UserGamesTab gamesTab = new UserGamesTab();
 			gamesTab.setup(commonGames,
 					   commonAds,
-					   profile.getOpponent().userId,
+					   profile.getUserDetails().userId,
 					   NPAdClickContext.USER_CHALLENGE,
 					   false,
-					   profile.getChallengeTargets());
+					   profile.getChallengeTitle());
 			profile.openTab(gamesTab, "UserGames");
 		} else if (SessionManager.getInstance().isSignedIn()) {
-			profile.startChallenge();
+			profile.openChallenge();
 		} else {
 			ActionDialogs.show(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, profile, new ChallengeDialogCallback(this));
 		}		

@@ -13,11 +13,11 @@ final class ChallengeDialogCallback implements ActionDialogs.ActionDialogCallbac
 
 	@SuppressWarnings("synthetic-access")
 	@Override
-	public final void onDialogResult(int resultCode) {
+	public final void onResult(int resultCode) {
 		// The challenge starts only when the sign-in dialog returns RESULT_OK. Every other result
 		// is dropped silently.
 		if (resultCode == DialogResults.RESULT_OK) {
-			parent.profile.startChallenge();
+			parent.profile.openChallenge();
 		}	
 	}
 }

@@ -17,7 +17,7 @@ final class DialogResultCallback implements ActionDialogs.ActionDialogCallback {
 	}
 
 	@Override
-	public final void onDialogResult(int resultCode) {
+	public final void onResult(int resultCode) {
 		// My Profile opens only on OK, but the caller's callback receives every result code.
 		if (resultCode == DialogResults.RESULT_OK) {
 			MyProfileDialog profile = new MyProfileDialog();

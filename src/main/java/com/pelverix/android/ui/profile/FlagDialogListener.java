@@ -15,7 +15,7 @@ final class FlagDialogListener implements ActionDialogs.ActionDialogCallback {
 	}
 	
 	@Override
-	public void onDialogResult(final int result) {
+	public void onResult(final int result) {
 		// Only a positive result continues to the report dialog; any other result ends the flow.
 		if (result == DialogResults.POSITIVE) {
 			this.flagClickListener.dialog.showReportPlayerDialog();

@@ -21,8 +21,8 @@ final class GamesClickListener implements View.OnClickListener {
 		BaseGamesTab tab = fragment.createGamesTab();
 		// The tab is configured before it is opened, so it has its title, user id and ad context
 		// when it first shows.
-		tab.show(fragment.eventName, fragment.gamesTitle, fragment.getUserDetails().userId, NPAdClickContext.USER_PROFILE, true, fragment.getGamesTitle());
+		tab.setup(fragment.getCommonGames(), fragment.getCommonAds(), fragment.getUserDetails().userId, NPAdClickContext.USER_PROFILE, true, fragment.getGamesTitle());
 		// The tag matches the name UserGamesTab reports for itself.
-		BaseProfileFragment.openTab(fragment, tab, "UserGames");
+		fragment.openTab(tab, "UserGames");
 	}
 }

@@ -17,7 +17,7 @@ import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.session.SessionManager;
-import com.pelverix.android.ui.challenge.ChallengeLauncher;
+import com.pelverix.android.ui.gamemode.TournamentLauncher;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public final class OpponentProfileDialog extends BaseProfileFragment {
 	void openChallenge() {
 		final ArrayList<String> userIds = new ArrayList<String>();
 		userIds.add(getUserDetails().userId);
-		ChallengeLauncher.launch(this, userIds);
+		TournamentLauncher.createBuddiesChallenge(this, userIds);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class ProfileLoadCallback implements UserProfileManager.OpponentDetailsLis
 	}
 	
 	@Override
-	public final void onSuccess(NPUserProfile.UserDetails opponent) {
+	public final void onOpponentDetailsFetched(NPUserProfile.UserDetails opponent) {
 		OpponentProfileDialog profile = new OpponentProfileDialog(opponent);
 		((DialogHost) fragment).openDialog(profile, "MyProfile", null);
 		if (callback != null) {
@@ -27,7 +27,7 @@ final class ProfileLoadCallback implements UserProfileManager.OpponentDetailsLis
 	}
 	
 	@Override
-	public final void onFailure() {
+	public final void onOpponentDetailsFailed() {
 		// On failure no dialog opens. The callback, if there is one, gets RESULT_FAILED.
 		if (callback != null) {
 			callback.onResult(DialogResults.RESULT_FAILED);

@@ -17,14 +17,14 @@ final class ProfileUpdateCallback implements UserProfileManager.ProfileUpdateLis
 	 * already been changed by saveProfile.
 	 */
 	@Override
-	public final void onFailure() {
+	public final void onProfileUpdateFailed() {
 		this.fragment.hideProgress();
 		this.fragment.showMessage(
 				R.string.np__string_service_profile_edit_updating_failed_label_key);
 	}
 
 	@Override
-	public final void onSuccess(final NPUserProfile.UserDetails newDetails) {
+	public final void onProfileUpdated(final NPUserProfile.UserDetails newDetails) {
 		this.fragment.hideProgress();
 		
 		if (this.fragment.listener != null) {

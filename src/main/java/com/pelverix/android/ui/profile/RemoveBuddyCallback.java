@@ -19,7 +19,7 @@ final class RemoveBuddyCallback implements BuddyManager.BooleanCallback {
 		if (result) {
 			// The button is reset before the status changes, and the status is left untouched on
 			// failure.
-			parent.parent.profile.setupRemoveBuddyButton(parent.parent.button);
+			parent.parent.profile.setupAddBuddyButton(parent.parent.button);
 			parent.parent.profile.buddyStatus = BuddyManager.RelationStatus.UNAVAILABLE;
 		} else {
 			parent.parent.profile.showMessage(R.string.np__string_service_opponent_profile_cancel_outgoing_add_buddy_failed_error_key);

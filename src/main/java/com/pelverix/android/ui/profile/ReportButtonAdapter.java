@@ -12,6 +12,8 @@ import com.pelverix.android.R;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.ui.elements.ChallengeListBase;
 
+import java.util.List;
+
 /**
  * 
  * Displays a menu of report types.
@@ -67,8 +69,17 @@ public final class ReportButtonAdapter extends ChallengeListBase {
 		return button;
 	}	
 	
+	/**
+	 * Replaces the shown options, in the server's order.
+	 */
+	@SuppressWarnings("unchecked")
+	public final void setOptions(final List<NPUserProfile.FlagOption> options) {
+		clear();
+		addAll(options);
+	}
+	
 	@Override
-	protected final int compareItems(Object leftItem, Object rightItem) {
+	protected final int compare(Object leftItem, Object rightItem) {
 		// Every pair compares as equal, so item order is left to the base class.
 		return 0;
 	}

@@ -138,7 +138,7 @@ public final class ReportPlayerDialog extends BaseDialogFragment {
 		this.buttonsList.setAdapter(this.reasonAdapter);
 		
 		// Setup with options.
-		final List<NPUserProfile.FlagOption> options = UserProfileManager.getInstance().getUserProfile().screenSettings.flagSettings.options;
+		final List<NPUserProfile.FlagOption> options = UserProfileManager.getInstance().getUserProfile().screenSettings.flagOpponent.flagOptions;
 		this.reasonAdapter.setOptions(options);
 
 		int width = getResources().getDimensionPixelSize(R.dimen.np__report_player_dialog_width);

@@ -34,7 +34,7 @@ import com.pelverix.android.strings.StringService;
 import com.pelverix.android.ui.avatar.AvatarPicker;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
 import com.pelverix.android.ui.fragments.DateFormatter;
-import com.pelverix.android.ui.registration.AvatarOption;
+import com.pelverix.android.ui.registration.AvatarSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 	private AutoCompleteAdapter<StringEntry> countryAdapter = null;
 	AutoCompleteAdapter<String> cityAdapter = null;
 	StringEntry selectedCountry = null;
-	AvatarOption selectedAvatar = null;
+	AvatarSource selectedAvatar = null;
 
 	private AvatarPicker<UserProfileEditFragment> avatarMenu = null;
 	
@@ -253,7 +253,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 					this, avatar, new AvatarPickerCallback(this));
 		}
 		
-		this.avatarMenu.buildMenu(menu);
+		this.avatarMenu.onCreateContextMenu(menu);
 	}
 	
 	@Override
@@ -294,7 +294,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 		
 		// Profile display name
 		this.displayNameField = (EditText)dialogContent.findViewById(R.id.np__user_profile_edit_username);
-		DateFormatter.setup(this.displayNameField);
+		DateFormatter.enableTouchFocus(this.displayNameField);
 		
 		// The text is cleared before the watchers are attached, so prefilling does not fire their
 		// events.
@@ -323,11 +323,11 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 			this.mottoField.setText(motto);
 		}
 		this.mottoField.addTextChangedListener(new MottoTextWatcher(this));
-		DateFormatter.setup(this.mottoField);
+		DateFormatter.enableTouchFocus(this.mottoField);
 		this.mottoField.setOnFocusChangeListener(new MottoFocusListener(this));
 		
 		this.countryField = (AutoCompleteTextView)dialogContent.findViewById(R.id.np__user_profile_edit_country);
-		DateFormatter.setup(this.countryField);
+		DateFormatter.enableTouchFocus(this.countryField);
 		
 		final ArrayList<StringEntry> countries =
 				new ArrayList<StringEntry>(
@@ -358,7 +358,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 		// City
 		
 		this.cityField = (AutoCompleteTextView)dialogContent.findViewById(R.id.np__user_profile_edit_city);
-		DateFormatter.setup(this.cityField);
+		DateFormatter.enableTouchFocus(this.cityField);
 		this.cityAdapter = new AutoCompleteAdapter<String>(
 				getActivity(),
 				R.layout.np__layout_user_profile_drop_down_raw,
@@ -391,7 +391,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 				calendar.get(Calendar.DAY_OF_MONTH), // Day
 				false);
 		this.birthdayButton = (Button)dialogContent.findViewById(R.id.np__user_profile_edit_birthday);
-		DateFormatter.setup(this.birthdayButton);
+		DateFormatter.enableTouchFocus(this.birthdayButton);
 		this.birthdayButton.setOnClickListener(new BirthdayClickListener(this, datePickerDialog, calendar));
 		// This runs after birthdayButton is assigned, because updateBirthdayText writes to it.
 		updateBirthdayText(this.profile.birthday);

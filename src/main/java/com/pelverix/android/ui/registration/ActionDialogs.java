@@ -47,7 +47,7 @@ public final class ActionDialogs {
      * Opens the sign-up dialog under the tag "SignUp". The callback may be null, because
      * CallbackAdapter ignores results when it has no listener.
      */
-    public static <T extends Fragment & DialogHost> void openSignUp(final ActionDialogType mode, final T host, final ActionDialogCallback callback) {
+    public static <T extends Fragment & DialogHost> void show(final ActionDialogType mode, final T host, final ActionDialogCallback callback) {
 
         // Create the sign up dialog
         final SignUpDialog signUp = new SignUpDialog(mode, new CallbackAdapter(callback));

@@ -19,7 +19,7 @@ final class AvatarPickerCallback implements AvatarPicker.PickerListener {
     }
 
     @Override
-    public final void onProfileSelected(final SelectedAvatar profile) {
+    public final void onProfileSelected(final AvatarSource profile) {
 
         // Send event
         EventTracker.trackEvent("NPA_REPORT_NAME_AND_PHOTO_CHANGE_PHOTO_SET_AVATAR");

@@ -49,7 +49,7 @@ public final class ForgotPasswordDialog extends BaseDialogFragment {
 
     private TextView titleView;
     private Button submitButton;
-    TextView errorView;
+    TextView errorText;
     EditText emailField;
 
     private ImageButton backButton;
@@ -65,7 +65,7 @@ public final class ForgotPasswordDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected final void closeDialog() {
+    public final void closeDialog() {
 
         // Closing always dismisses this dialog directly.
         dismiss();
@@ -92,7 +92,7 @@ public final class ForgotPasswordDialog extends BaseDialogFragment {
         titleView = (TextView) view.findViewById(R.id.np__credentials_email_form_title);
         titleView.setText(StringResources.getString(getActivity(), R.string.np__string_service_forgot_password_description_key));
 
-        errorView = (TextView) view.findViewById(R.id.np__credentials_email_form_error);
+        errorText = (TextView) view.findViewById(R.id.np__credentials_email_form_error);
         
         emailField = (EditText) view.findViewById(R.id.np__credentials_email_form_email_text_box);
         emailField.setHint(StringResources.getString(getActivity(), R.string.np__string_service_forgot_password_edit_text_key));

@@ -7,7 +7,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.session.SessionManager;
-import com.tasks.AsyncExecutor;
+import bolts.Task;
 
 /**
  * Receives the outcome of a password reset request and updates the forgot-password dialog
@@ -33,7 +33,7 @@ final class ForgotPasswordResultListener implements SessionManager.PasswordReset
         owner.dialog.hideProgress();
 
         // Display a notification on the UI thread.
-        AsyncExecutor.execute(new ForgotPasswordSuccessTask(this), AsyncExecutor.executor);
+        Task.call(new ForgotPasswordSuccessTask(this), Task.UI_THREAD_EXECUTOR);
 
         // Close the dialog.
         owner.dialog.closeDialog();

@@ -47,7 +47,7 @@ public final class NameAndPhotoFragment extends BaseDialogFragment {
      * At most one of avatar and avatarFile is non-null, because AvatarPickerCallback clears the
      * other whenever it sets one.
      */
-    SelectedAvatar avatar;
+    AvatarSource avatar;
     File avatarFile;
 
     private static final CharSequence AT_SIGN = "@";

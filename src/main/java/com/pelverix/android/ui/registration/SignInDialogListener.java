@@ -6,7 +6,7 @@ import com.pelverix.android.ui.fragments.DialogResults;
  * When the sign-in dialog opened from the link succeeds, the whole sign-up flow is reported as
  * succeeded.
  */
-final class SignInDialogListener implements SignInDialog.Listener {
+final class SignInDialogListener implements SignInFragment.SignInListener {
     final SignUpDialog owner;
 
 
@@ -15,7 +15,7 @@ final class SignInDialogListener implements SignInDialog.Listener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSignedIn() {
         // The result is sent before closing, so a later cancel callback is ignored by the
         // resultSent guard.
         owner.notifyResult(DialogResults.SUCCESS);

@@ -17,7 +17,7 @@ import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
 import com.pelverix.android.ui.fragments.DateFormatter;
-import com.pelverix.android.ui.fragments.EmailValidator;
+import com.pelverix.android.ui.fragments.ProfilePatternMatcher;
 import com.pelverix.android.ui.registration.ActionDialogs.ActionDialogType;
 
 /**
@@ -94,7 +94,7 @@ public final class SignInFragment extends BaseDialogFragment {
             errorView.setVisibility(View.VISIBLE);
             emailField.requestFocus();
         }
-        else if (!EmailValidator.isValidEmail(enteredEmail)) {
+        else if (!ProfilePatternMatcher.matchesProfilePattern(enteredEmail)) {
 
             EventTracker.trackEvent("NPA_SIGN_IN_PROCESS_FAILED");
 

@@ -24,7 +24,6 @@ import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
-import com.pelverix.android.ui.fragments.DateFormatter;
 import com.pelverix.android.ui.fragments.DialogHost;
 import com.pelverix.android.ui.fragments.DialogResults;
 
@@ -97,14 +96,14 @@ public final class SignUpDialog extends BaseDialogFragment {
      * The email is trimmed, matching what was submitted for sign-up.
      */
     protected void showNameAndPhotoDialog() {
-        openDialog(new NameAndPhotoDialog(emailField.getText().toString().trim()), "NameAndPhoto", new NameAndPhotoCallback(this));
+        openDialog(new NameAndPhotoFragment(emailField.getText().toString().trim()), "NameAndPhoto", new NameAndPhotoCallback(this));
     }
 
     protected void showSignInDialog() {
         // Typed local so the null resolves to the dismiss-callback overload of openDialog.
         final DialogHost.DismissCallback callback = null;
         // The email is passed untrimmed, so surrounding spaces reach the sign-in form as typed.
-        openDialog(new SignInDialog(mode, emailField.getText().toString(), new SignInDialogListener(this)), "SignUp", callback);
+        openDialog(new SignInFragment(mode, emailField.getText().toString(), new SignInDialogListener(this)), "SignUp", callback);
     }
 
     /**
@@ -198,7 +197,7 @@ public final class SignUpDialog extends BaseDialogFragment {
 
         // Email field.
         this.emailField = (EditText) root.findViewById(R.id.np__credentials_form_email_text_box);
-        DateFormatter.focusAndShowKeyboard(this.emailField);
+        focusAndShowKeyboard(this.emailField);
         this.emailField.setHint(StringResources.getString(getActivity(), R.string.np__string_service_signup_text_email_key));
         // Prefills with a device account email; null, when none matches, leaves the field empty.
         this.emailField.setText(getGoogleIdentity());
@@ -208,7 +207,7 @@ public final class SignUpDialog extends BaseDialogFragment {
         this.passwordField = (EditText) root.findViewById(R.id.np__credentials_email_password_form_password_text_box);
         // Called for the password field after the email field, so the later request may take
         // focus.
-        DateFormatter.focusAndShowKeyboard(this.passwordField);
+        focusAndShowKeyboard(this.passwordField);
         this.passwordField.setHint(StringResources.getString(getActivity(), R.string.np__string_service_signup_text_password_key));
         this.passwordField.setOnFocusChangeListener(new SignUpPasswordFocusListener(this));
 

@@ -1,0 +1,23 @@
+package com.pelverix.android.ui.registration;
+
+import android.view.View;
+
+import com.pelverix.android.analytics.EventTracker;
+
+/**
+ * The back button of the sign-in form: closes it without signing in.
+ */
+final class BackClickListener implements View.OnClickListener {
+
+    final SignInFragment owner;
+
+    BackClickListener(SignInFragment f) {
+        this.owner = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventTracker.trackEvent("NPA_SIGN_IN_CANCELLED");
+        owner.closeDialog();
+    }
+}
