@@ -26,8 +26,15 @@ final class AddBuddyCallback implements BuddyManager.BooleanCallback {
 			} else if (profile.buddyStatus == BuddyManager.RelationStatus.UNAVAILABLE) {
 				profile.buddyStatus = BuddyManager.RelationStatus.PENDING_OUTGOING_REQUEST;
 			}
-			profile.setupAddBuddyButton(button);							
-			// The notification is queued through com.a.ae instead of being shown inline.
+			// The button follows the new status, as RelationshipCallback sets it.
+			if (profile.buddyStatus == BuddyManager.RelationStatus.APPROVED) {
+				profile.setupUnbuddyButton(button);
+			} else if (profile.buddyStatus == BuddyManager.RelationStatus.PENDING_OUTGOING_REQUEST) {
+				profile.setupCancelRequestButton(button);
+			} else {
+				profile.setupAddBuddyButton(button);
+			}
+			// The notification is queued on the UI thread instead of being shown inline.
 			bolts.Task.call(new AddBuddyNotifier(this), bolts.Task.UI_THREAD_EXECUTOR);
 		} else {
 			profile.showMessage(R.string.np__string_service_oponent_profile_status_failed_to_add_buddy_label_key);
