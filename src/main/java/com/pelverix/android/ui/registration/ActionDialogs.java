@@ -47,12 +47,19 @@ public final class ActionDialogs {
      * Opens the sign-up dialog under the tag "SignUp". The callback may be null, because
      * CallbackAdapter ignores results when it has no listener.
      */
-    public static <T extends Fragment & DialogHost> void show(final ActionDialogType mode, final T host, final ActionDialogCallback callback) {
+    public static <T extends Fragment & DialogHost> void openSignUp(final ActionDialogType mode, final T host, final ActionDialogCallback callback) {
 
         // Create the sign up dialog
         final SignUpDialog signUp = new SignUpDialog(mode, new CallbackAdapter(callback));
 
         // Open the dialog
         host.openDialog(signUp, "SignUp", null);
+    }
+
+    /**
+     * The name most callers use for openSignUp.
+     */
+    public static <T extends Fragment & DialogHost> void show(final ActionDialogType mode, final T host, final ActionDialogCallback callback) {
+        openSignUp(mode, host, callback);
     }
 }

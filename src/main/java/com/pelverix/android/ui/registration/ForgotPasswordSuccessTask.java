@@ -21,7 +21,7 @@ final class ForgotPasswordSuccessTask implements Callable<Void> {
     @Override
     public Void call() {
         // The activity is read when the task runs, after the dialog has been asked to close.
-        ElementDialogs.show(owner.owner.dialog.getActivity(), ElementDialogs.ElementDialogType.SUCCESS, null, StringResources.getString(owner.owner.dialog.getActivity(), R.string.np__string_service_forgot_password_status_success_lable_key));
+        ElementDialogs.showToast(owner.owner.dialog.getActivity(), ElementDialogs.ElementDialogType.ICON_OTHER, null, StringResources.getString(owner.owner.dialog.getActivity(), R.string.np__string_service_forgot_password_status_success_lable_key));
         return null;
     }
 }

@@ -33,7 +33,7 @@ import com.pelverix.android.ui.registration.ActionDialogs;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import a.a.a.ac;
+import de.greenrobot.event.EventBus;
 
 /**
  * Main stream tab: shows the player's profile header, a quick-play footer that slides away while
@@ -98,7 +98,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	protected final StreamBase getStreamSource() {
 		// The same stream instance is polled by StreamUpdateTask and read by StreamUpdateCallback,
 		// so the list and the timer both see one source.
-		return GeneralStream.snapshotListeners();
+		return GeneralStream.getInstance();
 	}
 	
 	@Override
@@ -161,7 +161,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 		
     	this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.np__gamestream_pull_to_refresh_container);
         this.refreshLayout.setOnRefreshListener(this);
-        this.refreshLayout.setColorSchemeResources(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent, 
+        this.refreshLayout.setColorScheme(R.color.np__palette_dark_blue, R.color.np__palette_dark_blue_transparent, 
         		R.color.np__transparent_background, R.color.np__transparent_background_light);
         
         this.newStoriesView = (TextView) view.findViewById(R.id.np__game_stream_new_stories_available);
@@ -177,7 +177,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	public final void onDestroy() {
 		// Unregisters from the event bus once more on destroy; onStop already unregisters, so this
 		// covers teardown paths that skip onStop.
-		ac.a().b(this);
+		EventBus.getDefault().unregister(this);
 		
 		super.onDestroy();
 	}
@@ -210,7 +210,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 				GameStreamPostDialog dialog = new GameStreamPostDialog();
 				openDialog(dialog, "GamestreamPost", null);
 			} else {
-				ActionDialogs.show(ActionDialogs.ActionDialogType.POST, this, new PostDialogCallback(this));
+				ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.POST, this, new PostDialogCallback(this));
 			}
 		} else {
 			// Try any of the super options
@@ -293,7 +293,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	public final void onStart() {
 		super.onStart();
 		// Subscribes for LoginScreen events only while started; onStop removes it again.
-		ac.a().a(this);
+		EventBus.getDefault().register(this);
 		// Polling runs only between onStart and onStop.
 		startUpdateTimer();
 	}
@@ -301,7 +301,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	@Override
 	public final void onStop() {
 		stopUpdateTimer();
-		ac.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 	
