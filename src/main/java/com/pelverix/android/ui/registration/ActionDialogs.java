@@ -55,4 +55,11 @@ public final class ActionDialogs {
         // Open the dialog
         host.openDialog(signUp, "SignUp", null);
     }
+
+    /**
+     * The name most callers use for openSignUp.
+     */
+    public static <T extends Fragment & DialogHost> void show(final ActionDialogType mode, final T host, final ActionDialogCallback callback) {
+        openSignUp(mode, host, callback);
+    }
 }
