@@ -18,8 +18,8 @@ final class AddBuddyNotifier implements Callable<Object> {
 	public final Object call() {
 		// Runs after a buddy add succeeds. The activity is read at call time, so the profile must
 		// still be attached then.
-		ElementDialogs.showNotification(parent.profile.getActivity(), 
-				   ElementDialogs.ElementDialogType.DEFAULT, 
+		ElementDialogs.showToast(parent.profile.getActivity(), 
+				   ElementDialogs.ElementDialogType.ICON_BUDDIES, 
 				   StringResources.getString(parent.profile.getActivity(), R.string.np__string_service_oponent_profile_button_add_buddy_notification_title_key),
 				   StringResources.getString(parent.profile.getActivity(), R.string.np__string_service_oponent_profile_button_add_buddy_notification_text_key));
 		return null;
