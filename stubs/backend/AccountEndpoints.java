@@ -90,13 +90,13 @@ final class AccountEndpoints {
 		server.register("user/me", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(Call call) throws BackendError {
-				return userDetails(call.requireUser());
+				return MultiplayerEndpoints.withSettings(userDetails(call.requireUser()));
 			}
 		});
 		server.register("user/settings", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(Call call) throws BackendError {
-				return userDetails(call.requireUser());
+				return MultiplayerEndpoints.withSettings(userDetails(call.requireUser()));
 			}
 		});
 		server.register("user/query", new BackendServer.Endpoint() {

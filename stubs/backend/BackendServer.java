@@ -50,6 +50,7 @@ public final class BackendServer {
 		});
 		AccountEndpoints.register(this);
 		StringEndpoints.register(this);
+		MultiplayerEndpoints.register(this);
 	}
 
 	/** Starts the server on the port that the url of the manifest's backend setting names. */

@@ -10,6 +10,7 @@ import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.strings.StringService;
+import com.pelverix.android.tournament.TournamentManager;
 import com.pelverix.android.ui.ActionDispatcher;
 
 /**
@@ -51,6 +52,7 @@ public final class Nextpeer {
 		SessionManager.initialize();
 
 		// Services of later parts start here (tournaments, buddies, push, ...).
+		TournamentManager.initialize();
 	}
 
 	/**

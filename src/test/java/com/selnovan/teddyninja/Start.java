@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 import backend.BackendServer;
+import tabler.TablerServer;
 
 /**
  * The program's start (README): Robolectric hosts the game's launcher, prints what its screen
@@ -41,6 +42,9 @@ public class Start {
 				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
 		BackendServer backend = BackendServer.startAt(settings.getString(AndroidBuild.SERVER_URL_KEY),
 				settings.getString(MainActivity.GAME_KEY));
+		// The tabler (live tournaments' game server); multiplayer/connect sends players to it.
+		TablerServer tabler = TablerServer.start();
+		System.out.println("== tabler stand-in at " + tabler.getHost() + ":" + tabler.getPort());
 		try {
 			Activity activity = Robolectric.setupActivity(MainActivity.class);
 			// The SDK starts its session with the backend (device/awake, user/register).
@@ -52,6 +56,7 @@ public class Start {
 			show(activity, "target/start.png");
 		} finally {
 			backend.stop();
+			TablerServer.stop();
 		}
 	}
 
