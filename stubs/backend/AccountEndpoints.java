@@ -125,6 +125,12 @@ final class AccountEndpoints {
 		details.put("userId", user.userId);
 		details.put("name", user.name);
 		details.put("searchCode", user.userId.substring(0, 6));
+		details.put("motto", user.motto);
+		details.put("birthday", user.birthday);
+		details.put("gender", String.valueOf(user.gender));
+		details.put("city", user.city);
+		details.put("countryCode", user.countryCode);
+		details.put("imageUrl", user.imageUrl);
 		final Map<String, Object> out = new HashMap<String, Object>();
 		out.put("userDetails", details);
 		return out;

@@ -50,6 +50,10 @@ public final class BackendServer {
 		});
 		AccountEndpoints.register(this);
 		StringEndpoints.register(this);
+		MatchEndpoints.register(this);
+		BuddyEndpoints.register(this);
+		StreamEndpoints.register(this);
+		ProfileAdEndpoints.register(this);
 	}
 
 	/** Starts the server on the port that the url of the manifest's backend setting names. */
@@ -79,17 +83,30 @@ public final class BackendServer {
 		final String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
 		int status = 200;
 		Object body;
+		if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("files/")) {
+			serveFile(exchange, path.substring("files/".length()));
+			return;
+		}
 		try {
 			final Endpoint endpoint = endpoints.get(path);
 			if (endpoint == null) {
 				throw new BackendError(404, "No such endpoint: " + path, 404);
 			}
-			final JsonObject request = JsonParser.parseString(read(exchange.getRequestBody())).getAsJsonObject();
+			// An upload is multipart: the request JSON in the part "name", beside the file part.
+			final byte[] raw = read(exchange.getRequestBody());
+			final Map<String, byte[]> parts = Multipart.parts(exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+			final byte[] json = parts == null ? raw : parts.remove("name");
+			final JsonObject request = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
 			final Call call = new Call(state, path, request);
+			if (parts != null) {
+				call.files.putAll(parts);
+			}
+			call.baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
 			checkApiToken(call.section("app"));
 			synchronized (state) {
 				state.requests.add(path);
 				call.checkSession();
+				state.social.seen(call);
 				body = endpoint.handle(call);
 			}
 		} catch (BackendError e) {
@@ -133,12 +150,27 @@ public final class BackendServer {
 		}
 	}
 
-	private static String read(InputStream in) throws IOException {
+	private static byte[] read(InputStream in) throws IOException {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		final byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0; ) {
 			bytes.write(buffer, 0, n);
 		}
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		return bytes.toByteArray();
+	}
+
+	/** A file kept by the social state (uploads, avatars, ad images), or 404. */
+	private void serveFile(HttpExchange exchange, String name) throws IOException {
+		final byte[] data;
+		synchronized (state) {
+			data = state.social.files.get(name);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+		final OutputStream os = exchange.getResponseBody();
+		if (data != null) {
+			os.write(data);
+		}
+		os.close();
 	}
 }

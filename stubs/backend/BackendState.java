@@ -20,6 +20,13 @@ public final class BackendState {
 		public String email;
 		public String password;
 		public String name;
+		public String motto;
+		/** yyyy-MM-dd */
+		public String birthday;
+		public int gender;
+		public String city;
+		public String countryCode;
+		public String imageUrl;
 
 		User(String userId, String deviceId) {
 			this.userId = userId;
@@ -42,6 +49,8 @@ public final class BackendState {
 	public final List<String> mails = new ArrayList<String>();
 	/** Paths requested, in order. */
 	public final List<String> requests = new ArrayList<String>();
+	/** Matches, scores, buddies, posts, files and ads. */
+	public final SocialState social = new SocialState();
 
 	BackendState() {
 		cities.put("us", Arrays.asList("New York", "Newark", "New Orleans", "Boston", "Chicago"));

@@ -17,6 +17,10 @@ public final class Call {
 	public final BackendState state;
 	public final String path;
 	private final JsonObject request;
+	/** The file parts of a multipart request, by name. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The url of the server as the client called it, ending in "/". */
+	public String baseUrl;
 	/** The user of the request's session, or null when it has none. */
 	public BackendState.User user;
 

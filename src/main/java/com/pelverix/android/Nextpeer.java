@@ -2,12 +2,19 @@ package com.pelverix.android;
 
 import android.content.Context;
 
+import com.pelverix.android.ads.NativeAdsManager;
 import com.pelverix.android.analytics.EventTracker;
+import com.pelverix.android.buddy.BuddyManager;
+import com.pelverix.android.challenges.MatchManager;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.common.DeviceInfo;
 import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.gamestream.GeneralStream;
+import com.pelverix.android.gamestream.MyStream;
+import com.pelverix.android.leaderboard.LeaderboardService;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
+import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.strings.StringService;
 import com.pelverix.android.ui.ActionDispatcher;
@@ -51,6 +58,13 @@ public final class Nextpeer {
 		SessionManager.initialize();
 
 		// Services of later parts start here (tournaments, buddies, push, ...).
+		UserProfileManager.initialize();
+		BuddyManager.initialize();
+		MatchManager.init();
+		LeaderboardService.initialize();
+		NativeAdsManager.create();
+		GeneralStream.getInstance();
+		MyStream.getInstance();
 	}
 
 	/**

@@ -36,6 +36,13 @@ public final class SdkTestSupport {
 		{"com.pelverix.android.ui.ActionDispatcher", "instance"},
 		{"com.pelverix.android.strings.StringService", "instance"},
 		{"com.pelverix.android.session.SessionManager", "instance"},
+		{"com.pelverix.android.profile.UserProfileManager", "instance"},
+		{"com.pelverix.android.buddy.BuddyManager", "instance"},
+		{"com.pelverix.android.challenges.MatchManager", "instance"},
+		{"com.pelverix.android.leaderboard.LeaderboardService", "instance"},
+		{"com.pelverix.android.ads.NativeAdsManager", "instance"},
+		{"com.pelverix.android.gamestream.GeneralStream", "instance"},
+		{"com.pelverix.android.gamestream.MyStream", "instance"},
 		{"de.greenrobot.event.EventBus", "defaultInstance"},
 	};
 
