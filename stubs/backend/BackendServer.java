@@ -48,7 +48,11 @@ public final class BackendServer {
 				serve(exchange);
 			}
 		});
+		// Long polls are held, so each request gets its own thread.
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.createContext("/v3/", new PushEndpoints(state));
 		AccountEndpoints.register(this);
+		PushEndpoints.register(this);
 		StringEndpoints.register(this);
 		MultiplayerEndpoints.register(this);
 		MatchEndpoints.register(this);

@@ -47,6 +47,22 @@ public final class BackendState {
 	public final Map<String, List<String>> cities = new HashMap<String, List<String>>();
 	/** Mails sent (password resets), as "to: text". */
 	public final List<String> mails = new ArrayList<String>();
+	/** A message queued for the push server's long polls. */
+	public static final class PushMessage {
+		public final long id;
+		public final Map<String, Object> payload;
+
+		PushMessage(long id, Map<String, Object> payload) {
+			this.id = id;
+			this.payload = payload;
+		}
+	}
+
+	/** "user:<userId>" or "game:<app identifier>" to the push messages not yet acknowledged. */
+	private final Map<String, List<PushMessage>> pushQueues = new HashMap<String, List<PushMessage>>();
+	private long lastPushId = 0;
+	/** The arguments of each log/failed-screenshot report. */
+	public final List<Map<String, Object>> failedScreenshots = new ArrayList<Map<String, Object>>();
 	/** Paths requested, in order. */
 	public final List<String> requests = new ArrayList<String>();
 	/** Matches, scores, buddies, posts, files and ads. */
@@ -91,6 +107,24 @@ public final class BackendState {
 		final String token = newId();
 		sessions.put(token, user.userId);
 		return token;
+	}
+
+	synchronized List<PushMessage> pushQueue(String queue) {
+		List<PushMessage> messages = pushQueues.get(queue);
+		if (messages == null) {
+			messages = new ArrayList<PushMessage>();
+			pushQueues.put(queue, messages);
+		}
+		return messages;
+	}
+
+	/** Queues a push message (an NPPushMessageType code and its text) for a user; wakes its polls. */
+	public synchronized void queuePush(String userId, int type, String text) {
+		final Map<String, Object> payload = new HashMap<String, Object>();
+		payload.put("type", type);
+		payload.put("text", text);
+		pushQueue("user:" + userId).add(new PushMessage(++lastPushId, payload));
+		notifyAll();
 	}
 
 	/** Sets a text served to clients, as an operator would. */

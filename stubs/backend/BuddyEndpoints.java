@@ -28,8 +28,10 @@ final class BuddyEndpoints {
 				// A request to a user who has already asked me makes us buddies.
 				if (social.requestsTo(me).containsKey(other)) {
 					approve(social, me, other);
+					call.state.queuePush(other, 201, call.user.name + " accepted your buddy request");
 				} else if (!SocialState.setOf(social.buddies, me).contains(other) && !social.requestsTo(other).containsKey(me)) {
 					social.requestsTo(other).put(me, BackendState.now());
+					call.state.queuePush(other, 200, call.user.name + " sent you a buddy request");
 				}
 				return null;
 			}
@@ -43,6 +45,7 @@ final class BuddyEndpoints {
 					throw new BackendError(404, "No buddy request from this user", 404);
 				}
 				approve(call.state.social, me, other);
+				call.state.queuePush(other, 201, call.user.name + " accepted your buddy request");
 				return null;
 			}
 		});

@@ -41,6 +41,7 @@ final class MatchEndpoints {
 				for (String invitee : invitees) {
 					if (!match.userIds.contains(invitee)) {
 						match.userIds.add(invitee);
+						call.state.queuePush(invitee, 100, call.user.name + " challenged you");
 					}
 				}
 				return matchId(match);

@@ -15,6 +15,8 @@ import com.pelverix.android.leaderboard.LeaderboardService;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.profile.UserProfileManager;
+import com.pelverix.android.push.PushServiceManager;
+import com.pelverix.android.screenshot.DefaultScreenshotTaker;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.strings.StringService;
 import com.pelverix.android.tournament.TournamentManager;
@@ -28,6 +30,8 @@ public final class Nextpeer {
 	private static NextpeerConfiguration configuration = null;
 
 	private static final NextpeerSettings defaultSettings = new NextpeerSettings();
+
+	private static final NextpeerScreenshotTaker defaultScreenshotTaker = new DefaultScreenshotTaker();
 
 	private Nextpeer() {
 	}
@@ -67,6 +71,7 @@ public final class Nextpeer {
 		NativeAdsManager.create();
 		GeneralStream.getInstance();
 		MyStream.getInstance();
+		PushServiceManager.initialize(context);
 	}
 
 	/**
@@ -77,8 +82,12 @@ public final class Nextpeer {
 		return settings != null ? settings : defaultSettings;
 	}
 
+	/**
+	 * @return the game's screenshot taker, or the built-in one; never null.
+	 */
 	public static NextpeerScreenshotTaker getScreenshotTaker() {
-		return configuration == null ? null : configuration.getScreenshotTaker();
+		final NextpeerScreenshotTaker taker = configuration == null ? null : configuration.getScreenshotTaker();
+		return taker != null ? taker : defaultScreenshotTaker;
 	}
 
 	public static NextpeerListener getNextpeerListener() {

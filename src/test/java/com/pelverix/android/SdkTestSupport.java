@@ -43,6 +43,8 @@ public final class SdkTestSupport {
 		{"com.pelverix.android.ads.NativeAdsManager", "instance"},
 		{"com.pelverix.android.gamestream.GeneralStream", "instance"},
 		{"com.pelverix.android.gamestream.MyStream", "instance"},
+		{"com.pelverix.android.push.PushServiceManager", "instance"},
+		{"com.pelverix.android.ui.fragments.BackgroundManager", "instance"},
 		{"de.greenrobot.event.EventBus", "defaultInstance"},
 	};
 
@@ -84,6 +86,7 @@ public final class SdkTestSupport {
 		final Bundle meta = metaData();
 		final String url = meta.getString(AndroidBuild.SERVER_URL_KEY);
 		meta.putString(AndroidBuild.SERVER_URL_KEY, url.replace(":" + URI.create(url).getPort() + "/", ":" + backend.getPort() + "/"));
+		meta.putString(NextpeerPushService.PUSH_SERVER_URL_KEY, "http://127.0.0.1:" + backend.getPort());
 		return backend;
 	}
 

@@ -39,7 +39,8 @@ final class ViewScreenshotHandler implements NextpeerScreenshotTaker.ScreenshotH
 
             // The flag is set before the task is scheduled, so it reads true until the task clears
             // it.
-            bolts.Task.callInBackground(new ScreenshotTask(this, callback));
+            // The drawing cache is built on the UI thread, which also gets the callback.
+            bolts.Task.call(new ScreenshotTask(this, callback), bolts.Task.UI_THREAD_EXECUTOR);
         }
     }
 }

@@ -1,0 +1,259 @@
+package com.pelverix.android;
+
+import static com.pelverix.android.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.google.gson.Gson;
+import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.net.WebServiceProvider;
+import com.pelverix.android.open.ui.NPPagerSlidingTabStrip;
+import com.pelverix.android.profile.UserProfileManager;
+import com.pelverix.android.push.PollingThread;
+import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.tabhost.MainFragment;
+import com.pelverix.android.ui.tabhost.Tab;
+import com.selnovan.teddyninja.MainActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+import backend.PushEndpoints;
+
+/**
+ * Issue 10's push jobs: the push service runs with the session, long-polls the stand-in and turns
+ * what other users do into notifications, tab badges and in-app notices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+	private BackendServer backend;
+	private ServiceController<NextpeerPushService> service;
+	private final List<String> results = new ArrayList<String>();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void stop() {
+		if (service != null) {
+			service.destroy();
+		}
+		if (backend != null) {
+			backend.stop();
+		}
+		PushEndpoints.waitMillis = 20000;
+	}
+
+	private void startGame() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		PushEndpoints.waitMillis = 1000;
+		Robolectric.setupActivity(MainActivity.class);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return SessionManager.getInstance().hasSession(); }
+		}));
+	}
+
+	/** Signs up a new user (after signing out, a new device user); returns its {userId, sessionToken}. */
+	private String[] signUp(String email) throws Exception {
+		results.clear();
+		if (SessionManager.isSignedIn()) {
+			SessionManager.getInstance().signOut(false, null);
+			SessionManager.getInstance().awakeDevice(new SessionManager.RegistrationCallback() {
+				public void onRegistrationCompleted(boolean success) { results.add("registered"); }
+			});
+			assertTrue(waitFor(new Callable<Boolean>() {
+				public Boolean call() { return SessionManager.getInstance().hasSession(); }
+			}));
+			results.clear();
+		}
+		SessionManager.getInstance().signUp(email, "secret1", new SessionManager.SignUpCallback() {
+			public void onSuccess() { results.add("ok"); }
+			public void onFailure(String error, Integer code) { results.add("fail:" + error); }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !results.isEmpty(); }
+		}));
+		assertEquals("ok", results.get(0));
+		return new String[] {SessionStore.getInstance().getUserId(), SessionStore.getInstance().getSessionToken()};
+	}
+
+	/** The push service that the SDK last started, run as Android would run it. */
+	private void runStartedService() throws Exception {
+		Intent started = null;
+		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+			started = next;
+		}
+		assertEquals(NextpeerPushService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(NextpeerPushService.class, started).create().startCommand(0, 1);
+		// bindService hands the dashboard this service's binder.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NextpeerPushService.class), service.get().onBind(started));
+		assertTrue(waitFor(requested("v3/user/fetch")));
+	}
+
+	private Callable<Boolean> requested(final String path) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (backend.state) {
+					return backend.state.requests.contains(path);
+				}
+			}
+		};
+	}
+
+	/** What another user's device sends: the SDK's request sections with that user's session. */
+	private void postAs(String[] user, String path, Map<String, Object> arguments) throws Exception {
+		Map<String, Object> body = new HashMap<String, Object>(WebServiceProvider.getInstance().getParams());
+		Map<String, Object> session = new HashMap<String, Object>();
+		session.put("userId", user[0]);
+		session.put("sessionToken", user[1]);
+		body.put("session", session);
+		body.put("arguments", arguments);
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + "/" + path).openConnection();
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(new Gson().toJson(body).getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, connection.getResponseCode());
+	}
+
+	private static Map<String, Object> args(String key, Object value) {
+		Map<String, Object> arguments = new HashMap<String, Object>();
+		arguments.put(key, value);
+		return arguments;
+	}
+
+	private static Callable<Boolean> noPollingThread() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					if (thread instanceof PollingThread && thread.isAlive()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		};
+	}
+
+	private Callable<Boolean> stoppedService() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				Intent stopped = shadowOf(app).getNextStoppedService();
+				return stopped != null && stopped.getComponent().getClassName().equals(NextpeerPushService.class.getName());
+			}
+		};
+	}
+
+	private Activity openDashboard(Intent intent) throws Exception {
+		// The dashboard's pages show the signed-in user's profile.
+		results.clear();
+		UserProfileManager.getInstance().requestSettings(true, new UserProfileManager.RequestCallback() {
+			public void onSuccess() { results.add("ok"); }
+			public void onFailure() { results.add("fail"); }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !results.isEmpty(); }
+		}));
+		final Activity dashboard = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return dashboard.findViewById(com.pelverix.android.R.id.np__tabs) != null; }
+		}));
+		return dashboard;
+	}
+
+	private static boolean badgeShown(Activity dashboard, Tab tab) throws Exception {
+		NPPagerSlidingTabStrip strip = (NPPagerSlidingTabStrip) dashboard.findViewById(com.pelverix.android.R.id.np__tabs);
+		Object button = strip.getTabView(Tab.indexOf(tab));
+		Field badge = button.getClass().getDeclaredField("badgeVisible");
+		badge.setAccessible(true);
+		return badge.getBoolean(button);
+	}
+
+	@Test
+	public void signedInServicePollsAndSignedOutItStops() throws Exception {
+		startGame();
+		signUp("ann@example.com");
+		runStartedService();
+		assertTrue(waitFor(requested("v3/game/fetch")));
+
+		while (shadowOf(app).getNextStoppedService() != null) {
+		}
+		SessionManager.getInstance().signOut(false, null);
+		assertTrue(waitFor(stoppedService()));
+		service.destroy();
+		service = null;
+		assertTrue(waitFor(noPollingThread()));
+	}
+
+	@Test
+	public void unauthorizedPollSignsOutAndServerErrorKeepsPolling() throws Exception {
+		startGame();
+		signUp("ann@example.com");
+		// First a push server that fails: the service keeps polling, after the retry delay.
+		final AtomicInteger polls = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				polls.incrementAndGet();
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+			}
+		});
+		failing.start();
+		android.os.Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+		String url = meta.getString(NextpeerPushService.PUSH_SERVER_URL_KEY);
+		meta.putString(NextpeerPushService.PUSH_SERVER_URL_KEY, "http://127.0.0.1:" + failing.getAddress().getPort());
+		Intent started = new Intent(app, NextpeerPushService.class);
+		ServiceController<NextpeerPushService> failingService = Robolectric.buildService(NextpeerPushService.class, started).create().startCommand(0, 1);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return polls.get() >= 3; }
+		}));
+		assertTrue(SessionManager.isSignedIn());
+		failingService.destroy();
+		failing.stop(0);
+
+		// Then the stand-in, which no longer knows the session: 401 signs out.
+		meta.putString(NextpeerPushService.PUSH_SERVER_URL_KEY, url);
+		runStartedService();
+		synchronized (backend.state) {
+			backend.state.sessions.clear();
+		}
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !SessionManager.isSignedIn(); }
+		}));
+		assertTrue(waitFor(stoppedService()));
+	}
+}
