@@ -2,28 +2,25 @@ package com.pelverix.android;
 
 import static com.pelverix.android.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.navigation.SettingsScreen;
 import com.pelverix.android.net.WebServiceProvider;
-import com.pelverix.android.open.ui.NPPagerSlidingTabStrip;
-import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.push.PollingThread;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.tabhost.MainFragment;
-import com.pelverix.android.ui.tabhost.Tab;
 import com.selnovan.teddyninja.MainActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -38,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -53,6 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.PushEndpoints;
+import de.greenrobot.event.EventBus;
 
 /**
  * Issue 10's push jobs: the push service runs with the session, long-polls the stand-in and turns
@@ -86,19 +84,9 @@ public class PushJobsTest {
 		}));
 	}
 
-	/** Signs up a new user (after signing out, a new device user); returns its {userId, sessionToken}. */
+	/** Signs the game's user up; returns its {userId, sessionToken}. */
 	private String[] signUp(String email) throws Exception {
 		results.clear();
-		if (SessionManager.isSignedIn()) {
-			SessionManager.getInstance().signOut(false, null);
-			SessionManager.getInstance().awakeDevice(new SessionManager.RegistrationCallback() {
-				public void onRegistrationCompleted(boolean success) { results.add("registered"); }
-			});
-			assertTrue(waitFor(new Callable<Boolean>() {
-				public Boolean call() { return SessionManager.getInstance().hasSession(); }
-			}));
-			results.clear();
-		}
 		SessionManager.getInstance().signUp(email, "secret1", new SessionManager.SignUpCallback() {
 			public void onSuccess() { results.add("ok"); }
 			public void onFailure(String error, Integer code) { results.add("fail:" + error); }
@@ -108,6 +96,12 @@ public class PushJobsTest {
 		}));
 		assertEquals("ok", results.get(0));
 		return new String[] {SessionStore.getInstance().getUserId(), SessionStore.getInstance().getSessionToken()};
+	}
+
+	/** Another user, on another install of the game: registered by the stand-in; {userId, sessionToken}. */
+	private String[] otherUser() throws Exception {
+		Map<?, ?> session = postAs(null, "user/register", new HashMap<String, Object>());
+		return new String[] {(String) session.get("userId"), (String) session.get("sessionToken")};
 	}
 
 	/** The push service that the SDK last started, run as Android would run it. */
@@ -134,12 +128,15 @@ public class PushJobsTest {
 	}
 
 	/** What another user's device sends: the SDK's request sections with that user's session. */
-	private void postAs(String[] user, String path, Map<String, Object> arguments) throws Exception {
+	private Map<?, ?> postAs(String[] user, String path, Map<String, Object> arguments) throws Exception {
 		Map<String, Object> body = new HashMap<String, Object>(WebServiceProvider.getInstance().getParams());
-		Map<String, Object> session = new HashMap<String, Object>();
-		session.put("userId", user[0]);
-		session.put("sessionToken", user[1]);
-		body.put("session", session);
+		body.remove("session");
+		if (user != null) {
+			Map<String, Object> session = new HashMap<String, Object>();
+			session.put("userId", user[0]);
+			session.put("sessionToken", user[1]);
+			body.put("session", session);
+		}
 		body.put("arguments", arguments);
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + "/" + path).openConnection();
 		connection.setDoOutput(true);
@@ -147,6 +144,7 @@ public class PushJobsTest {
 		out.write(new Gson().toJson(body).getBytes("UTF-8"));
 		out.close();
 		assertEquals(200, connection.getResponseCode());
+		return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), Map.class);
 	}
 
 	private static Map<String, Object> args(String key, Object value) {
@@ -177,31 +175,6 @@ public class PushJobsTest {
 		};
 	}
 
-	private Activity openDashboard(Intent intent) throws Exception {
-		// The dashboard's pages show the signed-in user's profile.
-		results.clear();
-		UserProfileManager.getInstance().requestSettings(true, new UserProfileManager.RequestCallback() {
-			public void onSuccess() { results.add("ok"); }
-			public void onFailure() { results.add("fail"); }
-		});
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() { return !results.isEmpty(); }
-		}));
-		final Activity dashboard = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() { return dashboard.findViewById(com.pelverix.android.R.id.np__tabs) != null; }
-		}));
-		return dashboard;
-	}
-
-	private static boolean badgeShown(Activity dashboard, Tab tab) throws Exception {
-		NPPagerSlidingTabStrip strip = (NPPagerSlidingTabStrip) dashboard.findViewById(com.pelverix.android.R.id.np__tabs);
-		Object button = strip.getTabView(Tab.indexOf(tab));
-		Field badge = button.getClass().getDeclaredField("badgeVisible");
-		badge.setAccessible(true);
-		return badge.getBoolean(button);
-	}
-
 	@Test
 	public void signedInServicePollsAndSignedOutItStops() throws Exception {
 		startGame();
@@ -216,6 +189,53 @@ public class PushJobsTest {
 		service.destroy();
 		service = null;
 		assertTrue(waitFor(noPollingThread()));
+	}
+
+	@Test
+	public void buddyRequestNotifiesAndTapOpensDashboardOnBuddiesTab() throws Exception {
+		startGame();
+		String[] bob = otherUser();
+		String[] ann = signUp("ann@example.com");
+		runStartedService();
+
+		postAs(bob, "buddy/add", args("buddyUserId", ann[0]));
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return shadowOf(notifications).getAllNotifications().size() == 1; }
+		}));
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(backend.state.users.get(bob[0]).name + " sent you a buddy request", notification.extras.getString(Notification.EXTRA_TEXT));
+
+		notification.contentIntent.send();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return shadowOf(app).peekNextStartedActivity() != null; }
+		}));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainFragment.InitialTab.BUDDIES, opened.getIntExtra(NextpeerActivity.EXTRA_INITIAL_TAB, 0));
+		assertEquals(NextpeerActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void challengeInviteDuringPlayShowsInGameNotice() throws Exception {
+		startGame();
+		String[] bob = otherUser();
+		String[] ann = signUp("ann@example.com");
+		runStartedService();
+		// What the dashboard posts when it is shown: the push service gets bound.
+		EventBus.getDefault().post(new SettingsScreen());
+
+		Map<String, Object> invite = args("invitees", Arrays.asList(ann[0]));
+		invite.put("tournamentId", 1);
+		postAs(bob, "match/create", invite);
+		final String notice = backend.state.users.get(bob[0]).name + " challenged you";
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Toast toast = ShadowToast.getLatestToast();
+				return toast != null && notice.equals(((TextView) toast.getView().findViewById(com.pelverix.android.R.id.np__toast_text)).getText().toString());
+			}
+		}));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}
 
 	@Test
