@@ -87,6 +87,14 @@ public final class BackendState {
 		return user;
 	}
 
+	/** Adds a user who signed up on another device. */
+	public synchronized User addUser(String email, String password) {
+		final User user = newUser(newId());
+		user.email = email;
+		user.password = password;
+		return user;
+	}
+
 	synchronized String newSession(User user) {
 		final String token = newId();
 		sessions.put(token, user.userId);
