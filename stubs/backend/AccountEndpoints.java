@@ -1,6 +1,8 @@
 package backend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -96,7 +98,7 @@ final class AccountEndpoints {
 		server.register("user/settings", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(Call call) throws BackendError {
-				return MultiplayerEndpoints.withSettings(userDetails(call.requireUser()));
+				return screenSettings(MultiplayerEndpoints.withSettings(userDetails(call.requireUser())));
 			}
 		});
 		server.register("user/query", new BackendServer.Endpoint() {
@@ -110,6 +112,46 @@ final class AccountEndpoints {
 				return userDetails(other);
 			}
 		});
+	}
+
+	/** Adds what the client's screens are told: e-mail check, report reasons, leaderboard sizes, picture formats. */
+	static Map<String, Object> screenSettings(Map<String, Object> profile) {
+		final Map<String, Object> global = new HashMap<String, Object>();
+		global.put("showXPIndicator", 1);
+		global.put("emailValidationPattern", "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+		final List<Object> reasons = new ArrayList<Object>();
+		final String[] texts = { "Offensive name or picture", "Cheating", "Spam" };
+		for (int i = 0; i < texts.length; i++) {
+			final Map<String, Object> reason = new HashMap<String, Object>();
+			reason.put("key", String.valueOf(i + 1));
+			reason.put("text", texts[i]);
+			reasons.add(reason);
+		}
+		final Map<String, Object> flag = new HashMap<String, Object>();
+		flag.put("flagOptions", reasons);
+		final Map<String, Object> leaderboard = new HashMap<String, Object>();
+		leaderboard.put("maxTopPlayers", 10);
+		leaderboard.put("maxSurroundingPlayers", 5);
+		final Map<String, Object> moments = new HashMap<String, Object>();
+		moments.put("maxScreenshots", 3);
+		moments.put("intervalBetweenScreenshots", 10);
+		moments.put("firstScreenshotTime", 5);
+		final Map<String, Object> screens = new HashMap<String, Object>();
+		screens.put("global", global);
+		screens.put("flagOpponent", flag);
+		screens.put("leaderboard", leaderboard);
+		screens.put("inGameMoments", moments);
+		profile.put("screenSettings", screens);
+		final Map<String, Object> avatar = new HashMap<String, Object>();
+		avatar.put("quality", 0.8);
+		avatar.put("format", "JPEG");
+		profile.put("avatar", avatar);
+		final Map<String, Object> screenshot = new HashMap<String, Object>();
+		screenshot.put("quality", 0.8);
+		screenshot.put("format", "JPEG");
+		screenshot.put("forceKHR", 0);
+		profile.put("screenshot", screenshot);
+		return profile;
 	}
 
 	static Map<String, Object> session(BackendState.User user, String token) {

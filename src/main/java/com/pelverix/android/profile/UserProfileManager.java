@@ -5,6 +5,7 @@ import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.navigation.LoginScreen;
 import com.pelverix.android.navigation.NavigationEvent;
+import com.pelverix.android.navigation.NavigationHelper;
 import com.pelverix.android.net.RequestHandle;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
@@ -360,6 +361,14 @@ public final class UserProfileManager {
     //==================================================
     // EventBus Handlers.
     //==================================================
+
+    /**
+     * The session is ready (device awake, registered, signed in or up): the settings are fetched, as the
+     * screens read them.
+     */
+    public final void onEvent(NavigationHelper event) {
+        fetchUserProfile();
+    }
 
     public final void onEvent(NavigationEvent event) {
         if (event.getAction().equals(NavigationEvent.Action.SignOut)) {

@@ -1,0 +1,173 @@
+package com.pelverix.android.ui.registration;
+
+import static com.pelverix.android.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelverix.android.R;
+import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.common.util.StringResources;
+import com.pelverix.android.profile.UserProfileManager;
+import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.fragments.BaseDialogFragment;
+import com.pelverix.android.ui.fragments.DialogHost;
+import com.pelverix.android.ui.fragments.DialogResults;
+import com.selnovan.teddyninja.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.TestAccounts;
+
+/**
+ * Issue 7, jobs 1-3 and 6: the sign-up, sign-in and forgot-password screens against the backend
+ * stand-in, opened the way an action that needs an account opens them (ActionDialogs.show).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+	/** A page that can open the SDK's dialogs, as the dashboard's pages do. */
+	public static final class HostFragment extends Fragment implements DialogHost {
+		@Override
+		public void openDialog(BaseDialogFragment dialog, String tag, DismissCallback callback) {
+			dialog.showDialog(getChildFragmentManager(), tag, callback);
+		}
+	}
+
+	private BackendServer backend;
+	private final List<Integer> results = new ArrayList<Integer>();
+	private HostFragment host;
+
+	@After
+	public void stop() {
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	/** Starts the game (and so the SDK session), then asks for an account before an action. */
+	private SignUpDialog askForAccount() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		Robolectric.setupActivity(MainActivity.class);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
+		}));
+		final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		host = new HostFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(host, "host").commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		ActionDialogs.show(ActionDialogs.ActionDialogType.ADD_BUDDY, host, new ActionDialogs.ActionDialogCallback() {
+			public void onResult(int what) { results.add(what); }
+		});
+		return (SignUpDialog) shown(host, "SignUp");
+	}
+
+	private static Fragment shown(final Fragment parent, final String tag) throws Exception {
+		assertTrue(tag, waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final Fragment f = parent.getChildFragmentManager().findFragmentByTag(tag);
+				return f != null && f.getView() != null;
+			}
+		}));
+		return parent.getChildFragmentManager().findFragmentByTag(tag);
+	}
+
+	private static boolean visibleText(TextView view, String text) {
+		return view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString());
+	}
+
+	/** NPButton drops a click within a second of the last one, so the clock moves on first. */
+	private static void click(Fragment fragment, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		fragment.getView().findViewById(id).performClick();
+	}
+
+	private String text(int resId) {
+		return StringResources.getString(host.getActivity(), resId);
+	}
+
+	@Test
+	public void signUpCreatesTheAccountThenAsksForNameAndPhoto() throws Exception {
+		final SignUpDialog signUp = askForAccount();
+		signUp.emailField.setText("not-an-email");
+		signUp.passwordField.setText("secret");
+		click(signUp, R.id.np__credentials_email_password_form_action_button);
+		assertTrue(visibleText(signUp.errorText, text(R.string.np__string_service_registration_error_invalid_email)));
+
+		signUp.emailField.setText("ann@example.com");
+		signUp.passwordField.setText("");
+		click(signUp, R.id.np__credentials_email_password_form_action_button);
+		assertTrue(visibleText(signUp.errorText, text(R.string.np__string_service_registration_error_empty_password)));
+
+		signUp.passwordField.setText("secret");
+		click(signUp, R.id.np__credentials_email_password_form_action_button);
+		final NameAndPhotoFragment nameAndPhoto = (NameAndPhotoFragment) shown(signUp, "NameAndPhoto");
+		assertEquals("secret", backend.state.userByEmail("ann@example.com").password);
+		assertEquals("ann", nameAndPhoto.hint);
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void signInFromSignUpShowsServerErrorThenSignsInAndGoesOn() throws Exception {
+		final SignUpDialog signUp = askForAccount();
+		TestAccounts.add(backend.state, "bob@example.com", "right");
+		click(signUp, R.id.np__credentials_email_password_form_under_button_link);
+		final SignInFragment signIn = (SignInFragment) shown(signUp, "SignUp");
+
+		click(signIn, R.id.np__credentials_signin_privacy_policy_link);
+		shown(signIn, "Privacy");
+
+		signIn.emailField.setText("bob@example.com");
+		signIn.passwordField.setText("wrong");
+		click(signIn, R.id.np__credentials_email_password_form_action_button);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return visibleText(signIn.errorView, "Wrong e-mail or password"); }
+		}));
+
+		signIn.passwordField.setText("right");
+		click(signIn, R.id.np__credentials_email_password_form_action_button);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !results.isEmpty(); }
+		}));
+		assertEquals(DialogResults.POSITIVE, (int) results.get(0));
+		assertTrue(SessionManager.isSignedIn());
+		assertEquals(backend.state.userByEmail("bob@example.com").userId, SessionManager.getInstance().getUserId());
+	}
+
+	@Test
+	public void forgotPasswordRefusesEmptyThenResetsKnownEmail() throws Exception {
+		final SignUpDialog signUp = askForAccount();
+		TestAccounts.add(backend.state, "cy@example.com", "old");
+		click(signUp, R.id.np__credentials_email_password_form_under_button_link);
+		final SignInFragment signIn = (SignInFragment) shown(signUp, "SignUp");
+		click(signIn, R.id.np__credentials_email_password_form_under_button_link);
+		final ForgotPasswordDialog forgot = (ForgotPasswordDialog) shown(signIn, "ForgotPassword");
+
+		forgot.emailField.setText("  ");
+		click(forgot, R.id.np__credentials_email_form_action_button);
+		assertTrue(visibleText(forgot.errorText, text(R.string.np__string_service_registration_error_empty_email)));
+
+		forgot.emailField.setText("cy@example.com");
+		click(forgot, R.id.np__credentials_email_form_action_button);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return signIn.getChildFragmentManager().findFragmentByTag("ForgotPassword") == null; }
+		}));
+		assertTrue(backend.state.mails.get(0).startsWith("cy@example.com: "));
+	}
+}
