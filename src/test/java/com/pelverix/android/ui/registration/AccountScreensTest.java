@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
@@ -16,6 +19,7 @@ import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.avatar.AvatarSelectDialog;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
 import com.pelverix.android.ui.fragments.DialogHost;
 import com.pelverix.android.ui.fragments.DialogResults;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.BackendState;
 import backend.TestAccounts;
 
 /**
@@ -121,6 +127,62 @@ public class AccountScreensTest {
 		assertEquals("secret", backend.state.userByEmail("ann@example.com").password);
 		assertEquals("ann", nameAndPhoto.hint);
 		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void nameAndPhotoRefusesLongNameThenSendsNameAndPresetAvatar() throws Exception {
+		final SignUpDialog signUp = askForAccount();
+		signUp.emailField.setText("dee@example.com");
+		signUp.passwordField.setText("secret");
+		click(signUp, R.id.np__credentials_email_password_form_action_button);
+		final NameAndPhotoFragment nameAndPhoto = (NameAndPhotoFragment) shown(signUp, "NameAndPhoto");
+
+		nameAndPhoto.emailField.setText("A name far too long for a player");
+		click(nameAndPhoto, R.id.np__credentials_email_form_action_button);
+		assertTrue(dialogShows(text(R.string.np__string_service_signup_error_name_is_too_long_key)));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		click(nameAndPhoto, R.id.np__credentials_email_form_profile_picture);
+		final AvatarSelectDialog avatars = (AvatarSelectDialog) shown(nameAndPhoto, "SelectAvatar");
+		final GridView grid = (GridView) avatars.getView().findViewById(R.id.np__credentials_select_avatar_gridView);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return grid.getAdapter().getCount() > 1; }
+		}));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.np__credentials_signup_select_avatar_picture).performClick();
+		click(avatars, R.id.np__credentials_select_avatar_profile_done_button);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return nameAndPhoto.avatar != null; }
+		}));
+
+		nameAndPhoto.emailField.setText("Dee");
+		click(nameAndPhoto, R.id.np__credentials_email_form_action_button);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !results.isEmpty(); }
+		}));
+		assertEquals(DialogResults.SUCCESS, (int) results.get(0));
+		final BackendState.User user = backend.state.userByEmail("dee@example.com");
+		assertEquals("Dee", user.name);
+		assertTrue(user.imageUrl.endsWith("/files/" + backend.state.social.avatars.get(1) + ".png"));
+	}
+
+	/** Whether the latest dialog shows the text. */
+	private static boolean dialogShows(String text) {
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Test
