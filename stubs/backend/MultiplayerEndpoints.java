@@ -3,6 +3,7 @@ package backend;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import tabler.TablerServer;
@@ -29,9 +30,24 @@ final class MultiplayerEndpoints {
 		profile.put("tabler", tabler);
 		final Map<String, Object> game = new HashMap<String, Object>();
 		game.put("gameId", GAME_ID);
-		game.put("tournaments", new ArrayList<Object>());
+		game.put("tournaments", tournaments());
 		profile.put("gameDetails", game);
 		return profile;
+	}
+
+	/** The game's tournaments: a live one (game mode "0") and an asynchronous one ("2"). */
+	static List<Object> tournaments() {
+		final String[][] defined = {{"1", "sprint", "Sprint", "0"}, {"2", "duel", "Duel", "2"}};
+		final List<Object> out = new ArrayList<Object>();
+		for (String[] fields : defined) {
+			final Map<String, Object> tournament = new HashMap<String, Object>();
+			tournament.put("id", Integer.parseInt(fields[0]));
+			tournament.put("uuid", fields[1]);
+			tournament.put("name", fields[2]);
+			tournament.put("gameMode", fields[3]);
+			out.add(tournament);
+		}
+		return out;
 	}
 
 	static void register(BackendServer server) {

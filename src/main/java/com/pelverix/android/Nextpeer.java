@@ -19,6 +19,8 @@ import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.strings.StringService;
 import com.pelverix.android.tournament.TournamentManager;
 import com.pelverix.android.ui.ActionDispatcher;
+import com.pelverix.android.ui.ranking.RankingOverlay;
+import com.pelverix.android.ui.sharemoments.ShareMomentsCache;
 
 /**
  * The SDK's entry: the game initializes it once, with its {@link NextpeerConfiguration}.
@@ -60,6 +62,8 @@ public final class Nextpeer {
 
 		// Services of later parts start here (tournaments, buddies, push, ...).
 		TournamentManager.initialize();
+		RankingOverlay.init(context);
+		ShareMomentsCache.init(context);
 		UserProfileManager.initialize();
 		BuddyManager.initialize();
 		MatchManager.init();
