@@ -2,10 +2,21 @@ package com.pelverix.android;
 
 import static com.pelverix.android.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import com.pelverix.android.open.ui.NPPagerSlidingTabStrip;
+import com.pelverix.android.profile.UserProfileManager;
+import com.pelverix.android.ui.tabhost.Tab;
+import java.io.File;
+import java.lang.reflect.Field;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -16,7 +27,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.pelverix.android.common.SessionStore;
-import com.pelverix.android.navigation.SettingsScreen;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.push.PollingThread;
 import com.pelverix.android.session.SessionManager;
@@ -50,7 +60,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.PushEndpoints;
-import de.greenrobot.event.EventBus;
 
 /**
  * Issue 10's push jobs: the push service runs with the session, long-polls the stand-in and turns
@@ -175,6 +184,31 @@ public class PushJobsTest {
 		};
 	}
 
+	private Activity openDashboard(Intent intent) throws Exception {
+		// The dashboard's pages show the signed-in user's profile.
+		results.clear();
+		UserProfileManager.getInstance().requestSettings(true, new UserProfileManager.RequestCallback() {
+			public void onSuccess() { results.add("ok"); }
+			public void onFailure() { results.add("fail"); }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !results.isEmpty(); }
+		}));
+		final Activity dashboard = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return dashboard.findViewById(com.pelverix.android.R.id.np__tabs) != null; }
+		}));
+		return dashboard;
+	}
+
+	private static boolean badgeShown(Activity dashboard, Tab tab) throws Exception {
+		NPPagerSlidingTabStrip strip = (NPPagerSlidingTabStrip) dashboard.findViewById(com.pelverix.android.R.id.np__tabs);
+		Object button = strip.getTabView(Tab.indexOf(tab));
+		Field badge = button.getClass().getDeclaredField("badgeVisible");
+		badge.setAccessible(true);
+		return badge.getBoolean(button);
+	}
+
 	@Test
 	public void signedInServicePollsAndSignedOutItStops() throws Exception {
 		startGame();
@@ -213,6 +247,33 @@ public class PushJobsTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainFragment.InitialTab.BUDDIES, opened.getIntExtra(NextpeerActivity.EXTRA_INITIAL_TAB, 0));
 		assertEquals(NextpeerActivity.class.getName(), opened.getComponent().getClassName());
+		final Activity dashboard = openDashboard(opened);
+		ViewPager pager = (ViewPager) dashboard.findViewById(com.pelverix.android.R.id.np__view_pager);
+		assertEquals(Tab.indexOf(Tab.TAB_BUDDIES), pager.getCurrentItem());
+
+		// With the dashboard shown, the next request lights the Buddies tab's badge instead.
+		assertFalse(badgeShown(dashboard, Tab.TAB_BUDDIES));
+		postAs(otherUser(), "buddy/add", args("buddyUserId", ann[0]));
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception { return badgeShown(dashboard, Tab.TAB_BUDDIES); }
+		}));
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
+	public void dashboardShowsBlurredGameScreenBehindIt() throws Exception {
+		startGame();
+		signUp("ann@example.com");
+		runStartedService();
+		final Activity dashboard = openDashboard(new Intent(app, NextpeerActivity.class));
+		Drawable background = dashboard.getWindow().getDecorView().getBackground();
+		assertTrue(background instanceof BitmapDrawable);
+		Bitmap blurred = ((BitmapDrawable) background).getBitmap();
+		assertTrue(blurred.getHeight() > blurred.getWidth());
+		final File cached = new File(app.getCacheDir(), "npa_game_background.png");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return cached.length() > 0; }
+		}));
 	}
 
 	@Test
@@ -221,8 +282,8 @@ public class PushJobsTest {
 		String[] bob = otherUser();
 		String[] ann = signUp("ann@example.com");
 		runStartedService();
-		// What the dashboard posts when it is shown: the push service gets bound.
-		EventBus.getDefault().post(new SettingsScreen());
+		// The dashboard, once shown, binds the push service.
+		final Activity dashboard = openDashboard(new Intent(app, NextpeerActivity.class));
 
 		Map<String, Object> invite = args("invitees", Arrays.asList(ann[0]));
 		invite.put("tournamentId", 1);
@@ -234,6 +295,7 @@ public class PushJobsTest {
 				return toast != null && notice.equals(((TextView) toast.getView().findViewById(com.pelverix.android.R.id.np__toast_text)).getText().toString());
 			}
 		}));
+		assertTrue(badgeShown(dashboard, Tab.TAB_CHALLENGES));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 	}
