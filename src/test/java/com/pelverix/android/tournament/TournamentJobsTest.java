@@ -219,8 +219,15 @@ public class TournamentJobsTest {
 		awaitPlayer("joined opponent Ghost");
 		awaitPlayer("start");
 		manager.pauseRecording("opponent");
-		Thread.sleep(200);
-		final Float paused = manager.getPlayer("opponent").getScore();
+		// A pulse already on its way may still land: the score is read once it holds still.
+		Float seen;
+		Float now = manager.getPlayer("opponent").getScore();
+		do {
+			seen = now;
+			Thread.sleep(300);
+			now = manager.getPlayer("opponent").getScore();
+		} while (now == null ? seen != null : !now.equals(seen));
+		final Float paused = now;
 		manager.recordInt(10, "opponent");
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return Float.valueOf((paused == null ? 0 : paused) + 10).equals(manager.getPlayer("opponent").getScore()); }
