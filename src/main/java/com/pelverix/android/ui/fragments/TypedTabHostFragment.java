@@ -43,7 +43,7 @@ public final class TypedTabHostFragment<T extends ActionBarPageFragment> extends
 		{
 			page = this.pageClass.newInstance();
 		}
-		catch (InstantiationException exception)
+		catch (java.lang.InstantiationException exception)
 		{
 			NPLog.e("Could not initialize the root fragment with error: " + exception);
 		}
