@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelverix.android.Nextpeer;
+import com.pelverix.android.NextpeerActivity;
 import com.pelverix.android.NextpeerConfiguration;
 import com.pelverix.android.NextpeerListener;
 
@@ -35,6 +36,12 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainActivity.this, LeaderboardActivity.class));
+			}
+		});
+		findViewById(R.id.dashboard).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, NextpeerActivity.class));
 			}
 		});
 	}

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelverix.android.common.AndroidBuild;
+import com.pelverix.android.NextpeerActivity;
+import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 
 import org.junit.Test;
@@ -54,6 +56,19 @@ public class Start {
 			}
 			System.out.println("== SDK session: " + (SessionManager.getInstance().hasSession() ? "user " + SessionManager.getInstance().getUserId() : "none"));
 			show(activity, "target/start.png");
+			// Once the profile service has the player's settings, the game's dashboard button opens
+			// the dashboard on its Challenges tab.
+			for (int i = 0; i < 500 && UserProfileManager.getInstance().getUserProfile() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			activity.findViewById(R.id.dashboard).performClick();
+			Activity dashboard = Robolectric.buildActivity(NextpeerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+			for (int i = 0; i < 300; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			show(dashboard, "target/dashboard.png");
 		} finally {
 			backend.stop();
 			TablerServer.stop();
