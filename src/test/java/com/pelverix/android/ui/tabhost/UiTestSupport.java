@@ -2,10 +2,12 @@ package com.pelverix.android.ui.tabhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.pelverix.android.NextpeerActivity;
+import com.pelverix.android.NextpeerPushService;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.profile.UserProfileManager;
@@ -67,6 +69,10 @@ public final class UiTestSupport {
 				return UserProfileManager.getInstance().getUserProfile() != null;
 			}
 		});
+		// The dashboard binds to the push service, which hands its binder as Android would.
+		final Intent push = new Intent(main, NextpeerPushService.class);
+		shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, NextpeerPushService.class),
+				Robolectric.buildService(NextpeerPushService.class, push).create().get().onBind(push));
 		main.findViewById(com.selnovan.teddyninja.R.id.dashboard).performClick();
 		final Intent intent = shadowOf(main).getNextStartedActivity();
 		if (intent == null || !NextpeerActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -80,6 +86,28 @@ public final class UiTestSupport {
 			}
 		});
 		return dashboard;
+	}
+
+	/** Signs the anonymous player up (login/signup), as the sign-up dialog does. */
+	public static void signUp(String email) throws Exception {
+		final boolean[] signedUp = new boolean[1];
+		SessionManager.getInstance().signUp(email, "secret1", new SessionManager.SignUpCallback() {
+			@Override
+			public void onSuccess() {
+				signedUp[0] = true;
+			}
+
+			@Override
+			public void onFailure(String error, Integer code) {
+				throw new AssertionError("sign-up failed: " + error);
+			}
+		});
+		SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return signedUp[0];
+			}
+		});
 	}
 
 	/** The tab host page at a pager position, or null before it exists. */
