@@ -20,18 +20,20 @@ final class LikeClickListener implements View.OnClickListener {
     }
     
     /**
-     * Updates the shown count by one from the post's stored count, so the view changes without
-     * waiting for the post itself to be refreshed.
+     * Updates the post's count by one, and the view from it, so the view changes without waiting
+     * for the server; a row bound again meanwhile shows the same count.
      */
     final void toggleLike() {
         if (footer.item.getLiked() != 0) {
             EventTracker.trackEvent("NPA_STREAM_TAPPED_DISLIKE");
             GeneralStream.getInstance().likePost(footer.item, false);
-            footer.setLikes(false, footer.item.getLikesCount() - 1);
+            footer.item.updateLikes(false, footer.item.getLikesCount() - 1);
+            footer.setLikes(false, footer.item.getLikesCount());
         } else {
             EventTracker.trackEvent("NPA_STREAM_TAPPED_LIKE");
             GeneralStream.getInstance().likePost(footer.item, true);
-            footer.setLikes(true, footer.item.getLikesCount() + 1);
+            footer.item.updateLikes(true, footer.item.getLikesCount() + 1);
+            footer.setLikes(true, footer.item.getLikesCount());
         }
        
     }
