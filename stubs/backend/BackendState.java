@@ -20,6 +20,13 @@ public final class BackendState {
 		public String email;
 		public String password;
 		public String name;
+		public String motto;
+		/** yyyy-MM-dd */
+		public String birthday;
+		public int gender;
+		public String city;
+		public String countryCode;
+		public String imageUrl;
 
 		User(String userId, String deviceId) {
 			this.userId = userId;
@@ -40,8 +47,26 @@ public final class BackendState {
 	public final Map<String, List<String>> cities = new HashMap<String, List<String>>();
 	/** Mails sent (password resets), as "to: text". */
 	public final List<String> mails = new ArrayList<String>();
+	/** A message queued for the push server's long polls. */
+	public static final class PushMessage {
+		public final long id;
+		public final Map<String, Object> payload;
+
+		PushMessage(long id, Map<String, Object> payload) {
+			this.id = id;
+			this.payload = payload;
+		}
+	}
+
+	/** "user:<userId>" or "game:<app identifier>" to the push messages not yet acknowledged. */
+	private final Map<String, List<PushMessage>> pushQueues = new HashMap<String, List<PushMessage>>();
+	private long lastPushId = 0;
+	/** The arguments of each log/failed-screenshot report. */
+	public final List<Map<String, Object>> failedScreenshots = new ArrayList<Map<String, Object>>();
 	/** Paths requested, in order. */
 	public final List<String> requests = new ArrayList<String>();
+	/** Matches, scores, buddies, posts, files and ads. */
+	public final SocialState social = new SocialState();
 
 	BackendState() {
 		cities.put("us", Arrays.asList("New York", "Newark", "New Orleans", "Boston", "Chicago"));
@@ -78,10 +103,36 @@ public final class BackendState {
 		return user;
 	}
 
+	/** Adds a user who signed up on another device. */
+	public synchronized User addUser(String email, String password) {
+		final User user = newUser(newId());
+		user.email = email;
+		user.password = password;
+		return user;
+	}
+
 	synchronized String newSession(User user) {
 		final String token = newId();
 		sessions.put(token, user.userId);
 		return token;
+	}
+
+	synchronized List<PushMessage> pushQueue(String queue) {
+		List<PushMessage> messages = pushQueues.get(queue);
+		if (messages == null) {
+			messages = new ArrayList<PushMessage>();
+			pushQueues.put(queue, messages);
+		}
+		return messages;
+	}
+
+	/** Queues a push message (an NPPushMessageType code and its text) for a user; wakes its polls. */
+	public synchronized void queuePush(String userId, int type, String text) {
+		final Map<String, Object> payload = new HashMap<String, Object>();
+		payload.put("type", type);
+		payload.put("text", text);
+		pushQueue("user:" + userId).add(new PushMessage(++lastPushId, payload));
+		notifyAll();
 	}
 
 	/** Sets a text served to clients, as an operator would. */
