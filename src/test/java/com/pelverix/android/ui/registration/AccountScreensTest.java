@@ -1,38 +1,30 @@
 package com.pelverix.android.ui.registration;
 
 import static com.pelverix.android.SdkTestSupport.waitFor;
+import static com.pelverix.android.ui.UiTestSupport.click;
+import static com.pelverix.android.ui.UiTestSupport.dialogShows;
+import static com.pelverix.android.ui.UiTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.avatar.AvatarSelectDialog;
-import com.pelverix.android.ui.fragments.BaseDialogFragment;
-import com.pelverix.android.ui.fragments.DialogHost;
 import com.pelverix.android.ui.fragments.DialogResults;
-import com.selnovan.teddyninja.MainActivity;
+import com.pelverix.android.ui.UiTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,23 +34,15 @@ import backend.BackendState;
 import backend.TestAccounts;
 
 /**
- * Issue 7, jobs 1-3 and 6: the sign-up, sign-in and forgot-password screens against the backend
+ * Issue 7, jobs 1-4 and 6: the sign-up, sign-in and forgot-password screens against the backend
  * stand-in, opened the way an action that needs an account opens them (ActionDialogs.show).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-	/** A page that can open the SDK's dialogs, as the dashboard's pages do. */
-	public static final class HostFragment extends Fragment implements DialogHost {
-		@Override
-		public void openDialog(BaseDialogFragment dialog, String tag, DismissCallback callback) {
-			dialog.showDialog(getChildFragmentManager(), tag, callback);
-		}
-	}
-
 	private BackendServer backend;
 	private final List<Integer> results = new ArrayList<Integer>();
-	private HostFragment host;
+	private UiTestSupport.HostFragment host;
 
 	@After
 	public void stop() {
@@ -70,38 +54,15 @@ public class AccountScreensTest {
 	/** Starts the game (and so the SDK session), then asks for an account before an action. */
 	private SignUpDialog askForAccount() throws Exception {
 		backend = SdkTestSupport.startBackend();
-		Robolectric.setupActivity(MainActivity.class);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
-		}));
-		final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		host = new HostFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(host, "host").commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		host = UiTestSupport.startHost();
 		ActionDialogs.show(ActionDialogs.ActionDialogType.ADD_BUDDY, host, new ActionDialogs.ActionDialogCallback() {
 			public void onResult(int what) { results.add(what); }
 		});
 		return (SignUpDialog) shown(host, "SignUp");
 	}
 
-	private static Fragment shown(final Fragment parent, final String tag) throws Exception {
-		assertTrue(tag, waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				final Fragment f = parent.getChildFragmentManager().findFragmentByTag(tag);
-				return f != null && f.getView() != null;
-			}
-		}));
-		return parent.getChildFragmentManager().findFragmentByTag(tag);
-	}
-
 	private static boolean visibleText(TextView view, String text) {
 		return view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString());
-	}
-
-	/** NPButton drops a click within a second of the last one, so the clock moves on first. */
-	private static void click(Fragment fragment, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		fragment.getView().findViewById(id).performClick();
 	}
 
 	private String text(int resId) {
@@ -163,26 +124,6 @@ public class AccountScreensTest {
 		final BackendState.User user = backend.state.userByEmail("dee@example.com");
 		assertEquals("Dee", user.name);
 		assertTrue(user.imageUrl.endsWith("/files/" + backend.state.social.avatars.get(1) + ".png"));
-	}
-
-	/** Whether the latest dialog shows the text. */
-	private static boolean dialogShows(String text) {
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
