@@ -210,6 +210,8 @@ public class TournamentJobsTest {
 		manager.disconnect();
 		opponentJoins();
 		awaitOpponent("start");
+		// The run lasts until its last score: 3 s, so that the ghost is still playing when paused.
+		Thread.sleep(3000);
 		opponentController.updateScore(4f);
 		opponentController.reportFinished(FinishedReport.Finished);
 		awaitOpponent("end opponent");
