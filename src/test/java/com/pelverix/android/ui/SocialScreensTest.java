@@ -1,0 +1,264 @@
+package com.pelverix.android.ui;
+
+import static com.pelverix.android.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelverix.android.NextpeerActivity;
+import com.pelverix.android.NextpeerPushService;
+import com.pelverix.android.R;
+import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.leaderboard.LeaderboardEntry;
+import com.pelverix.android.profile.UserProfileManager;
+import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.fragments.BackgroundManager;
+import com.pelverix.android.ui.stream.GamestreamFragment;
+import com.selnovan.teddyninja.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * The social screens of the dashboard, through their views, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialScreensTest {
+
+	private BackendServer backend;
+	private NextpeerActivity dashboard;
+	private ServiceController<NextpeerPushService> push;
+	/** The signed-up user of the device. */
+	private String me;
+
+	@Before
+	public void start() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		// The dashboard's background manager outlives a test; a new one answers the new event bus.
+		final Field background = BackgroundManager.class.getDeclaredField("instance");
+		background.setAccessible(true);
+		background.set(null, null);
+		// The dashboard binds the push service for its tab badges.
+		final Application app = RuntimeEnvironment.getApplication();
+		final Intent intent = new Intent(app, NextpeerPushService.class);
+		push = Robolectric.buildService(NextpeerPushService.class, intent).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NextpeerPushService.class), push.get().onBind(intent));
+		Robolectric.setupActivity(MainActivity.class);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return SessionManager.getInstance().hasSession(); }
+		}));
+		me = SessionStore.getInstance().getUserId();
+	}
+
+	/** Signs the device's user up, then opens the dashboard on the given tab. */
+	private void signUpAndOpen(int tab) throws Exception {
+		final boolean[] done = new boolean[1];
+		SessionManager.getInstance().signUp("me@example.com", "secret", new SessionManager.SignUpCallback() {
+			public void onSuccess() { done[0] = true; }
+			public void onFailure(String error, Integer code) { }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return done[0]; }
+		}));
+		UserProfileManager.getInstance().requestSettings(true, new UserProfileManager.RequestCallback() {
+			public void onSuccess() { }
+			public void onFailure() { }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
+		}));
+		dashboard = Robolectric.setupActivity(NextpeerActivity.class);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return dashboard.findViewById(R.id.np__view_pager) != null; }
+		}));
+		((ViewPager) dashboard.findViewById(R.id.np__view_pager)).setCurrentItem(tab);
+	}
+
+	@After
+	public void stop() {
+		push.destroy();
+		backend.stop();
+	}
+
+	/** A user who signed up elsewhere. */
+	private String user(String email, String name) {
+		final String id = backend.state.addUser(email, "secret").userId;
+		backend.state.users.get(id).name = name;
+		return id;
+	}
+
+	/** The texts of the visible views under the view, in order. */
+	private static List<String> texts(View view) {
+		final List<String> out = new ArrayList<String>();
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private Callable<Boolean> listShows(final int listId, final String... expected) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				final List<String> shown = texts(dashboard.findViewById(listId));
+				return shown.size() >= expected.length && shown.subList(0, expected.length).equals(Arrays.asList(expected));
+			}
+		};
+	}
+
+	/** Buddies tab: my buddies and my requests, the request on top; accepting it makes a buddy. */
+	@Test
+	public void buddiesAndRequestsThenAccept() throws Exception {
+		final String bob = user("bob@example.com", "Bob");
+		final String cy = user("cy@example.com", "Cy");
+		backend.state.social.buddies.put(me, new HashSet<String>(Arrays.asList(bob)));
+		backend.state.social.buddies.put(bob, new HashSet<String>(Arrays.asList(me)));
+		final LinkedHashMap<String, Long> toMe = new LinkedHashMap<String, Long>();
+		toMe.put(cy, System.currentTimeMillis() / 1000);
+		backend.state.social.requests.put(me, toMe);
+
+		signUpAndOpen(3);
+		assertTrue(texts(dashboard.findViewById(R.id.np__buddies_list)).toString(),
+				waitFor(listShows(R.id.np__buddies_list, "Cy", "Accept", "Bob", "Play")));
+
+		final ListView list = (ListView) dashboard.findViewById(R.id.np__buddies_list);
+		// NPButton drops a click within a second of the clock's start.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.getChildAt(0).findViewById(R.id.np__buddies_list_item_button).performClick();
+		assertTrue(texts(list).toString(), waitFor(listShows(R.id.np__buddies_list, "Bob", "Play", "Cy")));
+		assertTrue(backend.state.social.buddies.get(me).contains(cy));
+	}
+
+	/** The fragment under the tag, searched through every child fragment manager. */
+	private static Fragment find(FragmentManager manager, String tag) {
+		if (manager.getFragments() == null) {
+			return null;
+		}
+		for (Fragment fragment : manager.getFragments()) {
+			if (fragment == null) {
+				continue;
+			}
+			if (tag.equals(fragment.getTag())) {
+				return fragment;
+			}
+			final Fragment found = find(fragment.getChildFragmentManager(), tag);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The likes count that the first post shows. */
+	private String likes() {
+		return ((TextView) dashboard.findViewById(R.id.np__game_stream_item_footer_likes_text)).getText().toString();
+	}
+
+	/** Gamestream tab: a text post written in the post dialog shows in the stream; like and unlike. */
+	@Test
+	public void writePostThenLikeAndUnlike() throws Exception {
+		signUpAndOpen(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shadowOf(dashboard).clickMenuItem(R.id.np__gamestream_action_bar_post_button));
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "GamestreamPost") != null; }
+		}));
+		final View post = find(dashboard.getSupportFragmentManager(), "GamestreamPost").getView();
+		((EditText) post.findViewById(R.id.np__game_stream_post_dialog_text)).setText("Sliced 40 logs!");
+		post.findViewById(R.id.np__game_stream_post_dialog_done_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "GamestreamPost") == null; }
+		}));
+		assertEquals("Sliced 40 logs!", backend.state.social.posts.get(0).text);
+
+		((SwipeRefreshLayout.OnRefreshListener) find(dashboard.getSupportFragmentManager(), GamestreamFragment.class.getName())).onRefresh();
+		assertTrue(texts(dashboard.findViewById(R.id.np__game_stream_list)).toString(), waitFor(new Callable<Boolean>() {
+			public Boolean call() { return texts(dashboard.findViewById(R.id.np__game_stream_list)).contains("Sliced 40 logs!"); }
+		}));
+
+		dashboard.findViewById(R.id.np__game_stream_item_footer_likes_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return backend.state.social.posts.get(0).likers.contains(me) && "1".equals(likes()); }
+		}));
+		dashboard.findViewById(R.id.np__game_stream_item_footer_likes_button).performClick();
+		assertTrue(likes(), waitFor(new Callable<Boolean>() {
+			public Boolean call() { return backend.state.social.posts.get(0).likers.isEmpty() && "".equals(likes()); }
+		}));
+	}
+
+	/** The first and last rows of a leaderboard list: position and name. */
+	private String rows(int listId) {
+		final ListAdapter rows = ((ListView) dashboard.findViewById(listId)).getAdapter();
+		final LeaderboardEntry first = (LeaderboardEntry) rows.getItem(0);
+		final LeaderboardEntry last = (LeaderboardEntry) rows.getItem(rows.getCount() - 1);
+		return first.getPosition() + " " + first.getUserName() + " .. " + last.getPosition() + " " + last.getUserName();
+	}
+
+	private String text(int id) {
+		return ((TextView) dashboard.findViewById(id)).getText().toString();
+	}
+
+	/** Leaderboard tab: the top of a tournament and, apart, the part around me; the arrow goes to the next tournament. */
+	@Test
+	public void leaderboardTopAroundMeAndArrows() throws Exception {
+		final long now = System.currentTimeMillis() / 1000;
+		for (int i = 1; i <= 20; i++) {
+			backend.state.social.addScore(1, user("p" + i + "@example.com", String.format("P%02d", i)), 100 - i, now);
+		}
+		backend.state.social.addScore(1, me, 1, now);
+		signUpAndOpen(1);
+
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return texts(dashboard.findViewById(R.id.np__leaderboard_surrounding_list)).contains("You"); }
+		}));
+		assertEquals("SPRINT", text(R.id.np__leaderboard_selector_title));
+		assertEquals("1 P01 .. 10 P10", rows(R.id.np__leaderboard_list));
+		assertEquals("17 P17 .. 21 Player1", rows(R.id.np__leaderboard_surrounding_list));
+
+		dashboard.findViewById(R.id.np__leaderboard_selector_next_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return dashboard.findViewById(R.id.np__leaderboard_empty_view).getVisibility() == View.VISIBLE; }
+		}));
+		assertEquals("DUEL", text(R.id.np__leaderboard_selector_title));
+	}
+}
