@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +28,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
+import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.fragments.BackgroundManager;
@@ -260,5 +263,27 @@ public class SocialScreensTest {
 			public Boolean call() { return dashboard.findViewById(R.id.np__leaderboard_empty_view).getVisibility() == View.VISIBLE; }
 		}));
 		assertEquals("DUEL", text(R.id.np__leaderboard_selector_title));
+	}
+
+	/** Invite friends: the clipboard target copies the invite with my id, the game's name and link filled in. */
+	@Test
+	public void inviteThroughClipboard() throws Exception {
+		signUpAndOpen(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final ListView targets = (ListView) dashboard.findViewById(R.id.np__invite_friends_buttons_list);
+		final TextView copy = (TextView) targets.getChildAt(targets.getChildCount() - 1);
+		assertEquals("Copy", copy.getText().toString());
+		copy.performClick();
+
+		final NPUserProfile profile = UserProfileManager.getInstance().getUserProfile();
+		final ClipboardManager clipboard = (ClipboardManager) dashboard.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Play " + nonNull(profile.gameDetails.name) + " with me! Add me as a buddy with my ID "
+				+ profile.userDetails.searchCode + ": " + nonNull(profile.gameDetails.storeUrl),
+				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(profile.userDetails.searchCode.length() > 0);
+	}
+
+	private static String nonNull(String value) {
+		return value == null ? "" : value;
 	}
 }
