@@ -286,4 +286,22 @@ public class SocialScreensTest {
 	private static String nonNull(String value) {
 		return value == null ? "" : value;
 	}
+
+	/** Searching users from the Buddies tab: the matching users show as rows, without a button. */
+	@Test
+	public void searchUsers() throws Exception {
+		user("dana@example.com", "Dana");
+		user("dan@example.com", "Dan");
+		user("bob@example.com", "Bob");
+		signUpAndOpen(3);
+		assertTrue(shadowOf(dashboard).clickMenuItem(R.id.np__buddies_action_bar_search_button));
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "EditUserProfile") != null; }
+		}));
+		final View search = find(dashboard.getSupportFragmentManager(), "EditUserProfile").getView();
+		((EditText) search.findViewById(R.id.np__buddies_search_users_dialog_search_box)).setText("da");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return texts(search.findViewById(R.id.np__buddies_search_users_dialog_list)).equals(Arrays.asList("Dan", "Dana")); }
+		}));
+	}
 }
