@@ -304,4 +304,36 @@ public class SocialScreensTest {
 			public Boolean call() { return texts(search.findViewById(R.id.np__buddies_search_users_dialog_list)).equals(Arrays.asList("Dan", "Dana")); }
 		}));
 	}
+
+	/** Another user's buddy list, from that user's profile; adding one of them sends a buddy request. */
+	@Test
+	public void otherUsersBuddiesFromTheirProfile() throws Exception {
+		final String bob = user("bob@example.com", "Bob");
+		final String cy = user("cy@example.com", "Cy");
+		backend.state.social.buddies.put(me, new HashSet<String>(Arrays.asList(bob)));
+		backend.state.social.buddies.put(bob, new HashSet<String>(Arrays.asList(me, cy)));
+		backend.state.social.buddies.put(cy, new HashSet<String>(Arrays.asList(bob)));
+		signUpAndOpen(3);
+		assertTrue(waitFor(listShows(R.id.np__buddies_list, "Bob", "Play")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		final ListView list = (ListView) dashboard.findViewById(R.id.np__buddies_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "MyProfile") != null; }
+		}));
+		find(dashboard.getSupportFragmentManager(), "MyProfile").getView().findViewById(R.id.np__user_profile_buddies_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final Fragment buddies = find(dashboard.getSupportFragmentManager(), "UserBuddies");
+				return buddies != null && texts(buddies.getView().findViewById(R.id.np__user_profile_buddies_list)).contains("Cy");
+			}
+		}));
+		final ListView theirs = (ListView) find(dashboard.getSupportFragmentManager(), "UserBuddies").getView().findViewById(R.id.np__user_profile_buddies_list);
+		assertEquals(Arrays.asList("Cy", "Add"), texts(theirs.getChildAt(0)));
+		theirs.getChildAt(0).findViewById(R.id.np__buddies_list_item_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return backend.state.social.requests.containsKey(cy) && backend.state.social.requests.get(cy).containsKey(me); }
+		}));
+	}
 }
