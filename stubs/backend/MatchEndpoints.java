@@ -124,7 +124,7 @@ final class MatchEndpoints {
 			final Map<String, Object> user = SocialState.card(state, userId);
 			final Float score = match.finalScores.get(userId);
 			user.put("status", score == null ? "0" : "1");
-			user.put("finalScore", score);
+			user.put("finalScore", score == null ? 0f : score);
 			users.add(user);
 		}
 		final Map<String, Object> json = new HashMap<String, Object>();
