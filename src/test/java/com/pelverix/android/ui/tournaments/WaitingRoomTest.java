@@ -1,0 +1,116 @@
+package com.pelverix.android.ui.tournaments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.pelverix.android.NextpeerActivity;
+import com.pelverix.android.R;
+import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.multiplayer.MessageDispatcherImpl;
+import com.pelverix.android.multiplayer.MessageListener;
+import com.pelverix.android.multiplayer.tabler.TablerController;
+import com.pelverix.android.multiplayer.tabler.TablerTimeouts;
+import com.pelverix.android.open.ui.NPGridLayout;
+import com.pelverix.android.tournament.TournamentManager;
+import com.pelverix.android.ui.gamemode.TournamentLauncher;
+import com.pelverix.android.ui.tabhost.UiTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import tabler.TablerServer;
+
+/**
+ * Issue 8, job 5: the waiting room against the tabler stand-in, from quick play to the start of
+ * the tournament, which closes the dashboard for the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaitingRoomTest {
+
+	private BackendServer backend;
+	private TablerController opponent;
+
+	@Before
+	public void start() throws Exception {
+		backend = UiTestSupport.startBackend();
+		TablerServer.configure(2, 5000, 2500);
+	}
+
+	@After
+	public void stop() {
+		if (opponent != null) {
+			opponent.close();
+		}
+		TournamentManager.getInstance().disconnect();
+		TablerServer.stop();
+		backend.stop();
+	}
+
+	@Test
+	public void playersJoinTheCountdownRunsAndTheStartReturnsToTheGame() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
+		final Fragment[] found = new Fragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = UiTestSupport.find(dashboard, "TournamentSelector");
+				return found[0] != null && found[0].getView() != null;
+			}
+		}));
+		((NPGridLayout) found[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
+
+		// The player enters the room alone, with the connecting spinner.
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = UiTestSupport.find(dashboard, "TournamentLoading");
+				return found[0] != null && ((TournamentLoadingDialog) found[0]).opponentsGrid != null;
+			}
+		}));
+		final TournamentLoadingDialog room = (TournamentLoadingDialog) found[0];
+		assertEquals(View.VISIBLE, room.progressWheel.getVisibility());
+		assertEquals(0, room.opponentsGrid.getChildCount());
+
+		// Another player joins the stand-in's room: shown, then the locked room counts down.
+		final MessageListener quiet = (MessageListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {MessageListener.class}, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return null;
+					}
+				});
+		opponent = new TablerController("device-o", 1, "opponent", "token-o", "device-o", 2,
+				new TablerTimeouts(5000, 5000, 1000), new MessageDispatcherImpl(quiet, new Handler(Looper.getMainLooper())));
+		opponent.connect(TablerServer.start().getHost(), TablerServer.start().getPort());
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return room.opponentsGrid.getChildCount() == 1 && room.roomLocked && room.countdownContainer.getVisibility() == View.VISIBLE;
+			}
+		}));
+
+		// The tournament starts: the dashboard closes, back to the game.
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dashboard.isFinishing();
+			}
+		}));
+		assertTrue(TournamentManager.getInstance().isStarted());
+	}
+}
