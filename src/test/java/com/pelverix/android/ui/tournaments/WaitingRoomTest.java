@@ -3,14 +3,17 @@ package com.pelverix.android.ui.tournaments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.pelverix.android.NextpeerActivity;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.multiplayer.FinishedReport;
 import com.pelverix.android.multiplayer.MessageDispatcherImpl;
 import com.pelverix.android.multiplayer.MessageListener;
 import com.pelverix.android.multiplayer.tabler.TablerController;
@@ -18,6 +21,7 @@ import com.pelverix.android.multiplayer.tabler.TablerTimeouts;
 import com.pelverix.android.open.ui.NPGridLayout;
 import com.pelverix.android.tournament.TournamentManager;
 import com.pelverix.android.ui.gamemode.TournamentLauncher;
+import com.pelverix.android.ui.ranking.NPRanksView;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
 
 import org.junit.After;
@@ -25,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -35,8 +41,8 @@ import backend.BackendServer;
 import tabler.TablerServer;
 
 /**
- * Issue 8, job 5: the waiting room against the tabler stand-in, from quick play to the start of
- * the tournament, which closes the dashboard for the game.
+ * Issue 8, jobs 5 and 6: the waiting room against the tabler stand-in, from quick play to the start
+ * of the tournament, which closes the dashboard for the game; then the in-game rank overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomTest {
@@ -112,5 +118,33 @@ public class WaitingRoomTest {
 			}
 		}));
 		assertTrue(TournamentManager.getInstance().isStarted());
+
+		// Job 6, in the game: the pulses show the ranking in its overlay window; the finish hides it.
+		final ShadowWindowManagerImpl windows = Shadow.extract(dashboard.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+		TournamentManager.getInstance().updateScore(12f);
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rankView(windows) != null;
+			}
+		}));
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+				((WindowManager.LayoutParams) rankView(windows).getLayoutParams()).type);
+		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rankView(windows) == null;
+			}
+		}));
+	}
+
+	private static View rankView(ShadowWindowManagerImpl windows) {
+		for (View view : windows.getViews()) {
+			if (view instanceof NPRanksView) {
+				return view;
+			}
+		}
+		return null;
 	}
 }
