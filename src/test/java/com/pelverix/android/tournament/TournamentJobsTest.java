@@ -210,6 +210,8 @@ public class TournamentJobsTest {
 		manager.disconnect();
 		opponentJoins();
 		awaitOpponent("start");
+		// The run lasts until its last score: 3 s, so that the ghost is still playing when paused.
+		Thread.sleep(3000);
 		opponentController.updateScore(4f);
 		opponentController.reportFinished(FinishedReport.Finished);
 		awaitOpponent("end opponent");
@@ -219,8 +221,15 @@ public class TournamentJobsTest {
 		awaitPlayer("joined opponent Ghost");
 		awaitPlayer("start");
 		manager.pauseRecording("opponent");
-		Thread.sleep(200);
-		final Float paused = manager.getPlayer("opponent").getScore();
+		// A pulse already on its way may still land: the score is read once it holds still.
+		Float seen;
+		Float now = manager.getPlayer("opponent").getScore();
+		do {
+			seen = now;
+			Thread.sleep(300);
+			now = manager.getPlayer("opponent").getScore();
+		} while (now == null ? seen != null : !now.equals(seen));
+		final Float paused = now;
 		manager.recordInt(10, "opponent");
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return Float.valueOf((paused == null ? 0 : paused) + 10).equals(manager.getPlayer("opponent").getScore()); }
