@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,16 +21,20 @@ import com.pelverix.android.multiplayer.MessageListener;
 import com.pelverix.android.multiplayer.tabler.TablerController;
 import com.pelverix.android.multiplayer.tabler.TablerTimeouts;
 import com.pelverix.android.open.ui.NPGridLayout;
+import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentManager;
 import com.pelverix.android.ui.gamemode.TournamentLauncher;
 import com.pelverix.android.ui.ranking.NPRanksView;
+import com.pelverix.android.ui.tabhost.MainFragment;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,7 +48,8 @@ import tabler.TablerServer;
 
 /**
  * Issue 8, jobs 5 and 6: the waiting room against the tabler stand-in, from quick play to the start
- * of the tournament, which closes the dashboard for the game; then the in-game rank overlay.
+ * of the tournament, which closes the dashboard for the game; then the in-game rank overlay; job 7,
+ * the live results after the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomTest {
@@ -66,9 +73,8 @@ public class WaitingRoomTest {
 		backend.stop();
 	}
 
-	@Test
-	public void playersJoinTheCountdownRunsAndTheStartReturnsToTheGame() throws Exception {
-		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+	/** Quick play of the live tournament, with the opponent joining, up to its start; the waiting room's game. */
+	private TournamentGame playToStart(final NextpeerActivity dashboard) throws Exception {
 		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
 		final Fragment[] found = new Fragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -118,6 +124,13 @@ public class WaitingRoomTest {
 			}
 		}));
 		assertTrue(TournamentManager.getInstance().isStarted());
+		return (TournamentGame) room.getArguments().get(room.getArguments().keySet().iterator().next());
+	}
+
+	@Test
+	public void playersJoinTheCountdownRunsAndTheStartReturnsToTheGame() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		playToStart(dashboard);
 
 		// Job 6, in the game: the pulses show the ranking in its overlay window; the finish hides it.
 		final ShadowWindowManagerImpl windows = Shadow.extract(dashboard.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
@@ -135,6 +148,45 @@ public class WaitingRoomTest {
 			@Override
 			public Boolean call() {
 				return rankView(windows) == null;
+			}
+		}));
+	}
+
+	/** Job 7: after the game, the dashboard opens on the live results, which a pulse fills; Play again. */
+	@Test
+	public void liveResultsAfterTheGameThenPlayAgain() throws Exception {
+		final TournamentGame game = playToStart(UiTestSupport.openDashboard());
+		TournamentManager.getInstance().updateScore(7f);
+		opponent.updateScore(9f);
+		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
+
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextpeerActivity.class)
+				.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.CHALLENGES)
+				.putExtra(NextpeerActivity.EXTRA_TAB_ARGUMENTS, ChallengesFragment.buildArguments(ChallengesFragment.ScreenType.Results, game, new Bundle()));
+		final NextpeerActivity results = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		final TournamentActiveResultsFragment[] page = new TournamentActiveResultsFragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (UiTestSupport.tabHost(results, 2) == null || UiTestSupport.tabHost(results, 2).getChildFragmentManager().getFragments() == null) {
+					return false;
+				}
+				for (Fragment fragment : UiTestSupport.tabHost(results, 2).getChildFragmentManager().getFragments()) {
+					if (fragment instanceof TournamentActiveResultsFragment && fragment.isVisible()) {
+						page[0] = (TournamentActiveResultsFragment) fragment;
+					}
+				}
+				return page[0] != null && page[0].getAdapter().getCount() == 2;
+			}
+		}));
+		// The opponent scored higher: first.
+		assertEquals("opponent", ((ResultEntry) page[0].getAdapter().getItem(0)).playerId);
+
+		page[0].getView().findViewById(R.id.np__tournament_results_play_again_button).performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.find(results, "TournamentLoading") != null;
 			}
 		}));
 	}
