@@ -21,8 +21,6 @@ import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.util.DateFormats;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.open.ui.datetimepicker.date.DatePickerDialog;
-import com.pelverix.android.profile.UserProfileManager;
-import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.UiTestSupport;
 
 import org.junit.After;
@@ -54,13 +52,7 @@ public class ProfileEditorTest {
 	/** A signed-in player's editor, on a page of the game. */
 	private UserProfileEditFragment openEditor(final BackendState.User user) throws Exception {
 		final UiTestSupport.HostFragment host = UiTestSupport.startHost();
-		SessionManager.getInstance().signIn(user.email, user.password, null);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return SessionManager.isSignedIn() && UserProfileManager.getInstance().getUserProfile() != null
-						&& user.userId.equals(UserProfileManager.getInstance().getUserProfile().userDetails.userId);
-			}
-		}));
+		UiTestSupport.signIn(user);
 		host.openDialog(new UserProfileEditFragment(), "EditProfile", null);
 		return (UserProfileEditFragment) shown(host, "EditProfile");
 	}
