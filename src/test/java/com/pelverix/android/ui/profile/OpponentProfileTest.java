@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.ui.UiTestSupport;
 import com.pelverix.android.ui.menu.MoreFragment;
 
@@ -20,8 +24,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -68,6 +74,19 @@ public class OpponentProfileTest {
 			}
 		}));
 
+		// The button now offers to cancel the request, and cancelling it (after the confirm) drops it.
+		assertTrue(waitFor(buttonReads(profile, R.string.np__string_service_opponent_profile_button_cancel_outgoing_add_buddy_key)));
+		click(profile, R.id.np__user_profile_add_buddy_button);
+		confirm(profile, R.string.np__string_service_opponent_profile_cancel_outgoing_add_buddy_request_alert_action_key);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (backend.state) {
+					return !backend.state.social.requests.get(other.userId).containsKey(me.userId);
+				}
+			}
+		}));
+		assertTrue(waitFor(buttonReads(profile, R.string.np__string_service_oponent_profile_button_add_buddy_key)));
+
 		click(profile, R.id.np__user_profile_picture_right_button);
 		final ReportPlayerDialog report = (ReportPlayerDialog) shown(profile, "ReportPlayer");
 		final ListView reasons = (ListView) report.getView().findViewById(R.id.np__report_player_buttons_list);
@@ -85,5 +104,88 @@ public class OpponentProfileTest {
 		assertEquals(me.userId, backend.state.social.flags.get(0)[0]);
 		assertEquals(other.userId, backend.state.social.flags.get(0)[1]);
 		assertEquals("2", backend.state.social.flags.get(0)[2]);
+	}
+
+	private static Callable<Boolean> buttonReads(final OpponentProfileDialog profile, final int text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				final Button button = (Button) profile.getView().findViewById(R.id.np__user_profile_add_buddy_button);
+				return button.isEnabled() && StringResources.getString(profile.getActivity(), text).equals(button.getText().toString());
+			}
+		};
+	}
+
+	private static void confirm(OpponentProfileDialog profile, int action) {
+		assertTrue(UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				StringResources.getString(profile.getActivity(), action)));
+	}
+
+	private static ListView listIn(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			final ListView inner = listIn(((ViewGroup) view).getChildAt(i));
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void buddysProfileShowsStreamBuddiesGamesChallengeThenUnbuddies() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		final BackendState.User me = TestAccounts.add(backend.state, "ida@example.com", "pw");
+		final BackendState.User other = TestAccounts.add(backend.state, "jon@example.com", "pw");
+		other.name = "Jon";
+		synchronized (backend.state) {
+			backend.state.social.buddies.put(me.userId, new HashSet<String>(java.util.Collections.singleton(other.userId)));
+			backend.state.social.buddies.put(other.userId, new HashSet<String>(java.util.Collections.singleton(me.userId)));
+			final backend.SocialState.Post post = new backend.SocialState.Post();
+			post.id = 1;
+			post.userId = other.userId;
+			post.text = "Jon's run";
+			backend.state.social.posts.add(post);
+		}
+		UiTestSupport.startHost();
+		UiTestSupport.signIn(me);
+		final MoreFragment page = UiTestSupport.openDashboardTab(4, MoreFragment.class);
+		ProfileDialogs.show(other.userId, page, null);
+		final OpponentProfileDialog profile = (OpponentProfileDialog) shown(page, "MyProfile");
+		final ListView stream = (ListView) profile.getView().findViewById(R.id.np__game_stream_list);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return rows(stream) == 1; }
+		}));
+
+		click(profile, R.id.np__user_profile_buddies_button);
+		final ListView buddies = (ListView) shown(profile, "UserBuddies").getView().findViewById(R.id.np__user_profile_buddies_list);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return rows(buddies) == 1; }
+		}));
+
+		// Their games and ads tab; the challenge (no ad starts a match) opens it too.
+		click(profile, R.id.np__user_profile_games_button);
+		final BaseGamesTab games = (BaseGamesTab) shown(profile, "UserGames");
+		assertEquals(3, rows(listIn(games.getView())));
+		games.closeDialog();
+		click(profile, R.id.np__user_profile_challenge_button);
+		assertTrue(shown(profile, "UserGames") != games);
+
+		assertTrue(waitFor(buttonReads(profile, R.string.np__string_service_oponent_profile_button_unbuddy_key)));
+		click(profile, R.id.np__user_profile_add_buddy_button);
+		confirm(profile, R.string.np__string_service_opponent_profile_remove_buddy_alert_action_key);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (backend.state) {
+					return !backend.state.social.buddies.get(me.userId).contains(other.userId);
+				}
+			}
+		}));
+		assertTrue(waitFor(buttonReads(profile, R.string.np__string_service_oponent_profile_button_add_buddy_key)));
 	}
 }
