@@ -11,7 +11,10 @@ import tabler.TablerServer;
 /**
  * Live tournaments: multiplayer/connect answers where the tabler (its stand-in, started on first
  * use) takes the player for the tournament or match; the user's own profile carries the tabler
- * connection settings and the id of the game, which the tabler is told on connect.
+ * connection settings and the id of the game, which the tabler is told on connect. The tabler
+ * hands each finished room's final scores back: they are kept as tournament scores and as the
+ * match's final scores; once every player of a match has one, each player is sent the "challenge
+ * over" push (101).
  */
 final class MultiplayerEndpoints {
 
@@ -50,7 +53,35 @@ final class MultiplayerEndpoints {
 		return out;
 	}
 
-	static void register(BackendServer server) {
+	static void register(final BackendServer server) {
+		TablerServer.setResultListener(new TablerServer.ResultListener() {
+			@Override
+			public void onRoomFinished(int tournamentId, Integer matchId, Map<String, Float> finalScores) {
+				synchronized (server.state) {
+					final SocialState.Match match = matchId == null ? null : server.state.social.matches.get(matchId);
+					final boolean wasOver = match != null && match.finalScores.size() == match.userIds.size();
+					for (Map.Entry<String, Float> score : finalScores.entrySet()) {
+						if (score.getValue() != null) {
+							server.state.social.addScore(tournamentId, score.getKey(), score.getValue(), BackendState.now());
+							if (match != null && match.userIds.contains(score.getKey())) {
+								match.finalScores.put(score.getKey(), score.getValue());
+							}
+						}
+					}
+					if (match != null && !wasOver && match.finalScores.size() == match.userIds.size()) {
+						String winner = null;
+						for (Map.Entry<String, Float> score : match.finalScores.entrySet()) {
+							if (winner == null || score.getValue() > match.finalScores.get(winner)) {
+								winner = score.getKey();
+							}
+						}
+						for (String userId : match.userIds) {
+							server.state.queuePush(userId, 101, "The challenge is over: " + server.state.users.get(winner).name + " won");
+						}
+					}
+				}
+			}
+		});
 		server.register("multiplayer/connect", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(Call call) throws BackendError {

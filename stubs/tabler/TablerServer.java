@@ -35,7 +35,8 @@ import java.util.concurrent.TimeUnit;
  * tournament in free seats), then starts it; relays data; answers score updates with room pulses;
  * replays ghosts under the players' recording controls; fires sync events once every player has
  * registered them (or on timeout); answers heartbeats; and ends the game with the ranked players
- * once all have reported finish. Not the real server; only what the client reads.
+ * once all have reported finish, handing the players' final scores to a {@link ResultListener}
+ * (the backend stand-in, in the same JVM). Not the real server; only what the client reads.
  */
 public final class TablerServer {
 
@@ -51,6 +52,17 @@ public final class TablerServer {
     static final int NOT_STARTED = 0, FINISHED = 1, QUIT = 2, IN_PLAY = 4;
 
     private static TablerServer instance;
+
+    /** Told the final scores (userId to score, null if none) of the players of each finished room. */
+    public interface ResultListener {
+        void onRoomFinished(int tournamentId, Integer matchId, Map<String, Float> finalScores);
+    }
+
+    private static ResultListener resultListener;
+
+    public static synchronized void setResultListener(ResultListener listener) {
+        resultListener = listener;
+    }
 
     /** Players per room, the wait before a room that is not full locks, and the lock's countdown. */
     private static int roomSize = 2;
@@ -471,8 +483,10 @@ public final class TablerServer {
             }
             pulse();
             List<Object[]> ranked = new ArrayList<Object[]>();
+            Map<String, Float> finalScores = new HashMap<String, Float>();
             for (Client client : clients) {
                 ranked.add(new Object[] {client.userId, HUMAN, client.score});
+                finalScores.put(client.userId, client.score);
                 if (client.state == FINISHED) {
                     Map<String, List<float[]>> runs = recordings.get(tournamentId);
                     if (runs == null) {
@@ -501,6 +515,13 @@ public final class TablerServer {
                 client.send(GAME_FINISHED, map("results", results));
             }
             rooms.remove(this);
+            ResultListener listener;
+            synchronized (TablerServer.class) {
+                listener = resultListener;
+            }
+            if (listener != null) {
+                listener.onRoomFinished(tournamentId, matchId, finalScores);
+            }
         }
     }
 

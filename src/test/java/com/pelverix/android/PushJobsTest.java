@@ -28,7 +28,15 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.net.WebServiceProvider;
+import com.pelverix.android.multiplayer.FinishedReport;
+import com.pelverix.android.multiplayer.MessageDispatcherImpl;
+import com.pelverix.android.multiplayer.MessageListener;
+import com.pelverix.android.multiplayer.tabler.TablerController;
+import com.pelverix.android.multiplayer.tabler.TablerTimeouts;
 import com.pelverix.android.push.PollingThread;
+import com.pelverix.android.tournament.Tournament;
+import com.pelverix.android.tournament.TournamentGame;
+import com.pelverix.android.tournament.TournamentManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.tabhost.MainFragment;
 import com.selnovan.teddyninja.MainActivity;
@@ -46,6 +54,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -60,6 +71,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import backend.PushEndpoints;
+import tabler.TablerServer;
 
 /**
  * Issue 10's push jobs: the push service runs with the session, long-polls the stand-in and turns
@@ -81,6 +93,7 @@ public class PushJobsTest {
 		if (backend != null) {
 			backend.stop();
 		}
+		TablerServer.stop();
 		PushEndpoints.waitMillis = 20000;
 	}
 
@@ -298,6 +311,68 @@ public class PushJobsTest {
 		assertTrue(badgeShown(dashboard, Tab.TAB_CHALLENGES));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	@Test
+	public void finishedChallengeNotifiesEachPlayer() throws Exception {
+		startGame();
+		final String[] bob = otherUser();
+		String[] ann = signUp("ann@example.com");
+		runStartedService();
+		Map<String, Object> invite = args("invitees", Arrays.asList(ann[0]));
+		invite.put("tournamentId", 2);
+		int matchId = Integer.parseInt((String) postAs(bob, "match/create", invite).get("matchId"));
+
+		// Ann plays the match through the SDK, Bob through a second controller, in one tabler room.
+		UserProfileManager.initialize();
+		UserProfileManager.getInstance().requestSettings(true, null);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
+		}));
+		TablerServer.configure(2, 5000, 50);
+		final TournamentManager manager = TournamentManager.getInstance();
+		TournamentGame game = new TournamentGame();
+		game.tournament = new Gson().fromJson("{\"id\":2}", Tournament.class);
+		game.matchId = matchId;
+		manager.connect(game);
+		final List<String> bobSaw = java.util.Collections.synchronizedList(new ArrayList<String>());
+		MessageListener bobListener = (MessageListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MessageListener.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] arguments) { bobSaw.add(method.getName()); return null; }
+		});
+		TablerController bobController = new TablerController("device-b", 1, bob[0], bob[1], "device-b", 2,
+				new TablerTimeouts(5000, 5000, 1000), new MessageDispatcherImpl(bobListener, new android.os.Handler(android.os.Looper.getMainLooper())));
+		try {
+			TablerServer tabler = TablerServer.start();
+			bobController.connect(tabler.getHost(), tabler.getPort());
+			assertTrue(waitFor(new Callable<Boolean>() {
+				public Boolean call() { return manager.isStarted() && bobSaw.contains("onGameStarted"); }
+			}));
+			manager.updateScore(3f);
+			bobController.updateScore(8f);
+			manager.reportFinished(FinishedReport.Finished);
+			bobController.reportFinished(FinishedReport.Finished);
+			assertTrue(waitFor(new Callable<Boolean>() {
+				public Boolean call() { return manager.isFinished(); }
+			}));
+		} finally {
+			manager.disconnect();
+			bobController.close();
+		}
+
+		// Ann's poll brings the message after the invite's: a second notification.
+		final String over = "The challenge is over: " + backend.state.users.get(bob[0]).name + " won";
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return shadowOf(notifications).getAllNotifications().size() == 2; }
+		}));
+		List<String> texts = new ArrayList<String>();
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			texts.add(notification.extras.getString(Notification.EXTRA_TEXT));
+		}
+		assertTrue(texts.toString(), texts.contains(over));
+		// Bob, who made the challenge, gets it too.
+		List<?> bobMessages = (List<?>) postAs(bob, "v3/user/fetch", new HashMap<String, Object>()).get("messages");
+		assertEquals(over, ((Map<?, ?>) ((Map<?, ?>) bobMessages.get(0)).get("payload")).get("text"));
 	}
 
 	@Test
