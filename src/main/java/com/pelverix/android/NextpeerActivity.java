@@ -44,6 +44,16 @@ public class NextpeerActivity extends FragmentActivity implements ActionDispatch
 
 	@Override
 	public void allowToStartApplication() {
+		// With a GL game the background screenshot, which lets the dashboard start, ends on a worker thread.
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					allowToStartApplication();
+				}
+			});
+			return;
+		}
 		getWindow().setBackgroundDrawable(BackgroundManager.getInstance().getBackgroundDrawable());
 		MainFragment mainFragment = new MainFragment();
 		Intent intent = getIntent();

@@ -111,9 +111,8 @@ public class ScreenshotJobsTest {
 		assertEquals(game.getWindow().getDecorView().getHeight(), shot.getHeight());
 	}
 
-	@Test
-	public void glHandlerReportsFailedFramebufferAndReadsPixelsInstead() throws Exception {
-		Activity game = startGame();
+	/** A 40x30 GL surface in the game's screen. */
+	private static GLSurfaceView glSurface(Activity game) {
 		GLSurfaceView surface = new GLSurfaceView(game);
 		surface.setRenderer(new GLSurfaceView.Renderer() {
 			public void onSurfaceCreated(GL10 gl, EGLConfig config) { }
@@ -122,6 +121,12 @@ public class ScreenshotJobsTest {
 		});
 		game.addContentView(surface, new ViewGroup.LayoutParams(40, 30));
 		surface.layout(0, 0, 40, 30);
+		return surface;
+	}
+
+	@Test
+	public void glHandlerReportsFailedFramebufferAndReadsPixelsInstead() throws Exception {
+		GLSurfaceView surface = glSurface(startGame());
 		capture();
 		assertTrue(handler instanceof GLSurfaceScreenshotHandler);
 
@@ -143,5 +148,20 @@ public class ScreenshotJobsTest {
 			}
 		}));
 		assertEquals("Test renderer", backend.state.failedScreenshots.get(0).get("openGLRenderer"));
+	}
+
+	@Test
+	public void glGameDashboardStartsOnceItsScreenshotIsRead() throws Exception {
+		GLSurfaceView surface = glSurface(startGame());
+		final Activity dashboard = Robolectric.buildActivity(NextpeerActivity.class).setup().get();
+		// The capture ends on a worker thread; the dashboard's tabs still come up.
+		final GLSurfaceView.Renderer wrapper = (GLSurfaceView.Renderer) Reflection.getFieldFrom(surface, "mRenderer", GLSurfaceView.class);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				wrapper.onDrawFrame(null);
+				return ((android.support.v4.app.FragmentActivity) dashboard).getSupportFragmentManager().findFragmentByTag("NextpeerMainFragment") != null;
+			}
+		}));
+		assertTrue(dashboard.getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
 	}
 }
