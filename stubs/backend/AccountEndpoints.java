@@ -92,13 +92,13 @@ final class AccountEndpoints {
 		server.register("user/me", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(Call call) throws BackendError {
-				return MultiplayerEndpoints.withSettings(userDetails(call.requireUser()));
+				return MultiplayerEndpoints.withSettings(userDetails(call.requireUser()), call);
 			}
 		});
 		server.register("user/settings", new BackendServer.Endpoint() {
 			@Override
 			public Object handle(Call call) throws BackendError {
-				return screenSettings(MultiplayerEndpoints.withSettings(userDetails(call.requireUser())));
+				return screenSettings(MultiplayerEndpoints.withSettings(userDetails(call.requireUser()), call));
 			}
 		});
 		server.register("user/query", new BackendServer.Endpoint() {

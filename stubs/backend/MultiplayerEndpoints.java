@@ -20,12 +20,16 @@ final class MultiplayerEndpoints {
 
 	/** The one game this backend serves. */
 	static final int GAME_ID = 1;
+	static final String GAME_NAME = "Teddy Ninja";
 
 	private MultiplayerEndpoints() {
 	}
 
-	/** Adds the "tabler" section (seconds) and the game's details to a user's own profile. */
-	static Map<String, Object> withSettings(Map<String, Object> profile) {
+	/**
+	 * Adds the "tabler" section (seconds) and the game's details to a user's own profile; the
+	 * game's store link is made from the identifier the app sends.
+	 */
+	static Map<String, Object> withSettings(Map<String, Object> profile, Call call) {
 		final Map<String, Object> tabler = new HashMap<String, Object>();
 		tabler.put("tcpConnectionTimeout", 10);
 		tabler.put("tcpReadTimeout", 10);
@@ -33,6 +37,8 @@ final class MultiplayerEndpoints {
 		profile.put("tabler", tabler);
 		final Map<String, Object> game = new HashMap<String, Object>();
 		game.put("gameId", GAME_ID);
+		game.put("name", GAME_NAME);
+		game.put("storeUrl", "https://play.google.com/store/apps/details?id=" + call.section("app").get("identifier"));
 		game.put("tournaments", tournaments());
 		profile.put("gameDetails", game);
 		return profile;

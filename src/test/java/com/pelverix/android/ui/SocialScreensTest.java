@@ -277,14 +277,10 @@ public class SocialScreensTest {
 
 		final NPUserProfile profile = UserProfileManager.getInstance().getUserProfile();
 		final ClipboardManager clipboard = (ClipboardManager) dashboard.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("Play " + nonNull(profile.gameDetails.name) + " with me! Add me as a buddy with my ID "
-				+ profile.userDetails.searchCode + ": " + nonNull(profile.gameDetails.storeUrl),
-				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertTrue(profile.userDetails.searchCode.length() > 0);
-	}
-
-	private static String nonNull(String value) {
-		return value == null ? "" : value;
+		assertEquals("Play Teddy Ninja with me! Add me as a buddy with my ID " + profile.userDetails.searchCode
+				+ ": https://play.google.com/store/apps/details?id=" + dashboard.getPackageName(),
+				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	/** Searching users from the Buddies tab: the matching users show as rows, without a button. */
@@ -336,4 +332,5 @@ public class SocialScreensTest {
 			public Boolean call() { return backend.state.social.requests.containsKey(cy) && backend.state.social.requests.get(cy).containsKey(me); }
 		}));
 	}
+
 }
