@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.pelverix.android.NextpeerActivity;
 import com.pelverix.android.R;
@@ -36,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -49,7 +52,7 @@ import tabler.TablerServer;
 /**
  * Issue 8, jobs 5 and 6: the waiting room against the tabler stand-in, from quick play to the start
  * of the tournament, which closes the dashboard for the game; then the in-game rank overlay; job 7,
- * the live results after the game.
+ * the live results after the game; job 8, share moments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomTest {
@@ -189,6 +192,46 @@ public class WaitingRoomTest {
 				return UiTestSupport.find(results, "TournamentLoading") != null;
 			}
 		}));
+	}
+
+	/** Job 8: screenshots taken while a signed-in player plays are offered after the game and posted. */
+	@Test
+	public void momentsTakenInTheGameArePostedFromTheResults() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		UiTestSupport.signUp("ann@example.com");
+		final TournamentGame game = playToStart(dashboard);
+		// The profile's settings: the first screenshot after 5 s of play.
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new File(RuntimeEnvironment.getApplication().getCacheDir(), "npaI0").length() > 0;
+			}
+		}));
+		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
+
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextpeerActivity.class)
+				.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.CHALLENGES)
+				.putExtra(NextpeerActivity.EXTRA_TAB_ARGUMENTS, ChallengesFragment.buildArguments(ChallengesFragment.ScreenType.Results, game, new Bundle()));
+		final NextpeerActivity results = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		final Fragment[] moments = new Fragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				moments[0] = UiTestSupport.find(results, "ShareMoments");
+				return moments[0] != null && moments[0].getView() != null;
+			}
+		}));
+		((EditText) moments[0].getView().findViewById(R.id.np__share_moments_post_text)).setText("Beat that");
+		moments[0].getView().findViewById(R.id.np__share_moments_publish_button).performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		}));
+		assertTrue(backend.state.requests.contains("stream/post/add"));
+		assertEquals("Beat that", backend.state.social.posts.get(backend.state.social.posts.size() - 1).text);
+		assertTrue(backend.state.social.posts.get(backend.state.social.posts.size() - 1).imageUrl != null);
 	}
 
 	private static View rankView(ShadowWindowManagerImpl windows) {
