@@ -3,6 +3,7 @@ package com.pelverix.android.ui.tournaments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,12 +11,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelverix.android.NextpeerActivity;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.multiplayer.FinishedReport;
 import com.pelverix.android.multiplayer.MessageDispatcherImpl;
 import com.pelverix.android.multiplayer.MessageListener;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -232,6 +237,40 @@ public class WaitingRoomTest {
 		assertTrue(backend.state.requests.contains("stream/post/add"));
 		assertEquals("Beat that", backend.state.social.posts.get(backend.state.social.posts.size() - 1).text);
 		assertTrue(backend.state.social.posts.get(backend.state.social.posts.size() - 1).imageUrl != null);
+	}
+
+	/** Job 5, no network: the waiting room's connect fails, the alert tells so, and its OK leaves the room. */
+	@Test
+	public void withNoNetworkTheAlertClosesTheRoom() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		backend.stop();
+		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
+		final Fragment[] found = new Fragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = UiTestSupport.find(dashboard, "TournamentSelector");
+				return found[0] != null && found[0].getView() != null;
+			}
+		}));
+		((NPGridLayout) found[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		}));
+		final Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(StringResources.getString(dashboard, R.string.np__string_service_general_no_network_dialog_text_key),
+				((TextView) alert.findViewById(R.id.np__alert_dialog_message)).getText().toString());
+		((ViewGroup) alert.findViewById(R.id.np__alert_dialog_button_layout)).getChildAt(0).performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.find(dashboard, "TournamentLoading") == null;
+			}
+		}));
+		assertTrue(!TournamentManager.getInstance().isInProgress());
 	}
 
 	private static View rankView(ShadowWindowManagerImpl windows) {
