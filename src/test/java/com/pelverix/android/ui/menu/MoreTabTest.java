@@ -81,4 +81,14 @@ public class MoreTabTest {
 		}));
 		assertFalse(backend.state.sessions.containsValue(user.userId) && SessionManager.isSignedIn());
 	}
+
+	@Test
+	public void settingsAskSignedOutPlayerToSignUpFirst() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		UiTestSupport.startHost();
+		final MoreFragment more = UiTestSupport.openDashboardTab(4, MoreFragment.class);
+		click(more, R.id.np__more_list_item_settings);
+		shown(more, "SignUp");
+		assertTrue(more.getChildFragmentManager().findFragmentByTag("Settings") == null);
+	}
 }
