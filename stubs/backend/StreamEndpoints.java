@@ -146,7 +146,10 @@ final class StreamEndpoints {
 		return out;
 	}
 
-	/** A user's post ("type" 0): its author as title and title image, likes as seen by me. */
+	/**
+	 * A user's post ("type" 0): its author as title and title image, likes as seen by me; another
+	 * user's post offers to challenge its author (action "2").
+	 */
 	private static Map<String, Object> postJson(BackendState state, String me, SocialState.Post post) {
 		final Map<String, Object> card = SocialState.card(state, post.userId);
 		final Map<String, Object> json = new HashMap<String, Object>();
@@ -160,7 +163,14 @@ final class StreamEndpoints {
 		json.put("isLiked", post.likers.contains(me) ? 1 : 0);
 		json.put("text", post.text);
 		json.put("imageUrl", post.imageUrl);
-		json.put("buttonActions", new ArrayList<Object>());
+		final List<Object> actions = new ArrayList<Object>();
+		if (!post.userId.equals(me)) {
+			final Map<String, Object> challenge = new HashMap<String, Object>();
+			challenge.put("type", "2");
+			challenge.put("text", "Challenge");
+			actions.add(challenge);
+		}
+		json.put("buttonActions", actions);
 		return json;
 	}
 }

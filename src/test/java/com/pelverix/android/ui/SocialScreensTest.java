@@ -31,8 +31,8 @@ import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
-import com.pelverix.android.ui.fragments.BackgroundManager;
 import com.pelverix.android.ui.stream.GamestreamFragment;
+import com.pelverix.android.ui.tournaments.ChallengesFragment;
 import com.selnovan.teddyninja.MainActivity;
 
 import org.junit.After;
@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,11 +68,8 @@ public class SocialScreensTest {
 
 	@Before
 	public void start() throws Exception {
-		backend = SdkTestSupport.startBackend();
-		// The dashboard's background manager outlives a test; a new one answers the new event bus.
-		final Field background = BackgroundManager.class.getDeclaredField("instance");
-		background.setAccessible(true);
-		background.set(null, null);
+		// The SDK's and the UI's singletons outlive a test; new ones answer the new dashboard.
+		backend = com.pelverix.android.ui.tabhost.UiTestSupport.startBackend();
 		// The dashboard binds the push service for its tab badges.
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent intent = new Intent(app, NextpeerPushService.class);
@@ -170,6 +166,7 @@ public class SocialScreensTest {
 		list.getChildAt(0).findViewById(R.id.np__buddies_list_item_button).performClick();
 		assertTrue(texts(list).toString(), waitFor(listShows(R.id.np__buddies_list, "Bob", "Play", "Cy")));
 		assertTrue(backend.state.social.buddies.get(me).contains(cy));
+
 	}
 
 	/** The fragment under the tag, searched through every child fragment manager. */
@@ -333,4 +330,74 @@ public class SocialScreensTest {
 		}));
 	}
 
+	/** Native ads: the list under a finished challenge's results, a tap opens the install page, leaving reports the views. */
+	@Test
+	public void nativeAdsUnderResults() throws Exception {
+		final String bob = user("bob@example.com", "Bob");
+		final backend.SocialState.Match match = new backend.SocialState.Match();
+		match.id = 1;
+		match.tournamentId = 2;
+		match.creatorUserId = bob;
+		match.timeCreated = System.currentTimeMillis() / 1000 - 60;
+		match.userIds.addAll(Arrays.asList(me, bob));
+		match.finalScores.put(bob, 20f);
+		match.finalScores.put(me, 10f);
+		backend.state.social.matches.put(1, match);
+		signUpAndOpen(2);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), ChallengesFragment.class.getName()) != null; }
+		}));
+		((SwipeRefreshLayout.OnRefreshListener) find(dashboard.getSupportFragmentManager(), ChallengesFragment.class.getName())).onRefresh();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return texts(dashboard.findViewById(R.id.np__challenges_list)).contains("Bob"); }
+		}));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final ListView challenges = (ListView) dashboard.findViewById(R.id.np__challenges_list);
+		challenges.performItemClick(challenges.getChildAt(0), 0, 0);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return texts(dashboard.findViewById(R.id.np__native_ads_list)).containsAll(Arrays.asList("Rocket Goat", "Word Towers")); }
+		}));
+		assertTrue(!texts(dashboard.findViewById(R.id.np__native_ads_list)).contains("Teddy Ninja"));
+
+		((ListView) dashboard.findViewById(R.id.np__native_ads_list)).getChildAt(0).findViewById(R.id.np__game_list_item_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return started != null && Intent.ACTION_VIEW.equals(started.getAction()) && started.getDataString().contains("com.example.rocketgoat");
+			}
+		}));
+		dashboard.onBackPressed();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return backend.state.social.views.containsKey(me) && backend.state.social.views.get(me).size() == 2; }
+		}));
+	}
+
+	/** Gamestream: another user's post; its button challenges the author, its title opens the author's profile. */
+	@Test
+	public void challengeAndProfileOfAPostsAuthor() throws Exception {
+		final backend.SocialState.Post post = new backend.SocialState.Post();
+		post.id = 1;
+		post.userId = user("bob@example.com", "Bob");
+		post.text = "Beat my 40 logs";
+		post.created = System.currentTimeMillis() / 1000;
+		backend.state.social.posts.add(post);
+		signUpAndOpen(0);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return texts(dashboard.findViewById(R.id.np__game_stream_list)).containsAll(Arrays.asList("Bob", "Beat my 40 logs", "Challenge")); }
+		}));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		dashboard.findViewById(R.id.np__game_stream_item_footer_action_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "TournamentSelector") != null; }
+		}));
+
+		dashboard.findViewById(R.id.np__game_stream_item_header_title).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final Fragment profile = find(dashboard.getSupportFragmentManager(), "MyProfile");
+				return profile != null && profile.getView() != null && texts(profile.getView()).contains("Bob");
+			}
+		}));
+	}
 }
