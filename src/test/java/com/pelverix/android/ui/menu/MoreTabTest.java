@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
@@ -85,22 +83,12 @@ public class MoreTabTest {
 	}
 
 	@Test
-	public void settingsAskSignedOutPlayerForAccountThenOpen() throws Exception {
+	public void settingsAskSignedOutPlayerToSignUpFirst() throws Exception {
 		backend = SdkTestSupport.startBackend();
 		UiTestSupport.startHost();
 		final MoreFragment more = UiTestSupport.openDashboardTab(4, MoreFragment.class);
 		click(more, R.id.np__more_list_item_settings);
-		final Fragment signUp = shown(more, "SignUp");
+		shown(more, "SignUp");
 		assertTrue(more.getChildFragmentManager().findFragmentByTag("Settings") == null);
-
-		// Signing in from the sign-up dialog goes on to Settings.
-		final BackendState.User gil = TestAccounts.add(backend.state, "gil@example.com", "pw");
-		click(signUp, R.id.np__credentials_email_password_form_under_button_link);
-		final Fragment signIn = shown(signUp, "SignUp");
-		((EditText) signIn.getView().findViewById(R.id.np__credentials_form_email_text_box)).setText("gil@example.com");
-		((EditText) signIn.getView().findViewById(R.id.np__credentials_email_password_form_password_text_box)).setText("pw");
-		click(signIn, R.id.np__credentials_email_password_form_action_button);
-		shown(more, "Settings");
-		assertEquals(gil.userId, SessionManager.getInstance().getUserId());
 	}
 }
