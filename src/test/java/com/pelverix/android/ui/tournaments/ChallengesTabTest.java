@@ -2,7 +2,9 @@ package com.pelverix.android.ui.tournaments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.pelverix.android.NextpeerActivity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,16 +113,34 @@ public class ChallengesTabTest {
 
 		// A tap on the ongoing match opens its results.
 		challenges.challengesList.performItemClick(null, 2, 2);
+		final StaticResultsFragment[] results = new StaticResultsFragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (Fragment page : UiTestSupport.tabHost(dashboard, 2).getChildFragmentManager().getFragments()) {
 					if (page instanceof StaticResultsFragment && page.isVisible()) {
+						results[0] = (StaticResultsFragment) page;
 						return true;
 					}
 				}
 				return false;
 			}
 		}));
+
+		// Challenge again creates a new match of the same tournament with the buddy (match/create).
+		// NPButton drops taps within 1 s of clock start (elapsedRealtime starts near 0 here).
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		results[0].getPlayAgainButton().performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (backend.state) {
+					return backend.state.social.matches.size() == 5;
+				}
+			}
+		}));
+		final SocialState.Match again = backend.state.social.matches.get(5);
+		assertEquals(Arrays.asList(me, bob.userId), again.userIds);
+		assertEquals(1, again.tournamentId);
 	}
 }
