@@ -31,7 +31,9 @@ import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.fragments.BackgroundManager;
 import com.pelverix.android.ui.stream.GamestreamFragment;
+import com.pelverix.android.ui.tabhost.TabHostManager;
 import com.pelverix.android.ui.tournaments.ChallengesFragment;
 import com.selnovan.teddyninja.MainActivity;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,8 +71,13 @@ public class SocialScreensTest {
 
 	@Before
 	public void start() throws Exception {
-		// The SDK's and the UI's singletons outlive a test; new ones answer the new dashboard.
-		backend = com.pelverix.android.ui.tabhost.UiTestSupport.startBackend();
+		backend = SdkTestSupport.startBackend();
+		// The dashboard's tab pages and background manager outlive a test; new ones answer the new dashboard.
+		for (Class<?> singleton : new Class<?>[] {BackgroundManager.class, TabHostManager.class}) {
+			final Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		// The dashboard binds the push service for its tab badges.
 		final Application app = RuntimeEnvironment.getApplication();
 		final Intent intent = new Intent(app, NextpeerPushService.class);
@@ -145,7 +153,7 @@ public class SocialScreensTest {
 		};
 	}
 
-	/** Buddies tab: my buddies and my requests, the request on top; accepting it makes a buddy. */
+	/** Buddies tab: my buddies and my requests, the request on top; accepting it makes a buddy; playing with a buddy. */
 	@Test
 	public void buddiesAndRequestsThenAccept() throws Exception {
 		final String bob = user("bob@example.com", "Bob");
@@ -167,6 +175,11 @@ public class SocialScreensTest {
 		assertTrue(texts(list).toString(), waitFor(listShows(R.id.np__buddies_list, "Bob", "Play", "Cy")));
 		assertTrue(backend.state.social.buddies.get(me).contains(cy));
 
+		// Playing with a buddy: the challenge starts with choosing the tournament.
+		list.getChildAt(0).findViewById(R.id.np__buddies_list_item_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "TournamentSelector") != null; }
+		}));
 	}
 
 	/** The fragment under the tag, searched through every child fragment manager. */
