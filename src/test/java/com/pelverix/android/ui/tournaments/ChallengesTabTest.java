@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.pelverix.android.Nextpeer;
 import com.pelverix.android.NextpeerActivity;
+import com.pelverix.android.NextpeerConfiguration;
+import com.pelverix.android.NextpeerListener;
+import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.challenges.Match;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.tournament.TournamentGame;
+import com.pelverix.android.ui.gamemode.TournamentLauncher;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
 
 import org.junit.After;
@@ -18,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +41,7 @@ import backend.SocialState;
 
 /**
  * Issue 8, job 1: the Challenges tab lists the player's matches, is refreshed by a pull, archives
- * on a long press and opens a match's results on a tap.
+ * on a long press and opens a match's results on a tap; job 2, a game's supported tournaments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesTabTest {
@@ -50,10 +60,14 @@ public class ChallengesTabTest {
 
 	/** A match of the player and a buddy, created the given seconds ago, with the scores given so far. */
 	private SocialState.Match match(String me, String buddy, long age, Float myScore, Float buddyScore) {
+		return match(1, me, buddy, age, myScore, buddyScore);
+	}
+
+	private SocialState.Match match(int tournamentId, String me, String buddy, long age, Float myScore, Float buddyScore) {
 		synchronized (backend.state) {
 			final SocialState.Match match = new SocialState.Match();
 			match.id = backend.state.social.matches.size() + 1;
-			match.tournamentId = 1;
+			match.tournamentId = tournamentId;
 			match.creatorUserId = buddy;
 			match.timeCreated = BackendState.now() - age;
 			match.userIds.add(me);
@@ -142,5 +156,51 @@ public class ChallengesTabTest {
 		final SocialState.Match again = backend.state.social.matches.get(5);
 		assertEquals(Arrays.asList(me, bob.userId), again.userIds);
 		assertEquals(1, again.tournamentId);
+	}
+
+	@Test
+	public void aGameOfOneTournamentSkipsThePickerAndRefusesAnotherWithItsMessage() throws Exception {
+		// A game that plays sprints only, initialized before its launcher runs.
+		Nextpeer.initialize(new NextpeerConfiguration(RuntimeEnvironment.getApplication(), SdkTestSupport.gameKey(),
+				new NextpeerListener() {
+					@Override
+					public boolean onSupportsTournament(String tournamentId) {
+						return "sprint".equals(tournamentId);
+					}
+
+					@Override
+					public String onNotSupportsTournamentMessageWithId(String tournamentId) {
+						return "No " + tournamentId + " in this game";
+					}
+				}));
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		UiTestSupport.signUp("ann@example.com");
+		match(2, SessionManager.getInstance().getUserId(), backend.state.addUser("bob@example.com", "secret").userId, 10, null, 5f);
+
+		// A buddy's pending duel, tapped in the Challenges tab, shows the game's message.
+		final ChallengesFragment challenges = (ChallengesFragment) UiTestSupport.rootPage(dashboard, 2);
+		challenges.onRefresh();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return challenges.adapter.getCount() == 1;
+			}
+		}));
+		challenges.challengesList.performItemClick(null, 0, 0);
+		final Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals("No duel in this game", ((TextView) alert.findViewById(R.id.np__alert_dialog_message)).getText().toString());
+		alert.dismiss();
+
+		// Quick play goes straight to the waiting room of the one tournament.
+		TournamentLauncher.showTournamentSelector(challenges);
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.find(dashboard, "TournamentLoading") != null;
+			}
+		}));
+		final Fragment room = UiTestSupport.find(dashboard, "TournamentLoading");
+		assertEquals("sprint", ((TournamentGame) room.getArguments().get(room.getArguments().keySet().iterator().next())).tournament.getUuid());
+		assertEquals(null, UiTestSupport.find(dashboard, "TournamentSelector"));
 	}
 }

@@ -2,6 +2,7 @@ package com.pelverix.android.ui.tournaments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -271,6 +273,45 @@ public class WaitingRoomTest {
 			}
 		}));
 		assertTrue(!TournamentManager.getInstance().isInProgress());
+	}
+
+	/** Job 5, a sync room nobody joins: after the wait the lengthy-wait prompt shows, and its Cancel leaves the room. */
+	@Test
+	public void cancelOnTheLengthyWaitLeavesTheRoom() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
+		final Fragment[] found = new Fragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = UiTestSupport.find(dashboard, "TournamentSelector");
+				return found[0] != null && found[0].getView() != null;
+			}
+		}));
+		((NPGridLayout) found[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = UiTestSupport.find(dashboard, "TournamentLoading");
+				return found[0] != null && TournamentManager.getInstance().isInRoom();
+			}
+		}));
+		final TournamentLoadingDialog room = (TournamentLoadingDialog) found[0];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return room.syncWaitLayout.getVisibility() == View.VISIBLE;
+			}
+		}));
+		room.getView().findViewById(R.id.np__loading_sync_lengthy_wait_cancel_button).performClick();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.find(dashboard, "TournamentLoading") == null;
+			}
+		}));
+		assertTrue(!TournamentManager.getInstance().isActive());
 	}
 
 	private static View rankView(ShadowWindowManagerImpl windows) {
