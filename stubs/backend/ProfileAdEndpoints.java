@@ -109,7 +109,14 @@ final class ProfileAdEndpoints {
 			@Override
 			public Object handle(Call call) throws BackendError {
 				call.requireUser();
-				final SocialState.Ad ad = call.state.social.ads.get(call.arg("objectId"));
+				String adId = call.arg("objectId");
+				if (SocialState.intArg(call, "objectType") == 1) {
+					// A direct ad in the stream: the post's id, whose ad it is.
+					final List<SocialState.Post> posts = call.state.social.posts;
+					final int postId = Integer.parseInt(adId);
+					adId = postId >= 1 && postId <= posts.size() ? posts.get(postId - 1).adId : null;
+				}
+				final SocialState.Ad ad = adId == null ? null : call.state.social.ads.get(adId);
 				if (ad == null) {
 					throw new BackendError(404, "No such ad", 404);
 				}
@@ -152,8 +159,8 @@ final class ProfileAdEndpoints {
 		return count == null ? 0 : count;
 	}
 
-	/** An ad of a game (type "3" native ad, "2" a profile's game) with its install button. */
-	private static Map<String, Object> adJson(Call call, SocialState.Ad ad, String type) {
+	/** An ad of a game (type "3" native ad, "2" a profile's game, "1" a stream post) with its install button. */
+	static Map<String, Object> adJson(Call call, SocialState.Ad ad, String type) {
 		final Map<String, Object> install = new HashMap<String, Object>();
 		install.put("type", "0");
 		install.put("text", "Install");

@@ -42,6 +42,8 @@ public final class SocialState {
 		public String imageUrl;
 		public long created;
 		public final Set<String> likers = new HashSet<String>();
+		/** The ad (of social.ads) that this post promotes in the stream, or null for a user's post. */
+		public String adId;
 	}
 
 	public static final class Ad {

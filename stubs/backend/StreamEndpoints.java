@@ -133,7 +133,7 @@ final class StreamEndpoints {
 
 		final List<Object> list = new ArrayList<Object>();
 		for (SocialState.Post post : page) {
-			list.add(postJson(call.state, me, post));
+			list.add(postJson(call, me, post));
 			newest = Math.max(newest, post.id);
 			oldest = Math.min(oldest, post.id);
 		}
@@ -148,29 +148,42 @@ final class StreamEndpoints {
 
 	/**
 	 * A user's post ("type" 0): its author as title and title image, likes as seen by me; another
-	 * user's post offers to challenge its author (action "2").
+	 * user's post offers to challenge its author (action "2"), my own post with an image to share
+	 * it (action "3"). A post of an ad is the ad ("type" 1) with its install button.
 	 */
-	private static Map<String, Object> postJson(BackendState state, String me, SocialState.Post post) {
-		final Map<String, Object> card = SocialState.card(state, post.userId);
-		final Map<String, Object> json = new HashMap<String, Object>();
-		json.put("type", "0");
+	private static Map<String, Object> postJson(Call call, String me, SocialState.Post post) {
+		final BackendState state = call.state;
+		final Map<String, Object> json;
+		if (post.adId != null) {
+			json = ProfileAdEndpoints.adJson(call, state.social.ads.get(post.adId), "1");
+		} else {
+			final Map<String, Object> card = SocialState.card(state, post.userId);
+			json = new HashMap<String, Object>();
+			json.put("type", "0");
+			json.put("userId", post.userId);
+			json.put("title", card.get("name"));
+			json.put("titleImageUrl", card.get("imageUrl"));
+			json.put("text", post.text);
+			json.put("imageUrl", post.imageUrl);
+			final List<Object> actions = new ArrayList<Object>();
+			if (!post.userId.equals(me)) {
+				final Map<String, Object> challenge = new HashMap<String, Object>();
+				challenge.put("type", "2");
+				challenge.put("text", "Challenge");
+				actions.add(challenge);
+			} else if (post.imageUrl != null) {
+				final Map<String, Object> share = new HashMap<String, Object>();
+				share.put("type", "3");
+				share.put("text", "Share");
+				share.put("webViewUrl", post.imageUrl);
+				actions.add(share);
+			}
+			json.put("buttonActions", actions);
+		}
 		json.put("id", String.valueOf(post.id));
-		json.put("userId", post.userId);
-		json.put("title", card.get("name"));
-		json.put("titleImageUrl", card.get("imageUrl"));
 		json.put("creationTimestamp", String.valueOf(post.created));
 		json.put("likesCount", post.likers.size());
 		json.put("isLiked", post.likers.contains(me) ? 1 : 0);
-		json.put("text", post.text);
-		json.put("imageUrl", post.imageUrl);
-		final List<Object> actions = new ArrayList<Object>();
-		if (!post.userId.equals(me)) {
-			final Map<String, Object> challenge = new HashMap<String, Object>();
-			challenge.put("type", "2");
-			challenge.put("text", "Challenge");
-			actions.add(challenge);
-		}
-		json.put("buttonActions", actions);
 		return json;
 	}
 }

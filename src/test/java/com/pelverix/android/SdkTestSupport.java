@@ -45,6 +45,7 @@ public final class SdkTestSupport {
 		{"com.pelverix.android.gamestream.MyStream", "instance"},
 		{"com.pelverix.android.push.PushServiceManager", "instance"},
 		{"com.pelverix.android.ui.fragments.BackgroundManager", "instance"},
+		{"com.pelverix.android.ui.invite.InviteShareManager", "instance"},
 		{"de.greenrobot.event.EventBus", "defaultInstance"},
 	};
 

@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.pelverix.android.NextpeerPushService;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.gamestream.Post;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -412,5 +415,96 @@ public class SocialScreensTest {
 				return profile != null && profile.getView() != null && texts(profile.getView()).contains("Bob");
 			}
 		}));
+	}
+
+	/** A post in the backend's stream: a user's (with an image or not), or an ad's when userId is null. */
+	private void post(String userId, String text, String imageUrl, String adId) {
+		final backend.SocialState.Post post = new backend.SocialState.Post();
+		post.id = backend.state.social.posts.size() + 1;
+		post.userId = userId;
+		post.text = text;
+		post.imageUrl = imageUrl;
+		post.adId = adId;
+		post.created = System.currentTimeMillis() / 1000;
+		backend.state.social.posts.add(post);
+	}
+
+	/** The row of the stream's list for the post with the text, made as the list makes it. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Post && text.equals(((Post) list.getItemAtPosition(i)).getText())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		return null;
+	}
+
+	/** Gamestream: older posts on a scroll; the new-stories banner; my post's image full page and its share; an ad's install. */
+	@Test
+	public void olderPostsNewStoriesImageShareAndInstall() throws Exception {
+		final String bob = user("bob@example.com", "Bob");
+		for (int i = 1; i <= 10; i++) {
+			post(bob, "Log " + i, null, null);
+		}
+		post(me, "My run", "http://127.0.0.1:" + backend.getPort() + "/files/avatar1.png", null);
+		post(null, null, null, "2");
+		signUpAndOpen(0);
+		final ListView list = (ListView) dashboard.findViewById(R.id.np__game_stream_list);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return row(list, "My run") != null; }
+		}));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		// Scrolling to the end of the first page loads the older posts.
+		final GamestreamFragment stream = (GamestreamFragment) find(dashboard.getSupportFragmentManager(), GamestreamFragment.class.getName());
+		stream.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		stream.onScroll(list, 6, 6, 14);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return row(list, "Log 1") != null; }
+		}));
+
+		// Scrolled down, a post made meanwhile shows the banner on the next poll (each second here, not the first 40 s); a tap hides it.
+		list.setSelection(6);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				return list.getFirstVisiblePosition() > 0;
+			}
+		}));
+		post(bob, "Fresh log", null, null);
+		final Field interval = GamestreamFragment.class.getDeclaredField("updateIntervalSeconds");
+		interval.setAccessible(true);
+		interval.setLong(stream, 1);
+		final Method restart = GamestreamFragment.class.getDeclaredMethod("startUpdateTimer");
+		restart.setAccessible(true);
+		restart.invoke(stream);
+		final View banner = dashboard.findViewById(R.id.np__game_stream_new_stories_available);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return banner.getVisibility() == View.VISIBLE && row(list, "Fresh log") != null; }
+		}));
+		banner.performClick();
+		assertEquals(View.GONE, banner.getVisibility());
+
+		// My post's image opens full page; its Share sends the image with my invite text.
+		final View mine = row(list, "My run");
+		mine.findViewById(R.id.np__game_stream_item_content_picture).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "StreamFullPageImage") != null; }
+		}));
+		final Application app = RuntimeEnvironment.getApplication();
+		mine.findViewById(R.id.np__game_stream_item_footer_action_button).performClick();
+		final Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://127.0.0.1:" + backend.getPort() + "/files/avatar1.png", String.valueOf(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(UserProfileManager.getInstance().getUserProfile().userDetails.searchCode));
+
+		// The ad's Install asks for its install details, then opens the store.
+		final View ad = row(list, "How high can a goat fly?");
+		assertTrue(texts(ad).contains("Install"));
+		ad.findViewById(R.id.np__game_stream_item_footer_action_button).performClick();
+		final Intent[] store = new Intent[1];
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return (store[0] = shadowOf(app).getNextStartedActivity()) != null; }
+		}));
+		assertEquals("market://details?id=com.example.rocketgoat", store[0].getDataString());
 	}
 }
