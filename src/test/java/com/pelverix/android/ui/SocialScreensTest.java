@@ -10,6 +10,9 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -294,6 +298,34 @@ public class SocialScreensTest {
 		assertEquals("Play Teddy Ninja with me! Add me as a buddy with my ID " + profile.userDetails.searchCode
 				+ ": https://play.google.com/store/apps/details?id=" + dashboard.getPackageName(),
 				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** Invite friends: the targets are those the device resolves (an installed app, e-mail, SMS) and the clipboard; SMS sends the invite. */
+	@Test
+	public void inviteTargetsTheDeviceResolves() throws Exception {
+		final ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		final PackageInfo whatsapp = new PackageInfo();
+		whatsapp.packageName = "com.whatsapp";
+		packages.installPackage(whatsapp);
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), handler("com.example.mail"));
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("vnd.android-dir/mms-sms"), handler("com.example.sms"));
+		signUpAndOpen(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final ListView targets = (ListView) dashboard.findViewById(R.id.np__invite_friends_buttons_list);
+		assertEquals("[WhatsApp, E-mail, Messages, Copy]", texts(targets).toString());
+
+		targets.getChildAt(2).performClick();
+		final Intent sms = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Play Teddy Ninja with me! Add me as a buddy with my ID " + UserProfileManager.getInstance().getUserProfile().userDetails.searchCode
+				+ ": https://play.google.com/store/apps/details?id=" + dashboard.getPackageName(), sms.getStringExtra("sms_body"));
+	}
+
+	private static ResolveInfo handler(String packageName) {
+		final ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Send";
+		return info;
 	}
 
 	/** Searching users from the Buddies tab: the matching users show as rows, without a button. */
