@@ -37,6 +37,7 @@ import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.fragments.BackgroundManager;
+import com.pelverix.android.ui.leaderboard.LeaderboardFragment;
 import com.pelverix.android.ui.stream.GamestreamFragment;
 import com.pelverix.android.ui.tabhost.TabHostManager;
 import com.pelverix.android.ui.tournaments.ChallengesFragment;
@@ -258,7 +259,7 @@ public class SocialScreensTest {
 		return ((TextView) dashboard.findViewById(id)).getText().toString();
 	}
 
-	/** Leaderboard tab: the top of a tournament and, apart, the part around me; the arrow goes to the next tournament. */
+	/** Leaderboard tab: the top of a tournament and, apart, the part around me; pull to refresh; a player's profile; the arrow; the empty state's Play. */
 	@Test
 	public void leaderboardTopAroundMeAndArrows() throws Exception {
 		final long now = System.currentTimeMillis() / 1000;
@@ -275,11 +276,33 @@ public class SocialScreensTest {
 		assertEquals("1 P01 .. 10 P10", rows(R.id.np__leaderboard_list));
 		assertEquals("17 P17 .. 21 Player1", rows(R.id.np__leaderboard_surrounding_list));
 
+		// A pull shows a score made since; a tap on a player opens the player's profile.
+		backend.state.social.addScore(1, user("top@example.com", "Top"), 200, now);
+		((SwipeRefreshLayout.OnRefreshListener) find(dashboard.getSupportFragmentManager(), LeaderboardFragment.class.getName())).onRefresh();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) dashboard.findViewById(R.id.np__leaderboard_list)).getAdapter().getCount() > 0 && rows(R.id.np__leaderboard_list).startsWith("1 Top");
+			}
+		}));
+		final ListView top = (ListView) dashboard.findViewById(R.id.np__leaderboard_list);
+		top.performItemClick(null, 1, 1);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final Fragment profile = find(dashboard.getSupportFragmentManager(), "MyProfile");
+				return profile != null && profile.getView() != null && texts(profile.getView()).contains("P01");
+			}
+		}));
+
+		// The next tournament has no scores: its empty state's Play starts choosing a tournament.
 		dashboard.findViewById(R.id.np__leaderboard_selector_next_button).performClick();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return dashboard.findViewById(R.id.np__leaderboard_empty_view).getVisibility() == View.VISIBLE; }
 		}));
 		assertEquals("DUEL", text(R.id.np__leaderboard_selector_title));
+		dashboard.findViewById(R.id.np__leaderboard_empty_view_play_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return find(dashboard.getSupportFragmentManager(), "TournamentSelector") != null; }
+		}));
 	}
 
 	/** Invite friends: the clipboard target copies the invite with my id, the game's name and link filled in. */
@@ -328,7 +351,7 @@ public class SocialScreensTest {
 		return info;
 	}
 
-	/** Searching users from the Buddies tab: the matching users show as rows, without a button. */
+	/** Searching users from the Buddies tab: the matching users show as rows, without a button; a tap opens a profile. */
 	@Test
 	public void searchUsers() throws Exception {
 		user("dana@example.com", "Dana");
@@ -343,6 +366,14 @@ public class SocialScreensTest {
 		((EditText) search.findViewById(R.id.np__buddies_search_users_dialog_search_box)).setText("da");
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return texts(search.findViewById(R.id.np__buddies_search_users_dialog_list)).equals(Arrays.asList("Dan", "Dana")); }
+		}));
+		// A result opens that user's profile, whose button adds the user (OpponentProfileTest).
+		((ListView) search.findViewById(R.id.np__buddies_search_users_dialog_list)).performItemClick(null, 1, 1);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final Fragment profile = find(dashboard.getSupportFragmentManager(), "MyProfile");
+				return profile != null && profile.getView() != null && texts(profile.getView()).contains("Dana");
+			}
 		}));
 	}
 
@@ -471,7 +502,7 @@ public class SocialScreensTest {
 		return null;
 	}
 
-	/** Gamestream: older posts on a scroll; the new-stories banner; my post's image full page and its share; an ad's install. */
+	/** Gamestream: the header with my name; older posts on a scroll; the new-stories banner; my post's image full page and its share; an ad's install. */
 	@Test
 	public void olderPostsNewStoriesImageShareAndInstall() throws Exception {
 		final String bob = user("bob@example.com", "Bob");
@@ -485,6 +516,7 @@ public class SocialScreensTest {
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return row(list, "My run") != null; }
 		}));
+		assertEquals(UserProfileManager.getInstance().getUserProfile().userDetails.name, text(R.id.np__game_stream_profile_player_name));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
 		// Scrolling to the end of the first page loads the older posts.
