@@ -11,13 +11,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelverix.android.Nextpeer;
 import com.pelverix.android.NextpeerActivity;
+import com.pelverix.android.NextpeerConfiguration;
+import com.pelverix.android.NextpeerListener;
+import com.pelverix.android.NextpeerSettings;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.util.StringResources;
@@ -30,6 +35,8 @@ import com.pelverix.android.open.ui.NPGridLayout;
 import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentManager;
 import com.pelverix.android.ui.gamemode.TournamentLauncher;
+import com.pelverix.android.ui.ranking.NPRanksListHorizontalView;
+import com.pelverix.android.ui.ranking.NPRanksSoloView;
 import com.pelverix.android.ui.ranking.NPRanksView;
 import com.pelverix.android.ui.tabhost.MainFragment;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
@@ -151,8 +158,11 @@ public class WaitingRoomTest {
 				return rankView(windows) != null;
 			}
 		}));
-		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-				((WindowManager.LayoutParams) rankView(windows).getLayoutParams()).type);
+		final WindowManager.LayoutParams params = (WindowManager.LayoutParams) rankView(windows).getLayoutParams();
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
+		// The default settings: the horizontal list, at the top.
+		assertTrue(rankView(windows) instanceof NPRanksListHorizontalView);
+		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, params.gravity);
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -165,8 +175,34 @@ public class WaitingRoomTest {
 	/** Job 7: after the game, the dashboard opens on the live results, which a pulse fills; Play again. */
 	@Test
 	public void liveResultsAfterTheGameThenPlayAgain() throws Exception {
-		final TournamentGame game = playToStart(UiTestSupport.openDashboard());
+		// A game that sets the in-game ranking to its own player only, at the bottom right (job 6).
+		final NextpeerSettings settings = new NextpeerSettings();
+		settings.inGameNotificationStyle = NextpeerSettings.NextpeerRankingDisplayStyle.SOLO;
+		settings.inGameNotificationPosition = NextpeerSettings.NextpeerRankingDisplayPosition.BOTTOM_RIGHT;
+		Nextpeer.initialize(new NextpeerConfiguration(RuntimeEnvironment.getApplication(), SdkTestSupport.gameKey(),
+				new NextpeerListener() {
+					@Override
+					public boolean onSupportsTournament(String tournamentId) {
+						return true;
+					}
+
+					@Override
+					public String onNotSupportsTournamentMessageWithId(String tournamentId) {
+						return null;
+					}
+				}).setSettings(settings));
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		final TournamentGame game = playToStart(dashboard);
 		TournamentManager.getInstance().updateScore(7f);
+		final ShadowWindowManagerImpl windows = Shadow.extract(dashboard.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rankView(windows) != null;
+			}
+		}));
+		assertTrue(rankView(windows) instanceof NPRanksSoloView);
+		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, ((WindowManager.LayoutParams) rankView(windows).getLayoutParams()).gravity);
 		opponent.updateScore(9f);
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 
