@@ -90,18 +90,24 @@ public class WaitingRoomTest {
 		backend.stop();
 	}
 
-	/** Quick play of the live tournament, with the opponent joining, up to its start; the waiting room's game. */
-	private TournamentGame playToStart(final NextpeerActivity dashboard) throws Exception {
+	/** Quick play from the Challenges tab, picking the first tournament (the live Sprint). */
+	private static void quickPlayFirstTournament(final NextpeerActivity dashboard) throws Exception {
 		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
-		final Fragment[] found = new Fragment[1];
+		final Fragment[] picker = new Fragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				found[0] = UiTestSupport.find(dashboard, "TournamentSelector");
-				return found[0] != null && found[0].getView() != null;
+				picker[0] = UiTestSupport.find(dashboard, "TournamentSelector");
+				return picker[0] != null && picker[0].getView() != null;
 			}
 		}));
-		((NPGridLayout) found[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
+		((NPGridLayout) picker[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
+	}
+
+	/** Quick play of the live tournament, with the opponent joining, up to its start; the waiting room's game. */
+	private TournamentGame playToStart(final NextpeerActivity dashboard) throws Exception {
+		quickPlayFirstTournament(dashboard);
+		final Fragment[] found = new Fragment[1];
 
 		// The player enters the room alone, with the connecting spinner.
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -282,16 +288,7 @@ public class WaitingRoomTest {
 	public void withNoNetworkTheAlertClosesTheRoom() throws Exception {
 		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
 		backend.stop();
-		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
-		final Fragment[] found = new Fragment[1];
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				found[0] = UiTestSupport.find(dashboard, "TournamentSelector");
-				return found[0] != null && found[0].getView() != null;
-			}
-		}));
-		((NPGridLayout) found[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
+		quickPlayFirstTournament(dashboard);
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -315,16 +312,8 @@ public class WaitingRoomTest {
 	@Test
 	public void cancelOnTheLengthyWaitLeavesTheRoom() throws Exception {
 		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
-		TournamentLauncher.showTournamentSelector((ChallengesFragment) UiTestSupport.rootPage(dashboard, 2));
+		quickPlayFirstTournament(dashboard);
 		final Fragment[] found = new Fragment[1];
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				found[0] = UiTestSupport.find(dashboard, "TournamentSelector");
-				return found[0] != null && found[0].getView() != null;
-			}
-		}));
-		((NPGridLayout) found[0].getView().findViewById(R.id.np__game_mode_grid)).getChildAt(0).performClick();
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
