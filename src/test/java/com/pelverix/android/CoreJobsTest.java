@@ -199,11 +199,16 @@ public class CoreJobsTest {
 		startSignedIn();
 		backend.state.sessions.clear();
 		WebServiceProvider.getInstance().getMe(apiCallback);
+		WebServiceProvider.getInstance().getMe(apiCallback);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return events.contains(SignOutScreen.class); }
 		}));
 		assertTrue(results.isEmpty());
 		assertFalse(SessionManager.getInstance().hasSession());
+		// Signed out once, then one new anonymous session, as at the start, and no loop of 401s.
+		assertTrue(waitFor(hasSession()));
+		assertEquals(1, java.util.Collections.frequency(events, SignOutScreen.class));
+		assertEquals(2, java.util.Collections.frequency(backend.state.requests, "user/register"));
 	}
 
 	@Test

@@ -20,8 +20,11 @@ public abstract class ApiCallback {
 	    // Passing false signs out of the session only. Once sign-out completes,
 	    // AuthorizationFailureHandler posts a SignOutScreen. A subclass that overrides this method
 	    // skips the sign-out and the screen unless it calls super, so the session remains signed
-	    // in after a 401.
-	    SessionManager.getInstance().signOut(false, new AuthorizationFailureHandler(this));
+	    // in after a 401. A 401 that comes once another one has already dropped the session signs
+	    // out no second time.
+	    if (SessionManager.getInstance().hasSession()) {
+	        SessionManager.getInstance().signOut(false, new AuthorizationFailureHandler(this));
+	    }
 	}
 	
     /**

@@ -364,9 +364,14 @@ public final class UserProfileManager {
 
     /**
      * The session is ready (device awake, registered, signed in or up): the settings are fetched, as the
-     * screens read them.
+     * screens read them. After a sign-out there is none: a new anonymous one is got first, as at the start,
+     * and its registration posts this event again.
      */
     public final void onEvent(NavigationHelper event) {
+        if (!SessionManager.getInstance().hasSession()) {
+            SessionManager.getInstance().awakeDevice(null);
+            return;
+        }
         fetchUserProfile();
     }
 

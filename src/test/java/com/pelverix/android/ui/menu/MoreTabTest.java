@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.util.StringResources;
+import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.pelverix.android.ui.UiTestSupport;
 
@@ -25,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -80,6 +87,17 @@ public class MoreTabTest {
 			public Boolean call() { return !SessionManager.isSignedIn() && more.getChildFragmentManager().findFragmentByTag("Settings") == null; }
 		}));
 		assertFalse(backend.state.sessions.containsValue(user.userId) && SessionManager.isSignedIn());
+
+		// Issue 14: then one new anonymous session and its settings, once each (no loop); the header shows that player.
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
+		}));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final List<String> requests = new ArrayList<String>(backend.state.requests);
+		final List<String> after = requests.subList(requests.lastIndexOf("login/signout") + 1, requests.size());
+		assertEquals(Arrays.asList("user/register", "user/settings"), after.subList(0, 2));
+		assertEquals(new HashSet<String>(after).size(), after.size());
+		assertEquals(UserProfileManager.getInstance().getUserProfile().userDetails.name, ((TextView) more.getView().findViewById(R.id.np__more_profile_name)).getText().toString());
 	}
 
 	@Test
