@@ -14,7 +14,7 @@ import tabler.TablerServer;
  * connection settings and the id of the game, which the tabler is told on connect. The tabler
  * hands each finished room's final scores back: they are kept as tournament scores and as the
  * match's final scores; once every player of a match has one, each player is sent the "challenge
- * over" push (101).
+ * over" push (101). The tabler gives its players the names and pictures of the users here.
  */
 final class MultiplayerEndpoints {
 
@@ -85,6 +85,14 @@ final class MultiplayerEndpoints {
 							server.state.queuePush(userId, 101, "The challenge is over: " + server.state.users.get(winner).name + " won");
 						}
 					}
+				}
+			}
+		});
+		TablerServer.setUsers(new TablerServer.Users() {
+			@Override
+			public Map<String, Object> card(String userId) {
+				synchronized (server.state) {
+					return server.state.users.containsKey(userId) ? SocialState.card(server.state, userId) : null;
 				}
 			}
 		});

@@ -64,6 +64,17 @@ public final class TablerServer {
         resultListener = listener;
     }
 
+    /** What the backend knows of a user (name, imageUrl, countryCode), or null for an unknown user. */
+    public interface Users {
+        Map<String, Object> card(String userId);
+    }
+
+    private static volatile Users users;
+
+    public static void setUsers(Users backendUsers) {
+        users = backendUsers;
+    }
+
     /** Players per room, the wait before a room that is not full locks, and the lock's countdown. */
     private static int roomSize = 2;
     private static int waitMs = 10000;
@@ -525,10 +536,17 @@ public final class TablerServer {
         }
     }
 
-    /** The Player map the client reads. The tabler knows players by id only. */
+    /** The Player map the client reads: its name, picture and country from the backend's users. */
     static Map<String, Object> player(String userId, int type) {
-        return map("userId", userId, "type", type, "displayName", "", "imageUrl", "", "countryCode", "", "xp", 0, "level", 0,
+        Users known = users;
+        Map<String, Object> card = known == null ? null : known.card(userId);
+        return map("userId", userId, "type", type, "displayName", text(card, "name"), "imageUrl", text(card, "imageUrl"),
+                "countryCode", text(card, "countryCode"), "xp", 0, "level", 0,
                 "magic", 0, "publicUdpHost", null, "publicUdpPort", null, "privateUdpHost", null, "privateUdpPort", null);
+    }
+
+    private static String text(Map<String, Object> card, String key) {
+        return card == null || card.get(key) == null ? "" : card.get(key).toString();
     }
 
     /** A finished run of an earlier player, replayed: {ms since start, score} samples. */

@@ -1,17 +1,24 @@
 package com.pelverix.android.ui.ranking;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.pelverix.android.Nextpeer;
+import com.pelverix.android.NextpeerActivity;
 import com.pelverix.android.NextpeerSettings;
 import com.pelverix.android.multiplayer.Player;
 import com.pelverix.android.tournament.TournamentListener;
 import com.pelverix.android.tournament.TournamentManager;
+import com.pelverix.android.ui.tabhost.MainFragment;
+import com.pelverix.android.ui.tournaments.ChallengesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Drives the rank overlay from tournament events: finishing, errors and tournament end hide it,
- * and pulses create or update it.
+ * and pulses create or update it. Once the current player has finished, the dashboard opens on
+ * the live results of the tournament game.
  */
 final class TournamentPulseListener extends TournamentListener {
 	final RankingOverlay overlay;
@@ -21,6 +28,11 @@ final class TournamentPulseListener extends TournamentListener {
 	@Override
 	public final void onCurrentPlayerFinished() {
 		this.overlay.postHide();
+		this.overlay.context.startActivity(new Intent(this.overlay.context, NextpeerActivity.class)
+			.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+			.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.CHALLENGES)
+			.putExtra(NextpeerActivity.EXTRA_TAB_ARGUMENTS, ChallengesFragment.buildArguments(
+				ChallengesFragment.ScreenType.Results, TournamentManager.getInstance().getConnectData(), new Bundle())));
 	}
 	@Override
 	public final void onEncounterTablerError() {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelverix.android.Nextpeer;
@@ -25,6 +26,7 @@ import com.pelverix.android.NextpeerListener;
 import com.pelverix.android.NextpeerSettings;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
+import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.multiplayer.FinishedReport;
 import com.pelverix.android.multiplayer.MessageDispatcherImpl;
@@ -61,6 +63,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.BackendState;
 import tabler.TablerServer;
 
 /**
@@ -73,6 +76,7 @@ public class WaitingRoomTest {
 
 	private BackendServer backend;
 	private TablerController opponent;
+	private BackendState.User opponentUser;
 
 	@Before
 	public void start() throws Exception {
@@ -129,7 +133,8 @@ public class WaitingRoomTest {
 						return null;
 					}
 				});
-		opponent = new TablerController("device-o", 1, "opponent", "token-o", "device-o", 2,
+		opponentUser = backend.state.addUser("opponent@example.com", "secret1");
+		opponent = new TablerController("device-o", 1, opponentUser.userId, "token-o", "device-o", 2,
 				new TablerTimeouts(5000, 5000, 1000), new MessageDispatcherImpl(quiet, new Handler(Looper.getMainLooper())));
 		opponent.connect(TablerServer.start().getHost(), TablerServer.start().getPort());
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -178,7 +183,7 @@ public class WaitingRoomTest {
 		}));
 	}
 
-	/** Job 7: after the game, the dashboard opens on the live results, which a pulse fills; Play again. */
+	/** Job 7 (and issue 15 job 1): when the game reports finished, the SDK opens the dashboard on the live results; a pulse updates the named rows; Play again. */
 	@Test
 	public void liveResultsAfterTheGameThenPlayAgain() throws Exception {
 		// A game that sets the in-game ranking to its own player only, at the bottom right (job 6).
@@ -198,7 +203,7 @@ public class WaitingRoomTest {
 					}
 				}).setSettings(settings));
 		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
-		final TournamentGame game = playToStart(dashboard);
+		playToStart(dashboard);
 		TournamentManager.getInstance().updateScore(7f);
 		final ShadowWindowManagerImpl windows = Shadow.extract(dashboard.getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -209,13 +214,18 @@ public class WaitingRoomTest {
 		}));
 		assertTrue(rankView(windows) instanceof NPRanksSoloView);
 		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, ((WindowManager.LayoutParams) rankView(windows).getLayoutParams()).gravity);
-		opponent.updateScore(9f);
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextpeerActivity.class)
-				.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.CHALLENGES)
-				.putExtra(NextpeerActivity.EXTRA_TAB_ARGUMENTS, ChallengesFragment.buildArguments(ChallengesFragment.ScreenType.Results, game, new Bundle()));
-		final NextpeerActivity results = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		// The SDK itself opens the dashboard on the results.
+		final Intent[] started = new Intent[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		}));
+		final NextpeerActivity results = Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
 		final TournamentActiveResultsFragment[] page = new TournamentActiveResultsFragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -231,8 +241,15 @@ public class WaitingRoomTest {
 				return page[0] != null && page[0].getAdapter().getCount() == 2;
 			}
 		}));
-		// The opponent scored higher: first.
-		assertEquals("opponent", ((ResultEntry) page[0].getAdapter().getItem(0)).playerId);
+		// The opponent, still playing, scores higher: on the pulse its row moves first.
+		opponent.updateScore(9f);
+		final String me = backend.state.users.get(SessionStore.getInstance().getUserId()).name;
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return (opponentUser.name + " 9 " + me + " 7").equals(row(page[0], 0) + " " + row(page[0], 1));
+			}
+		}));
 
 		page[0].getView().findViewById(R.id.np__tournament_results_play_again_button).performClick();
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -337,6 +354,13 @@ public class WaitingRoomTest {
 			}
 		}));
 		assertTrue(!TournamentManager.getInstance().isActive());
+	}
+
+	/** A results row as shown: name and score. */
+	private static String row(TournamentActiveResultsFragment page, int index) {
+		final View row = ((ListView) page.getView().findViewById(R.id.np__tournament_results_list)).getChildAt(index);
+		return row == null ? null : ((TextView) row.findViewById(R.id.np__tournament_results_list_item_name)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.np__tournament_results_list_item_score_default)).getText();
 	}
 
 	private static View rankView(ShadowWindowManagerImpl windows) {
