@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		sPrefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		Nextpeer.initialize(new NextpeerConfiguration(this, gameKey(), new GameListener()));
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.game_main);
 		((TextView) findViewById(R.id.max_score)).setText(String.valueOf(GetMaxScore()));
 		findViewById(R.id.leaderboard).setOnClickListener(new View.OnClickListener() {
 			@Override

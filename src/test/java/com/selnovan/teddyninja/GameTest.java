@@ -52,6 +52,8 @@ public class GameTest {
 		Robolectric.setupActivity(MainActivity.class);
 		LeaderboardActivity board = Robolectric.setupActivity(LeaderboardActivity.class);
 		assertTrue(board.isSignedIn());
+		// The leaderboard screen shows none of the game's buttons.
+		assertNull(board.findViewById(R.id.leaderboard));
 		GamesClient client = board.getGamesClient();
 		assertEquals(Long.valueOf(420), client.getBestScore(board.getString(R.string.Leaderboard)));
 		ShadowActivity.IntentForResult shown = shadowOf(board).getNextStartedActivityForResult();
