@@ -2,7 +2,7 @@ package com.pelverix.android.ui.tabhost;
 
 public enum Tab {
 
-	TAB_MAIN(""),
+	TAB_MAIN("Gamestream"),
 	TAB_LEADERBOARD("Leaderboard"),
 	TAB_CHALLENGES("Challenges"),
 	TAB_BUDDIES("Buddies"),

@@ -66,6 +66,7 @@ public class DashboardTest {
 		for (int i = 0; i < 5; i++) {
 			final View tab = strip.getChildAt(i);
 			assertTrue(tab instanceof NPTabButton);
+			assertTrue("tab " + i + " has its word", tab.getContentDescription().length() > 0);
 			tab.performClick();
 			final int position = i;
 			assertTrue("page " + i, SdkTestSupport.waitFor(new Callable<Boolean>() {
