@@ -35,6 +35,8 @@ final class ScreenshotPagerAdapter extends PagerAdapter {
 	public final Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		// The page is as high as the picture at the page's width.
+		imageView.setAdjustViewBounds(true);
 		imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;

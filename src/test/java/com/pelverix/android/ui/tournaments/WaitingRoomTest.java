@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +67,8 @@ import tabler.TablerServer;
 /**
  * Issue 8, jobs 5 and 6: the waiting room against the tabler stand-in, from quick play to the start
  * of the tournament, which closes the dashboard for the game; then the in-game rank overlay; job 7,
- * the live results after the game; job 8, share moments.
+ * the live results after the game; job 8, share moments. Issue 15 jobs 2 and 3: the share dialog's
+ * field and button on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomTest {
@@ -245,6 +247,7 @@ public class WaitingRoomTest {
 
 	/** Job 8: screenshots taken while a signed-in player plays are offered after the game and posted. */
 	@Test
+	@Config(qualifiers = "w360dp-h780dp")
 	public void momentsTakenInTheGameArePostedFromTheResults() throws Exception {
 		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
 		UiTestSupport.signUp("ann@example.com");
@@ -270,6 +273,13 @@ public class WaitingRoomTest {
 				return moments[0] != null && moments[0].getView() != null;
 			}
 		}));
+		// The field and Share lie on the screen below the screenshots, within the dialog's window.
+		for (int id : new int[] {R.id.np__share_moments_post_text, R.id.np__share_moments_publish_button}) {
+			final View view = moments[0].getView().findViewById(id);
+			final int[] at = new int[2];
+			view.getLocationInWindow(at);
+			assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+		}
 		((EditText) moments[0].getView().findViewById(R.id.np__share_moments_post_text)).setText("Beat that");
 		moments[0].getView().findViewById(R.id.np__share_moments_publish_button).performClick();
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
