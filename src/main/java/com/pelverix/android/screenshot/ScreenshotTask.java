@@ -27,6 +27,8 @@ final class ScreenshotTask implements Callable {
         android.graphics.Bitmap bitmap = null;
         if (topView != null) {
             topView.setDrawingCacheEnabled(true);
+            // The callbacks recycle the bitmap they get: the view's old cache is dropped for a new one.
+            topView.destroyDrawingCache();
             topView.buildDrawingCache();
             bitmap = topView.getDrawingCache();
         }
