@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -40,7 +39,6 @@ import com.pelverix.android.ui.gamemode.TournamentLauncher;
 import com.pelverix.android.ui.ranking.NPRanksListHorizontalView;
 import com.pelverix.android.ui.ranking.NPRanksSoloView;
 import com.pelverix.android.ui.ranking.NPRanksView;
-import com.pelverix.android.ui.tabhost.MainFragment;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
 
 import org.junit.After;
@@ -218,16 +216,7 @@ public class WaitingRoomTest {
 		assertEquals(Gravity.RIGHT | Gravity.BOTTOM, ((WindowManager.LayoutParams) rankView(windows).getLayoutParams()).gravity);
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 
-		// The SDK itself opens the dashboard on the results.
-		final Intent[] started = new Intent[1];
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return started[0] != null;
-			}
-		}));
-		final NextpeerActivity results = Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
+		final NextpeerActivity results = resultsOpenedBySdk();
 		final TournamentActiveResultsFragment[] page = new TournamentActiveResultsFragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -268,7 +257,7 @@ public class WaitingRoomTest {
 	public void momentsTakenInTheGameArePostedFromTheResults() throws Exception {
 		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
 		UiTestSupport.signUp("ann@example.com");
-		final TournamentGame game = playToStart(dashboard);
+		playToStart(dashboard);
 		// The profile's settings: the first screenshot after 5 s of play.
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -278,10 +267,7 @@ public class WaitingRoomTest {
 		}));
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NextpeerActivity.class)
-				.putExtra(NextpeerActivity.EXTRA_INITIAL_TAB, MainFragment.InitialTab.CHALLENGES)
-				.putExtra(NextpeerActivity.EXTRA_TAB_ARGUMENTS, ChallengesFragment.buildArguments(ChallengesFragment.ScreenType.Results, game, new Bundle()));
-		final NextpeerActivity results = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		final NextpeerActivity results = resultsOpenedBySdk();
 		final Fragment[] moments = new Fragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -367,6 +353,19 @@ public class WaitingRoomTest {
 	}
 
 	/** A results row as shown: name and score. */
+	/** The dashboard that the SDK itself opens on the results once my game reports finished. */
+	private static NextpeerActivity resultsOpenedBySdk() throws Exception {
+		final Intent[] started = new Intent[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		}));
+		return Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
+	}
+
 	private static String row(TournamentActiveResultsFragment page, int index) {
 		final View row = ((ListView) page.getView().findViewById(R.id.np__tournament_results_list)).getChildAt(index);
 		return row == null ? null : ((TextView) row.findViewById(R.id.np__tournament_results_list_item_name)).getText() + " "
