@@ -259,7 +259,7 @@ public class SocialScreensTest {
 		return ((TextView) dashboard.findViewById(id)).getText().toString();
 	}
 
-	/** Leaderboard tab: the top of a tournament and, apart, the part around me; pull to refresh; a player's profile; the arrow; the empty state's Play. */
+	/** Leaderboard tab: the top of a tournament and, apart, the part around me; pull to refresh, then the arrows; a player's profile; the arrow; the empty state's Play. */
 	@Test
 	public void leaderboardTopAroundMeAndArrows() throws Exception {
 		final long now = System.currentTimeMillis() / 1000;
@@ -283,6 +283,12 @@ public class SocialScreensTest {
 			public Boolean call() {
 				return ((ListView) dashboard.findViewById(R.id.np__leaderboard_list)).getAdapter().getCount() > 0 && rows(R.id.np__leaderboard_list).startsWith("1 Top");
 			}
+		}));
+		// On to the next tournament and back at once: the part around me shows the new ranking too.
+		dashboard.findViewById(R.id.np__leaderboard_selector_next_button).performClick();
+		dashboard.findViewById(R.id.np__leaderboard_selector_previous_button).performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return ((ListView) dashboard.findViewById(R.id.np__leaderboard_surrounding_list)).getCount() > 0 && rows(R.id.np__leaderboard_surrounding_list).equals("18 P17 .. 22 Player1"); }
 		}));
 		final ListView top = (ListView) dashboard.findViewById(R.id.np__leaderboard_list);
 		top.performItemClick(null, 1, 1);

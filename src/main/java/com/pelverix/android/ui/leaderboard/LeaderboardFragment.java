@@ -172,6 +172,8 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 	@Override
 	public void onRefresh() {
 		trackEvent("NPA_LEADERBOARD_PULL_TO_REFRESH");
+		// Every cached list is older than the pull; one whose new request is cancelled would show beside the new top.
+		LeaderboardService.getInstance().clearCache();
 		loadPlayers(true);
 	}
 
