@@ -500,21 +500,27 @@ public class SocialScreensTest {
 
 	/** The row of the stream's list for the post with the text, made as the list makes it. */
 	private static View row(ListView list, String text) {
+		return row(list, text, null);
+	}
+
+	/** The same, in a row that the list reuses. */
+	private static View row(ListView list, String text, View reused) {
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i) instanceof Post && text.equals(((Post) list.getItemAtPosition(i)).getText())) {
-				return list.getAdapter().getView(i, null, list);
+				return list.getAdapter().getView(i, reused, list);
 			}
 		}
 		return null;
 	}
 
-	/** Gamestream: the header with my name; older posts on a scroll; the new-stories banner; my post's image full page and its share; an ad's install. */
+	/** Gamestream: the header with my name; older posts on a scroll; the new-stories banner; my post's image full page and its share; an ad's install; no action button on my text-only post. */
 	@Test
 	public void olderPostsNewStoriesImageShareAndInstall() throws Exception {
 		final String bob = user("bob@example.com", "Bob");
 		for (int i = 1; i <= 10; i++) {
 			post(bob, "Log " + i, null, null);
 		}
+		post(me, "Just text", null, null);
 		post(me, "My run", "http://127.0.0.1:" + backend.getPort() + "/files/avatar1.png", null);
 		post(null, null, null, "2");
 		signUpAndOpen(0);
@@ -576,5 +582,10 @@ public class SocialScreensTest {
 			public Boolean call() { return (store[0] = shadowOf(app).getNextStartedActivity()) != null; }
 		}));
 		assertEquals("market://details?id=com.example.rocketgoat", store[0].getDataString());
+
+		// My text-only post shows no action button, also in a row that showed another's post, whose button shows again.
+		final View reused = row(list, "Just text", row(list, "Fresh log"));
+		assertEquals(View.GONE, reused.findViewById(R.id.np__game_stream_item_footer_action_button).getVisibility());
+		assertTrue(texts(row(list, "Fresh log", reused)).contains("Challenge"));
 	}
 }

@@ -69,8 +69,8 @@ final class FooterHolder {
         setLikes(this.item.getLiked() != 0, this.item.getLikesCount());
         likesButton.setOnClickListener(new LikeClickListener(this, listener));
         
-        // When the list is null or holds no known type, the action button keeps whatever text,
-        // icon and listener an earlier bind gave it.
+        // When the list is null or holds no known type, the action button is hidden; an action shows it.
+        actionButton.setVisibility(View.GONE);
         final List<StreamAction> actions = item.getButtonActions();
         if (actions != null) {
             
@@ -82,19 +82,22 @@ final class FooterHolder {
                 case CREATE_MATCH:
                     actionText.setText(UiText.format(action.getText()));
                     actionIcon.setImageResource(R.drawable.np__ic_gamestream_item_challenge);
+                    actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(new ChallengeClickListener(this, listener));
                     break;
                 case INSTALL:
                     actionText.setText(UiText.format(action.getText()));
                     actionIcon.setImageResource(R.drawable.np__ic_gamestream_item_install);
+                    actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(new InstallClickListener(this, context));
                     break;
-                // Counts as known, so it stops the scan while leaving the button unchanged.
+                // Counts as known, so it stops the scan while leaving the button hidden.
                 case OPEN_WEB_VIEW:
                     break;
                 case SHARE:
                     actionText.setText(UiText.format(action.getText()));
                     actionIcon.setImageResource(R.drawable.np__ic_gamestream_item_share);
+                    actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(new ShareClickListener(this, action));
                     break;
                 default:
