@@ -22,10 +22,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.pelverix.android.buddy.BuddyManager;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.multiplayer.FinishedReport;
@@ -244,6 +247,14 @@ public class PushJobsTest {
 		String[] bob = otherUser();
 		String[] ann = signUp("ann@example.com");
 		runStartedService();
+		// The buddies were fetched before (the Buddies tab seen), with no dashboard shown now.
+		final boolean[] fetched = new boolean[1];
+		BuddyManager.getInstance().fetchBuddies(false, new BuddyManager.FetchCallback() {
+			public void onFetched(boolean success) { fetched[0] = success; }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return fetched[0]; }
+		}));
 
 		postAs(bob, "buddy/add", args("buddyUserId", ann[0]));
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -263,6 +274,19 @@ public class PushJobsTest {
 		final Activity dashboard = openDashboard(opened);
 		ViewPager pager = (ViewPager) dashboard.findViewById(com.pelverix.android.R.id.np__view_pager);
 		assertEquals(Tab.indexOf(Tab.TAB_BUDDIES), pager.getCurrentItem());
+		// It shows that request, with its Accept.
+		final ListView buddies = (ListView) dashboard.findViewById(com.pelverix.android.R.id.np__buddies_list);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				if (buddies.getAdapter() == null || buddies.getAdapter().getCount() == 0) {
+					return false;
+				}
+				final View row = buddies.getAdapter().getView(0, null, buddies);
+				final TextView name = (TextView) row.findViewById(com.pelverix.android.R.id.np__buddies_list_item_name);
+				return name != null && backend.state.users.get(bob[0]).name.equals(name.getText().toString())
+						&& "Accept".equals(((TextView) row.findViewById(com.pelverix.android.R.id.np__buddies_list_item_button)).getText().toString());
+			}
+		}));
 
 		// With the dashboard shown, the next request lights the Buddies tab's badge instead.
 		assertFalse(badgeShown(dashboard, Tab.TAB_BUDDIES));
