@@ -352,7 +352,6 @@ public class WaitingRoomTest {
 		assertTrue(!TournamentManager.getInstance().isActive());
 	}
 
-	/** A results row as shown: name and score. */
 	/** The dashboard that the SDK itself opens on the results once my game reports finished. */
 	private static NextpeerActivity resultsOpenedBySdk() throws Exception {
 		final Intent[] started = new Intent[1];
@@ -366,6 +365,7 @@ public class WaitingRoomTest {
 		return Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
 	}
 
+	/** A results row as shown: name and score. */
 	private static String row(TournamentActiveResultsFragment page, int index) {
 		final View row = ((ListView) page.getView().findViewById(R.id.np__tournament_results_list)).getChildAt(index);
 		return row == null ? null : ((TextView) row.findViewById(R.id.np__tournament_results_list_item_name)).getText() + " "
