@@ -101,6 +101,18 @@ public final class SdkTestSupport {
 		return startBackend(gameKey());
 	}
 
+	/** Makes the backend stand-in answer the path with the body, or with the error if it is one. */
+	public static void answer(BackendServer backend, String path, final Object body) {
+		backend.register(path, new BackendServer.Endpoint() {
+			public Object handle(backend.Call call) throws backend.BackendError {
+				if (body instanceof backend.BackendError) {
+					throw (backend.BackendError) body;
+				}
+				return body;
+			}
+		});
+	}
+
 	/** Runs the main looper until the condition holds; false after 10 s. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		final long deadline = System.currentTimeMillis() + 10000;

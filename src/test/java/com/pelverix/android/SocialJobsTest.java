@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendError;
 import backend.BackendServer;
 
 /**
@@ -217,6 +218,13 @@ public class SocialJobsTest {
 		service.clearCache();
 		service.fetch(false, 7, LeaderboardService.Period.DAILY, LeaderboardService.Position.BOTTOM, 1, board());
 		assertEquals("3Bob", names(next()));
+	}
+
+	@Test
+	public void leaderboardFailureReachesTheCaller() throws Exception {
+		SdkTestSupport.answer(backend, "leaderboard/fetch", new BackendError(500, "Down", 500));
+		LeaderboardService.getInstance().fetch(false, 7, LeaderboardService.Period.DAILY, LeaderboardService.Position.TOP, 10, board());
+		assertNull(next());
 	}
 
 	private StreamBase.FetchCallback loaded() {

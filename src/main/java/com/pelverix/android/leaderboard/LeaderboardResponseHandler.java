@@ -50,13 +50,14 @@ final class LeaderboardResponseHandler extends ApiCallback {
 		service.pendingRequest = null;
 		NPLog.d("fetch " + period.name() + ", " + position.name() + " leaderboard with amount " + amount + ", ended successfully.");
 		
-		// A parse failure leaves this null, which yields an empty list that is still cached and
-		// delivered.
 		LeaderboardResponse entries = null;
 		try {
 			entries = values.getObject(LeaderboardResponse.class);
 		} catch (ResponseException e) {
 			NPLog.e("fetch " + period.name() + ", " + position.name() + " leaderboard with ampunt " + amount + ", failed to parse with error: " + e.getMessage());
+			// Nothing is cached, and the caller gets no list, as on a failed request.
+			callback.onResult(null);
+			return;
 		}
 		
 		// A fresh list copied from the players, so later changes to the parsed response do not
@@ -67,7 +68,7 @@ final class LeaderboardResponseHandler extends ApiCallback {
 				result.add(t);
 			}
 		}
-		// Cached even when empty, so a failed parse is served from cache until clearCache or
+		// Cached even when empty, so an empty board is served from cache until clearCache or
 		// eviction; fetch with bypass to refetch.
 		service.cache.put(cacheKey, result);
 		callback.onResult(result);
@@ -76,8 +77,9 @@ final class LeaderboardResponseHandler extends ApiCallback {
 	@Override
 	public final void onFailure(Throwable error, String content, Integer errorOrigin) {
 		service.pendingRequest = null;
-		// The callback is not called on failure, so callers waiting on onResult get nothing.
 		NPLog.e("fetch " + period.name() + ", " + position.name() + " leaderboard with ampunt " + amount + ", failed with error: " + error.getMessage());
+		// No list: the caller shows none.
+		callback.onResult(null);
 	}
 	
 }
