@@ -30,6 +30,7 @@ import com.pelverix.android.gamestream.StreamBase;
 import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.leaderboard.LeaderboardService;
+import com.pelverix.android.navigation.HomeScreen;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
@@ -48,12 +49,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendError;
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 
 /**
  * The social jobs through the managers, as the screens call them, against the backend stand-in.
@@ -168,6 +171,41 @@ public class SocialJobsTest {
 		MatchManager.getInstance().createRandomMatch(7, this.<MatchIdResult>matchResult());
 		assertEquals(String.valueOf(randomId), ((MatchIdResult) next()).getMatchId());
 		assertEquals(Arrays.asList(matchId, randomId), matchIds());
+	}
+
+	@Test
+	public void matchRequestsAnswerEveryCaller() throws Exception {
+		signUp("a@example.com");
+		final MatchManager manager = MatchManager.getInstance();
+		final List<String> b = Arrays.asList(otherUser("b@example.com"));
+		manager.createMatch(b, 7, this.<MatchIdResult>matchResult());
+		next();
+		// Two callers while one fetch runs: both get its list.
+		manager.fetchMatches(true, this.<MatchesResult>matchResult());
+		manager.fetchMatches(true, this.<MatchesResult>matchResult());
+		assertEquals(1, ((MatchesResult) next()).getMatches().size());
+		assertEquals(1, ((MatchesResult) next()).getMatches().size());
+		// A reset (as at sign-out) while a fetch runs voids its answer.
+		manager.fetchMatches(true, this.<MatchesResult>matchResult());
+		EventBus.getDefault().post(new HomeScreen());
+		assertEquals("failed", next());
+
+		// An answer that cannot be read fails and keeps the list; one without matches lists none.
+		manager.fetchMatches(true, this.<MatchesResult>matchResult());
+		assertEquals(1, ((MatchesResult) next()).getMatches().size());
+		SdkTestSupport.answer(backend, "match/fetch", Collections.singletonMap("matches", 5));
+		manager.fetchMatches(true, this.<MatchesResult>matchResult());
+		assertEquals("failed", next());
+		manager.fetchMatches(false, this.<MatchesResult>matchResult());
+		assertEquals(1, ((MatchesResult) next()).getMatches().size());
+		SdkTestSupport.answer(backend, "match/fetch", null);
+		manager.fetchMatches(true, this.<MatchesResult>matchResult());
+		assertTrue(((MatchesResult) next()).getMatches().isEmpty());
+
+		// A match created without an id fails.
+		SdkTestSupport.answer(backend, "match/create", null);
+		manager.createMatch(b, 7, this.<MatchIdResult>matchResult());
+		assertEquals("failed", next());
 	}
 
 	private LeaderboardService.LeaderboardCallback board() {

@@ -41,10 +41,11 @@ final class CreateMatchHandler extends ApiCallback {
 			NPLog.e("Create matches failed to parse response with error: " + re.getMessage());
 		}
 		
-		// A missing, unparsable or empty matchId leaves the caller with neither onSuccess nor
-		// onFailure.
+		// A missing, unparsable or empty matchId is a failure.
 		if (callback != null && !TextUtils.isEmpty(matchId)) {
 			callback.onSuccess(new MatchIdResult(matchId));
+		} else if (callback != null) {
+			callback.onFailure();
 		}
 	}
 }

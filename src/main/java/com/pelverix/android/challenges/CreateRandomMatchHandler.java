@@ -41,10 +41,11 @@ final class CreateRandomMatchHandler extends ApiCallback {
 			NPLog.e("Create random match failed to parse response with error: " + re.getMessage());
 		}
 		
-		// A missing, unparsable or empty matchId calls neither onSuccess nor onFailure, so the
-		// caller waits forever.
+		// A missing, unparsable or empty matchId is a failure.
 		if (callback != null && !TextUtils.isEmpty(matchId)) {
 			callback.onSuccess(new MatchIdResult(matchId));
+		} else if (callback != null) {
+			callback.onFailure();
 		}
 	}
 }

@@ -5,10 +5,15 @@ import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class FetchMatchesHandler extends ApiCallback {
 
 	final MatchManager.ResultCallback callback;
 	final MatchManager matchManager;
+	/** Callers that asked while this fetch ran; they get its result too. */
+	final List<MatchManager.ResultCallback> waiting = new ArrayList<MatchManager.ResultCallback>();
 	
 	FetchMatchesHandler(final MatchManager matchManager, final MatchManager.ResultCallback callback) {
 		this.matchManager = matchManager;
@@ -20,11 +25,17 @@ final class FetchMatchesHandler extends ApiCallback {
 		
 		NPLog.d("Failed to fetch matches");
 		
-		// Must be reset so later fetchMatches calls are not ignored.
-		matchManager.fetchInProgress = false;
+		// Must be reset so later fetchMatches calls are not ignored; a fetch that a reset voided
+		// leaves the flag to the fetch that runs now.
+		if (matchManager.pendingFetch == this) {
+			matchManager.fetchInProgress = false;
+		}
 		
 		if (callback != null) {
 			callback.onFailure();
+		}
+		for (MatchManager.ResultCallback waiter : waiting) {
+			waiter.onFailure();
 		}
 	}
 	
@@ -33,9 +44,11 @@ final class FetchMatchesHandler extends ApiCallback {
 
 		NPLog.d("Fetch matches ended successfully.");
 		
-		// Cleared before parsing, so a bad response leaves an empty list that is still marked
-		// fresh below.
-		matchManager.matches.clear();
+		// A reset since this fetch started voids its answer, which belongs to the old list.
+		if (matchManager.pendingFetch != this) {
+			onFailure(null, null, null);
+			return;
+		}
 		
 		MatchesResponse matchesResponse = null;
 		
@@ -43,9 +56,14 @@ final class FetchMatchesHandler extends ApiCallback {
 			matchesResponse = response.getObject(MatchesResponse.class);		
 		} catch (ResponseException re) {
 			NPLog.e("Fetch matches failed to parse response with error: " + re.getMessage());
+			// The held list stays as it was, and the callers are told the fetch failed.
+			onFailure(re, null, null);
+			return;
 		}
 		
-		if (matchesResponse != null) {
+		matchManager.matches.clear();
+		// A response without a matches field lists none.
+		if (matchesResponse != null && matchesResponse.getMatches() != null) {
 			for (MatchImpl match : matchesResponse.getMatches()) {
 				matchManager.matches.add(match);
 			}
@@ -58,6 +76,9 @@ final class FetchMatchesHandler extends ApiCallback {
 		
 		if (callback != null) {
 			callback.onSuccess(new MatchesResult(matchManager.matches));
+		}
+		for (MatchManager.ResultCallback waiter : waiting) {
+			waiter.onSuccess(new MatchesResult(matchManager.matches));
 		}
 	}
 

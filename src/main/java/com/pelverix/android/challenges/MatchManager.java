@@ -41,6 +41,8 @@ public final class MatchManager {
 	 */
 	boolean cacheValid;
 	boolean fetchInProgress;
+	/** The fetch that runs now; a reset clears it, so an older fetch's answer is not taken. */
+	FetchMatchesHandler pendingFetch;
 	final List<Match> matches;
 	
 	private MatchManager() {
@@ -121,7 +123,11 @@ public final class MatchManager {
 				callback.onSuccess(null);
 			} else if (!fetchInProgress) {
 				fetchInProgress = true;
-				WebServiceProvider.getInstance().fetchMatches(new FetchMatchesHandler(this, callback));
+				pendingFetch = new FetchMatchesHandler(this, callback);
+				WebServiceProvider.getInstance().fetchMatches(pendingFetch);
+			} else {
+				// Answered by the fetch that runs now.
+				pendingFetch.waiting.add(callback);
 			}
 			
 		} else {
@@ -142,9 +148,10 @@ public final class MatchManager {
 	
 	public final void onEvent(HomeScreen event) {
 		// Clearing fetchInProgress lets a new fetch start even if an old one is still running; the
-		// old one will still write into the list when it returns.
+		// old one only fails its callers when it returns.
 		matches.clear();
 		cacheValid = true;
 		fetchInProgress = false;
+		pendingFetch = null;
 	}
 }

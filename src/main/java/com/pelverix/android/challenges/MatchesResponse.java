@@ -13,7 +13,7 @@ final class MatchesResponse {
 	private List<MatchImpl> matches;
 
 	public final List<MatchImpl> getMatches() {
-		// Null when the response has no matches field, which the fetch handler does not check.
+		// Null when the response has no matches field.
 		return matches;
 	}
 }
