@@ -195,6 +195,20 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void citiesFailureReachesTheCaller() throws Exception {
+		startSignedIn();
+		SdkTestSupport.answer(backend, "misc/get-city", new backend.BackendError(500, "Down", 500));
+		final List<List<String>> cities = new ArrayList<List<String>>();
+		StringService.getInstance().fetchCities("us", "ne", new StringService.CitiesCallback() {
+			public void onCitiesLoaded(List<String> found) { cities.add(found); }
+		});
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !cities.isEmpty(); }
+		}));
+		assertNull(cities.get(0));
+	}
+
+	@Test
 	public void unauthorizedAnswerSignsOut() throws Exception {
 		startSignedIn();
 		backend.state.sessions.clear();

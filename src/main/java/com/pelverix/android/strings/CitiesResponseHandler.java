@@ -63,7 +63,10 @@ final class CitiesResponseHandler extends ApiCallback {
 	 */
 	@Override
 	public final void onFailure(Throwable e, String content, Integer errorOrigin) {
-		// The callback is not invoked on failure, so a waiting caller gets no signal.
 		NPLog.d("Failed to fetch cities list.");
+		// No list, as on a response that could not be parsed.
+		if (callback != null) {
+			callback.onCitiesLoaded(null);
+		}
 	}
 }

@@ -27,7 +27,7 @@ public final class StringService {
 	@SuppressWarnings("JavaDoc")
 	public interface CitiesCallback {
 		/**
-		 * The list may be null when the response could not be parsed.
+		 * The list is null when the request failed or its response could not be parsed.
 		 */
 		public void onCitiesLoaded(List<String> cities);
 	}
@@ -174,7 +174,7 @@ public final class StringService {
 	 * @param callback - Listener which will be called when results value will be available.
 	 */
 	public final void fetchCities(String country, String lang, CitiesCallback callback) {
-		// The callback runs only on success; a failure only logs and never calls it.
+		// The callback runs on failure too, with a null list.
 		WebServiceProvider.getInstance().getCities(country, lang, new CitiesResponseHandler(this, callback));
 	}
 	

@@ -14,10 +14,14 @@ final class CitySearchCallback implements StringService.CitiesCallback {
 	}
 	
 	/**
-	 * Results are appended without clearing, so a second load adds to the earlier entries.
+	 * Results are appended without clearing, so a second load adds to the earlier entries. A null
+	 * list (the cities could not be fetched) adds none.
 	 */
 	@Override
 	public final void onCitiesLoaded(final List<String> cities) {
+		if (cities == null) {
+			return;
+		}
 		final Iterator<String> iterator = cities.iterator();
 		while (iterator.hasNext()) {
 			final String city = iterator.next();
