@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
+import com.google.gson.JsonParser;
 import com.pelverix.android.ads.NPAdClickContext;
 import com.pelverix.android.ads.NPAdObjectType;
 import com.pelverix.android.ads.NPNativeAdItem;
@@ -30,6 +32,7 @@ import com.pelverix.android.gamestream.StreamBase;
 import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.leaderboard.LeaderboardService;
+import com.pelverix.android.net.JsonResponse;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
@@ -440,5 +443,30 @@ public class SocialJobsTest {
 			}
 		});
 		assertEquals("Teddy Ninja;/Rocket Goat;Word Towers;", next());
+	}
+
+	/** An ad as an Intent's extras carry it: written to a parcel and read back. */
+	private static NPNativeAdItem parceled(NPNativeAdItem ad) {
+		final Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(ad, 0);
+		parcel.setDataPosition(0);
+		return parcel.readParcelable(NPNativeAdItem.class.getClassLoader());
+	}
+
+	@Test
+	public void nativeAdsParceledAndReadBack() throws Exception {
+		signUp("a@example.com");
+		NativeAdsManager.getInstance().requestNativeAds(new NativeAdsManager.NativeAdsListener() {
+			public void onError() { results.add("failed"); }
+			public void onLoaded(List<NPNativeAdItem> nativeAds) { results.add(nativeAds.get(0)); }
+		});
+		final NPNativeAdItem ad = (NPNativeAdItem) next();
+		final NPNativeAdItem back = parceled(ad);
+		assertEquals(ad + ad.getImageUrl() + ad.getButtonActions(), back + back.getImageUrl() + back.getButtonActions());
+
+		// An ad whose JSON has no buttons.
+		final NPNativeAdItem bare = new JsonResponse(JsonParser.parseString("{\"id\":\"9\",\"type\":\"3\",\"title\":\"Quiet\"}")
+				.getAsJsonObject()).getObject(NPNativeAdItem.class);
+		assertEquals("NPNativeAdItem [mTitle=Quiet, mText=null, mId()=9, mType()=NATIVE_AD] null", parceled(bare) + " " + parceled(bare).getButtonActions());
 	}
 }

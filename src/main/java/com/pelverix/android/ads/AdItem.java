@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AdItem {
     @SerializedName("id")
-    private String adId;
+    String adId;
     @SerializedName("type")
-    private NPAdObjectType type;
+    NPAdObjectType type;
 
     public final String getAdId() {
         return adId;

@@ -18,6 +18,29 @@ public class NPAdsButtonActionItem implements Parcelable {
 	@SerializedName("text")
 	private String text;
 
+	public NPAdsButtonActionItem() {
+	}
+
+	/**
+	 * Reads the fields in the order writeToParcel writes them.
+	 */
+	private NPAdsButtonActionItem(Parcel in) {
+		text = in.readString();
+		actionType = (NPNativeAdsGameActionType) in.readSerializable();
+	}
+
+	public static final Parcelable.Creator<NPAdsButtonActionItem> CREATOR = new Parcelable.Creator<NPAdsButtonActionItem>() {
+		@Override
+		public NPAdsButtonActionItem createFromParcel(Parcel in) {
+			return new NPAdsButtonActionItem(in);
+		}
+
+		@Override
+		public NPAdsButtonActionItem[] newArray(int size) {
+			return new NPAdsButtonActionItem[size];
+		}
+	};
+
     /**
      * 
      * @return The action type of the button

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,6 +23,35 @@ public class NPNativeAdItem extends AdItem implements Parcelable {
     private String text;
     @SerializedName("buttonActions")
     private List<NPAdsButtonActionItem> buttonActions;
+
+    public NPNativeAdItem() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    private NPNativeAdItem(Parcel in) {
+        adId = in.readString();
+        imageUrl = in.readString();
+        text = in.readString();
+        title = in.readString();
+        type = (NPAdObjectType) in.readSerializable();
+        final Parcelable[] actionButtons = in.readParcelableArray(NPAdsButtonActionItem.class.getClassLoader());
+        buttonActions = actionButtons == null ? null
+                : Arrays.asList(Arrays.copyOf(actionButtons, actionButtons.length, NPAdsButtonActionItem[].class));
+    }
+
+    public static final Parcelable.Creator<NPNativeAdItem> CREATOR = new Parcelable.Creator<NPNativeAdItem>() {
+        @Override
+        public NPNativeAdItem createFromParcel(Parcel in) {
+            return new NPNativeAdItem(in);
+        }
+
+        @Override
+        public NPNativeAdItem[] newArray(int size) {
+            return new NPNativeAdItem[size];
+        }
+    };
 
     /**
      * 
@@ -110,10 +140,12 @@ public class NPNativeAdItem extends AdItem implements Parcelable {
         dest.writeString(title);
         dest.writeSerializable(getType());
 
-        // buttonActions comes from JSON and may be absent; if null this throws
-        // NullPointerException.
-        NPAdsButtonActionItem[] actionButtons = new NPAdsButtonActionItem[buttonActions.size()];
-        buttonActions.toArray(actionButtons);
+        // buttonActions comes from JSON and may be absent; then a null array is written.
+        NPAdsButtonActionItem[] actionButtons = null;
+        if (buttonActions != null) {
+            actionButtons = new NPAdsButtonActionItem[buttonActions.size()];
+            buttonActions.toArray(actionButtons);
+        }
         dest.writeParcelableArray(actionButtons, flags);
     }
 
