@@ -344,6 +344,34 @@ public class SocialJobsTest {
 		assertArrayEquals(new String[] { a, b, "2" }, backend.state.social.flags.get(0));
 	}
 
+	@Test
+	public void signOutDropsTheBuddiesFetchOnItsWay() throws Exception {
+		final String b = otherUser("b@example.com");
+		signUp("a@example.com");
+		final BuddyManager buddies = BuddyManager.getInstance();
+		buddies.sendBuddyRequest(b, done);
+		assertEquals(true, next());
+
+		// A's lists are asked for, and A signs out before they come.
+		final List<String> lists = Arrays.asList("buddy/list-buddies", "buddy/list-incoming-requests", "buddy/list-sent-requests");
+		final int before = backend.state.requests.size();
+		final List<Boolean> first = new ArrayList<Boolean>();
+		buddies.fetchBuddies(true, new BuddyManager.FetchCallback() {
+			public void onFetched(boolean isSuccess) { first.add(isSuccess); }
+		});
+		// The main looper runs one task at a time, so the requests go out with A's session and no answer is run.
+		for (int i = 0; i < 1000 && !new ArrayList<String>(backend.state.requests.subList(before, backend.state.requests.size())).containsAll(lists); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+		SessionManager.getInstance().signOut(false, null);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !first.isEmpty(); }
+		}));
+		assertNull(buddies.getBuddyData());
+		assertEquals(Arrays.asList(false), first);
+	}
+
 	private final UserProfileManager.RequestCallback fetched = new UserProfileManager.RequestCallback() {
 		public void onSuccess() { results.add("fetched"); }
 		public void onFailure() { results.add("failed"); }

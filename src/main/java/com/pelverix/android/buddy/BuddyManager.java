@@ -47,6 +47,12 @@ public final class BuddyManager {
     boolean fetching = false;
 
     /**
+     * The three requests of the running fetch. A HomeScreen event clears it, so that fetch's
+     * results are dropped when they arrive.
+     */
+    List fetchPromises = null;
+
+    /**
      * Set only after all three lists have arrived, so a failed fetch never counts as cached.
      */
     boolean fetched = false;
@@ -58,7 +64,7 @@ public final class BuddyManager {
 
     /**
      * Callbacks waiting for the current fetch. They are emptied once after each fetch completes,
-     * whether it succeeds or fails.
+     * whether it succeeds or fails, or when a HomeScreen event drops it.
      */
     volatile ListenerList<FetchCallback> listeners = new ListenerList<FetchCallback>();
 
@@ -348,6 +354,7 @@ public final class BuddyManager {
 
         // Wait until all buddy requests finish and process the result.
         final List promises = Arrays.asList(new bolts.Task[] { fetchBuddiesAsyncExecutor, fetchIncomingRequestsAsyncExecutor, fetchOutgoingRequestsAsyncExecutor });
+        this.fetchPromises = promises;
         // The continuation runs once all three requests have settled. It checks each one, so a
         // single failure fails the whole fetch.
         bolts.Task.whenAll(promises).continueWith(new FetchAllBuddiesCallback(this, promises, fetchIncomingRequestsAsyncExecutor, fetchBuddiesAsyncExecutor, fetchOutgoingRequestsAsyncExecutor));
@@ -386,10 +393,11 @@ public final class BuddyManager {
     }
 
     /**
-     * Resets all cached state. Clearing fetching here means a response still in flight can later
-     * finish over the new state.
+     * Resets all cached state. A fetch still in flight is dropped: its listeners are told it
+     * failed, and its results are ignored when they arrive, so a new fetch can start at once.
      */
     public final void onEvent(final HomeScreen event) {
+        this.fetchPromises = null;
         this.buddyData = null;
         this.fetched = false;
         this.fetching = false;
@@ -397,6 +405,7 @@ public final class BuddyManager {
         if (this.pendingOutgoing != null) {
             this.pendingOutgoing.clear();
         }
+        new NotifyListenersTask(this, false).call();
     }
 
     public final void onEvent(final GameScreen event) {

@@ -29,6 +29,11 @@ final class FetchAllBuddiesCallback implements bolts.Continuation {
 
     @Override
     public final Object then(final bolts.Task processedAsyncExecutor) {
+        // A fetch that a HomeScreen event dropped leaves the state to the fetch after it.
+        if (this.promises != this.manager.fetchPromises) {
+            return null;
+        }
+
         // Check if one of the fetch operations failed.
         for (final bolts.Task fetchAsyncExecutor : (List<bolts.Task>)this.promises) {
             // Any single failure discards all three results.
