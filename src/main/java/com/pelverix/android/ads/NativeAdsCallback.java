@@ -25,9 +25,9 @@ final class NativeAdsCallback extends ApiCallback {
         NPLog.e("Failed to fetch native ads");
 		List<NativeAdsListener> callbacks;
 
-		// The lock is this callback, not the manager, so it does not guard against
-		// requestNativeAds, which locks the manager.
-		synchronized (this) {
+		// The lock is the manager, as in requestNativeAds, so no listener is queued into a list
+		// already taken.
+		synchronized (this.manager) {
 			callbacks = this.manager.pendingCallbacks;
 			this.manager.pendingCallbacks = null;
 			// Clearing loading lets the next fetchNativeAds call send a new request.
@@ -67,7 +67,7 @@ final class NativeAdsCallback extends ApiCallback {
 
 		List<NativeAdsListener> callbacks;
 
-		synchronized (this) {
+		synchronized (this.manager) {
 			callbacks = this.manager.pendingCallbacks;
 			this.manager.pendingCallbacks = null;
 			this.manager.loading = false;
