@@ -24,10 +24,11 @@ final class ParamsCallback implements AdIdHelper.AdIdCallback {
     @Override
     public final void onFetched(String googleAdId) {
 
-        // This is a shallow copy of baseParams, so putting googleAdId and deviceId into the ads
-        // and device maps changes the shared baseParams. Those values then remain for later
-        // requests, even ones where they are empty.
+        // A copy of baseParams, with its own ads and device maps, so googleAdId and deviceId stay
+        // in this request and never reach the shared baseParams.
         final Map<String, Map<String, Object>> fullParams = new HashMap<String, Map<String, Object>>(provider.baseParams);
+        fullParams.put("ads", new HashMap<String, Object>(fullParams.get("ads")));
+        fullParams.put("device", new HashMap<String, Object>(fullParams.get("device")));
         if (params != null) {
             fullParams.put("arguments", params);
         }

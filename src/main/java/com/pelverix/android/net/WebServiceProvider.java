@@ -353,8 +353,8 @@ public final class WebServiceProvider {
 	}
 
 	/**
-	 * Adds deviceId, and a session section when a session exists, to the given map. This fills the
-	 * device section shared with baseParams, so the deviceId ends up in baseParams too.
+	 * Adds deviceId, and a session section when a session exists, to the given map. Its device
+	 * section must be the caller's own, not the one in baseParams.
 	 */
 	private static void addSessionParams(Map<String, Map<String, Object>> params) {
 		// Add the device ID
@@ -815,9 +815,10 @@ public final class WebServiceProvider {
 	}
 
 	public final Map<String, Map<String, Object>> getParams() {
-		// This is a shallow copy. Adding the session section affects only this copy, but writing
-		// deviceId reaches the device map shared with baseParams.
+		// A copy with its own device map, so neither the session section nor deviceId reaches
+		// baseParams.
 		final Map<String, Map<String, Object>> params = new HashMap<String, Map<String, Object>>(baseParams);
+		params.put("device", new HashMap<String, Object>(params.get("device")));
 		addSessionParams(params);
 		return params;
 	}
