@@ -92,7 +92,8 @@ public final class MultipartUploadRequest extends Request<JsonObject> {
         try {
 			this.entity.writeTo(bos);
 		} catch (IOException exc) {
-			VolleyLog.e("IOException writing to ByteArrayOutputStream");
+			// A body that cannot be written fails the request instead of sending a part of it.
+			throw new IllegalStateException("IOException writing to ByteArrayOutputStream", exc);
 		}
         
         return bos.toByteArray();

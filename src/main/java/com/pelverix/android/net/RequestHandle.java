@@ -40,7 +40,7 @@ public final class RequestHandle {
 	* @return <code>true</code> if the operation has been canceled,
 	* <code>false</code> otherwise.
 	*/
-	public final boolean isCancelled() {
+	public final synchronized boolean isCancelled() {
 		
 		return cancelled;
 	}

@@ -386,12 +386,12 @@ public final class UserProfileManager {
 
                     // The listeners are not notified about the cancel.
                 }
-            }
 
-            // Reset the status and the profile
-            this.serviceState = ServiceState.IDLE;
-            // Clearing the profile makes the next requestSettings fetch settings again.
-            this.profile = null;
+                // Reset the status and the profile
+                this.serviceState = ServiceState.IDLE;
+                // Clearing the profile makes the next requestSettings fetch settings again.
+                this.profile = null;
+            }
         }
 
         // Continue with the navigation event.
