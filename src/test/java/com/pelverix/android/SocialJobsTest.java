@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
+import com.google.gson.JsonParser;
 import com.pelverix.android.ads.NPAdClickContext;
 import com.pelverix.android.ads.NPAdObjectType;
 import com.pelverix.android.ads.NPNativeAdItem;
@@ -31,6 +33,7 @@ import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.leaderboard.LeaderboardService;
 import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.net.JsonResponse;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
@@ -387,6 +390,34 @@ public class SocialJobsTest {
 		assertArrayEquals(new String[] { a, b, "2" }, backend.state.social.flags.get(0));
 	}
 
+	@Test
+	public void signOutDropsTheBuddiesFetchOnItsWay() throws Exception {
+		final String b = otherUser("b@example.com");
+		signUp("a@example.com");
+		final BuddyManager buddies = BuddyManager.getInstance();
+		buddies.sendBuddyRequest(b, done);
+		assertEquals(true, next());
+
+		// A's lists are asked for, and A signs out before they come.
+		final List<String> lists = Arrays.asList("buddy/list-buddies", "buddy/list-incoming-requests", "buddy/list-sent-requests");
+		final int before = backend.state.requests.size();
+		final List<Boolean> first = new ArrayList<Boolean>();
+		buddies.fetchBuddies(true, new BuddyManager.FetchCallback() {
+			public void onFetched(boolean isSuccess) { first.add(isSuccess); }
+		});
+		// The main looper runs one task at a time, so the requests go out with A's session and no answer is run.
+		for (int i = 0; i < 1000 && !new ArrayList<String>(backend.state.requests.subList(before, backend.state.requests.size())).containsAll(lists); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+		SessionManager.getInstance().signOut(false, null);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !first.isEmpty(); }
+		}));
+		assertNull(buddies.getBuddyData());
+		assertEquals(Arrays.asList(false), first);
+	}
+
 	private final UserProfileManager.RequestCallback fetched = new UserProfileManager.RequestCallback() {
 		public void onSuccess() { results.add("fetched"); }
 		public void onFailure() { results.add("failed"); }
@@ -486,5 +517,30 @@ public class SocialJobsTest {
 			}
 		});
 		assertEquals("Teddy Ninja;/Rocket Goat;Word Towers;", next());
+	}
+
+	/** An ad as an Intent's extras carry it: written to a parcel and read back. */
+	private static NPNativeAdItem parceled(NPNativeAdItem ad) {
+		final Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(ad, 0);
+		parcel.setDataPosition(0);
+		return parcel.readParcelable(NPNativeAdItem.class.getClassLoader());
+	}
+
+	@Test
+	public void nativeAdsParceledAndReadBack() throws Exception {
+		signUp("a@example.com");
+		NativeAdsManager.getInstance().requestNativeAds(new NativeAdsManager.NativeAdsListener() {
+			public void onError() { results.add("failed"); }
+			public void onLoaded(List<NPNativeAdItem> nativeAds) { results.add(nativeAds.get(0)); }
+		});
+		final NPNativeAdItem ad = (NPNativeAdItem) next();
+		final NPNativeAdItem back = parceled(ad);
+		assertEquals(ad + ad.getImageUrl() + ad.getButtonActions(), back + back.getImageUrl() + back.getButtonActions());
+
+		// An ad whose JSON has no buttons.
+		final NPNativeAdItem bare = new JsonResponse(JsonParser.parseString("{\"id\":\"9\",\"type\":\"3\",\"title\":\"Quiet\"}")
+				.getAsJsonObject()).getObject(NPNativeAdItem.class);
+		assertEquals("NPNativeAdItem [mTitle=Quiet, mText=null, mId()=9, mType()=NATIVE_AD] null", parceled(bare) + " " + parceled(bare).getButtonActions());
 	}
 }
