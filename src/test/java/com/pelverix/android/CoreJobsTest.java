@@ -153,13 +153,15 @@ public class CoreJobsTest {
 		startSignedIn();
 		final String token = SessionStore.getInstance().getSessionToken();
 		SessionManager.getInstance().signOut(true, new SessionManager.SignOutCallback() {
-			public void onComplete() { results.add("ok"); }
+			// Read here: after the sign-out, a new anonymous session is registered (as at the start).
+			public void onComplete() {
+				results.add(SessionManager.getInstance().hasSession() + " " + SessionStore.getInstance().getSessionToken());
+			}
 		});
 		assertTrue(waitFor(results(1)));
 		assertTrue(backend.state.requests.contains("login/signout"));
 		assertFalse(backend.state.sessions.containsKey(token));
-		assertFalse(SessionManager.getInstance().hasSession());
-		assertNull(SessionStore.getInstance().getSessionToken());
+		assertEquals("false null", results.get(0));
 		assertTrue(events.contains(HomeScreen.class));
 	}
 
