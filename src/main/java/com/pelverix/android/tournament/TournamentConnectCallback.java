@@ -62,7 +62,7 @@ final class TournamentConnectCallback extends ApiCallback {
         try {
             Map<String, Object> tablerServerMap = response.getMap("tablerServer");
 
-            String host = (String) tablerServerMap.get("host");
+            String host = tablerServerMap != null ? (String) tablerServerMap.get("host") : null;
             Integer port = MapIntParser.parse(tablerServerMap, "port");
 
             // A missing host or port is sent to onFailure, so it is handled like a failed request.
@@ -99,6 +99,8 @@ final class TournamentConnectCallback extends ApiCallback {
                             NPLog.e("Failed to create tabler controller due to " + error);
                             service.messageDispatcher.stop();
                             service.messageDispatcher.shutdown();
+                            onFailure(error, null, null);
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
