@@ -24,7 +24,10 @@ final class ReceiverTask implements Runnable
     @Override
     public final void run()
     {
-        byte[] payload;
+        // A read timeout keeps what was read: the next pass goes on with the same message
+        byte[] payload = null;
+        int headerRead = 0;
+        int payloadRead = 0;
         
         //
         // The thread runs as long as we are in a connected state
@@ -37,16 +40,15 @@ final class ReceiverTask implements Runnable
                 //
                 // Wait till we have read all data needed
                 //
-                int bytesRead = 0;
-                while ( bytesRead < header.length && connection.socket != null ) 
+                while ( headerRead < header.length && connection.socket != null ) 
                 {
-                    final int newlyRead = connection.socket.getInputStream().read( header, bytesRead, header.length - bytesRead );
+                    final int newlyRead = connection.socket.getInputStream().read( header, headerRead, header.length - headerRead );
                     if ( newlyRead == -1 ) 
                     {
                         // we received a close of the connection so we tear down
                         throw new ConnectionClosedException();
                     }
-                    bytesRead += newlyRead;
+                    headerRead += newlyRead;
                 }
                 
                 //
@@ -60,25 +62,29 @@ final class ReceiverTask implements Runnable
                     final MessageHeader messageHeader = new MessageHeader( header );
                     if ( messageHeader.getPayloadLength() < 0 ) {
                         // Bad payload length..  so we throw an exception to signify this
+                        headerRead = 0;
                         throw new ValidationException( "Bad payload length", messageHeader );
                     }
-                    payload = new byte[ messageHeader.getPayloadLength() ];
+                    if ( payloadRead == 0 ) {
+                        payload = new byte[ messageHeader.getPayloadLength() ];
+                    }
                     
                     //
                     // Read all the payload (if any)
                     //
-                    bytesRead = 0;
-                    while ( bytesRead < payload.length && connection.socket != null ) 
+                    while ( payloadRead < payload.length && connection.socket != null ) 
                     {
-                        final int newBytesRead = connection.socket.getInputStream().read( payload, bytesRead, payload.length - bytesRead );
+                        final int newBytesRead = connection.socket.getInputStream().read( payload, payloadRead, payload.length - payloadRead );
                         if ( newBytesRead == -1 ) 
                         {
                             // we received a close of the connection so we tear down
                             throw new ConnectionClosedException();
                         }
                         
-                        bytesRead += newBytesRead;
+                        payloadRead += newBytesRead;
                     }
+                    headerRead = 0;
+                    payloadRead = 0;
                     
                     //
                     // If we receive an unknown message, we continue without visiting the validator
