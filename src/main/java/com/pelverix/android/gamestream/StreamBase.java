@@ -169,7 +169,7 @@ public abstract class StreamBase {
 
 	// Implementation
 
-	protected final void handleResponse(FetchTarget mode, ResponseValues values) {
+	protected final void handleResponse(FetchTarget mode, int purges, ResponseValues values) {
 
 		NPLog.d("Stream fetched");
 
@@ -179,7 +179,7 @@ public abstract class StreamBase {
 			response = values.getObject(FeedResponse.class);
 		} catch (ResponseException e) {
 			NPLog.e("Stream fetch failed to parse response with error: " + e.getMessage());
-			this.handleError(mode, e);
+			this.handleError(mode, purges, e);
 			return;
 		}
 
@@ -187,6 +187,11 @@ public abstract class StreamBase {
 		int postsCount = 0;
 
 		synchronized (this) {
+
+			// A load started before the last purge was answered then; its posts are dropped.
+			if (purges != this.purges) {
+				return;
+			}
 
 			switch (mode) {
 			case PRESENT:
@@ -263,7 +268,7 @@ public abstract class StreamBase {
 		return this.posts;
 	}
 	
-	protected final void handleError(FetchTarget mode, Throwable error) {
+	protected final void handleError(FetchTarget mode, int purges, Throwable error) {
 
 		// Also gets null errors here if a caller passes null; purge paths do not come here.
 		NPLog.e("Stream fetch failed with error: " + error.getMessage());
@@ -271,6 +276,9 @@ public abstract class StreamBase {
 		ArrayList<FetchCallback> waiters = null;
 
 		synchronized (this) {
+			if (purges != this.purges) {
+				return;
+			}
 			switch (mode) {
 			case PRESENT:
 				waiters = this.presentWaiters;
@@ -356,14 +364,23 @@ public abstract class StreamBase {
 	}
 
 	/**
-	 * Marks the loads as not running, so a late response only finds the waiters gone; its posts
-	 * may still be applied.
+	 * Counts the purges; a handler keeps the count its load started with.
+	 */
+	private int purges = 0;
+
+	final synchronized int getPurges() {
+		return this.purges;
+	}
+
+	/**
+	 * Marks the loads as not running and answers their waiters, so a late response is dropped.
 	 */
 	public final void purgePresent() {
 
 		ArrayList<FetchCallback> waiters = null;
 
 		synchronized (this) {
+			this.purges++;
 			if (this.presentLoading) {
 				this.presentLoading = false;
 				waiters = this.presentWaiters;
