@@ -120,8 +120,8 @@ public class PushServiceManager {
 	}
 	
 	/**
-	 * When signed in, starts the service again and binds only if active. When signed out, stops it
-	 * and resets the flags without unbinding.
+	 * When signed in, starts the service again and binds only if active. When signed out, stops it,
+	 * releases a binding and resets the flags.
 	 */
 	public void onEvent(NavigationHelper event) {
 		
@@ -135,6 +135,8 @@ public class PushServiceManager {
 		else {			
 			NextpeerPushService.stopService(context);
 			serviceStarted = false;
+			if (bound)
+				context.unbindService(serviceConnection);
 			bound = false;
 		}
 	}
