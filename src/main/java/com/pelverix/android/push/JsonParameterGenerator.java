@@ -13,8 +13,12 @@ public final class JsonParameterGenerator implements ParameterGenerator {
 		_requestData = requestData;
 	}
 
+	/**
+	 * The user and game poll threads share one generator: each puts its arguments and writes the
+	 * body under the lock, so neither writes the other's.
+	 */
 	@Override
-	public String generate(Map<String, Object> arguments) {
+	public synchronized String generate(Map<String, Object> arguments) {
 		// Writes the arguments into the caller's own map, so the caller's data changes and every
 		// body carries the latest ack.
 		_requestData.put("arguments", arguments);
