@@ -122,8 +122,8 @@ public final class TournamentManager {
     public final Player getPlayer(String uuid) {
         Player retVal = null;
 
-        // Check the given UUID against all players uuid
-        for (Player player : this.players) {
+        // Check the given UUID against all players uuid, on a copy taken under the lock
+        for (Player player : getPlayers()) {
             if (player.id.compareTo(uuid) == 0) {
                 retVal = player;
                 break;
@@ -301,7 +301,10 @@ public final class TournamentManager {
             }
 
             synchronized (this.stateLock) {
-                if (getRecordingState(playerUuid) == RecordingState.Pause) {
+                if (getRecordingState(playerUuid) == RecordingState.Stop) {
+                    NPLog.d("Deny Request Recording Control - Already asked to stop the recording, can't pause");
+                    return;
+                } else if (getRecordingState(playerUuid) == RecordingState.Pause) {
                     NPLog.d("Deny Request Recording Control - Already asked to pause the recording");
                     return;
                 } else {
@@ -347,8 +350,8 @@ public final class TournamentManager {
             }
 
             synchronized (this.stateLock) {
-                if (getRecordingState(playerUuid) == RecordingState.Resume) {
-                    NPLog.d("Deny Request Recording Control - Already asked to resume the recording");
+                if (getRecordingState(playerUuid) != RecordingState.Pause) {
+                    NPLog.d("Deny Request Recording Control - Cannot resume recording that was not paused");
                     return;
                 } else {
                     setRecordingState(playerUuid, RecordingState.Resume);
