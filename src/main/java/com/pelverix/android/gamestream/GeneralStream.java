@@ -8,7 +8,7 @@ import com.pelverix.android.open.NPLog;
 
 public final class GeneralStream extends StreamBase {
 
-	private static GeneralStream instance = null;
+	private static volatile GeneralStream instance = null;
 
 	private GeneralStream() {
 

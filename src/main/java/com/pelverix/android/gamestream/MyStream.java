@@ -10,7 +10,7 @@ import java.io.File;
 
 public final class MyStream extends StreamBase {
 
-	private static MyStream instance = null;
+	private static volatile MyStream instance = null;
 
 	private MyStream() {
 

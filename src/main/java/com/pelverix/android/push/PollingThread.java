@@ -47,7 +47,7 @@ public final class PollingThread extends Thread {
 	final private static MediaType JSON_MEDIA_TYPE = MediaType
 			.parse("application/json; charset=utf-8");
 	private OkHttpClient _httpClient = null;
-	private Call _activeCall = null;
+	private volatile Call _activeCall = null;
 	private volatile boolean _running = true;
 	final private String _url;
 	private ParameterGenerator _requestParameterGenerator;
@@ -136,6 +136,9 @@ public final class PollingThread extends Thread {
 			request = new Request.Builder().url(_url).method("POST",	body).build();
 
 			_activeCall = _httpClient.newCall(request);
+			// A close() that came after the loop check may have missed this call
+			if (!_running)
+				_activeCall.cancel();
 
 			String resultValue = null;
 			// Catch order is required: SocketTimeoutException comes before its parent

@@ -24,9 +24,9 @@ final class GLSurfaceScreenshotHandler extends NPGLScreenshotHandler {
         private final Renderer wrapped;
         
         /**
-         * Set from the requesting thread and read on the GL thread. The field is not volatile.
+         * Set from the requesting thread and read on the GL thread, so it is volatile.
          */
-        protected boolean frameRequested = false;
+        protected volatile boolean frameRequested = false;
         
         public RendererWrapper(Renderer wrapped) {
             this.wrapped = wrapped;

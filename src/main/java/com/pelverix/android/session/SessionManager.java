@@ -256,11 +256,11 @@ public final class SessionManager {
 	public final void scheduleRetry() {
 		synchronized (this) {
 			awakeScheduled = false;
-		}	
 		
-		// Linear backoff: after the first attempt retryCount is 1, so the delay is 1000 ms, then
-		// 2000 ms after the second.
-		retryFuture = retryExecutor.schedule(new RetryTask(this), (retryCount * retryDelayMillis), TimeUnit.MILLISECONDS);
+			// Linear backoff: after the first attempt retryCount is 1, so the delay is 1000 ms, then
+			// 2000 ms after the second.
+			retryFuture = retryExecutor.schedule(new RetryTask(this), (retryCount * retryDelayMillis), TimeUnit.MILLISECONDS);
+		}	
 	}
 
 	public final boolean hasSession() {
