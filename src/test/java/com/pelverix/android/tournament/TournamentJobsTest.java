@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.multiplayer.FinishedReport;
@@ -21,6 +22,7 @@ import com.pelverix.android.multiplayer.PlayerType;
 import com.pelverix.android.multiplayer.SyncEventFireReason;
 import com.pelverix.android.multiplayer.tabler.TablerController;
 import com.pelverix.android.multiplayer.tabler.TablerTimeouts;
+import com.pelverix.android.net.JsonResponse;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
 import com.selnovan.teddyninja.MainActivity;
@@ -32,6 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +65,7 @@ public class TournamentJobsTest {
 	private String me;
 
 	private final TournamentListener listener = new TournamentListener() {
+		@Override public void onEncounterWebServicesError(Throwable error) { player.add("web error"); }
 		@Override public void onEncounterTablerError() { player.add("error"); }
 		@Override public void onReceiveTournamentPulse() { player.add("pulse"); }
 		@Override public void onTounamentEnd() { player.add("end"); }
@@ -272,6 +280,53 @@ public class TournamentJobsTest {
 		awaitPlayer("error");
 		assertEquals(TournamentState.Disconnected, manager.state);
 		assertTrue(manager.getPlayers().isEmpty());
+	}
+
+	@Test
+	public void connectAnswerWithNullTablerServerFails() throws Exception {
+		manager.connect(game(7, null));
+		// The answer as a server that writes its nulls sends it, before the stand-in's comes.
+		new TournamentConnectCallback(manager).onSuccess(new JsonResponse(new Gson().fromJson("{\"tablerServer\":null}", JsonObject.class)));
+		assertEquals(TournamentState.Disconnected, manager.state);
+		assertTrue(player.contains("web error"));
+	}
+
+	/** Copies in to out until either ends; the first length bytes, then the rest after a pause. */
+	private static void relay(final InputStream in, final OutputStream out, final int length, final long pauseMillis) {
+		new Thread() {
+			public void run() {
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n, left = length; (n = in.read(buffer, 0, left > 0 ? left : buffer.length)) != -1; left -= n) {
+						out.write(buffer, 0, n);
+						if (left == n) {
+							Thread.sleep(pauseMillis);
+						}
+					}
+				} catch (Exception e) {
+					// one side closed
+				}
+			}
+		}.start();
+	}
+
+	@Test
+	public void messageSplitByReadTimeoutArrivesWhole() throws Exception {
+		manager.connect(game(7, null));
+		awaitPlayer("enter 1");
+		// The opponent reaches the tabler through a relay that stops within the first header for
+		// longer than the opponent's read timeout.
+		final ServerSocket listening = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		opponentController = new TablerController("device-o", 1, "opponent", "token-o", "device-o", 2,
+				new TablerTimeouts(5000, 200, 1000), new MessageDispatcherImpl(opponentListener, new Handler(Looper.getMainLooper())));
+		opponentController.connect("127.0.0.1", listening.getLocalPort());
+		Socket client = listening.accept();
+		TablerServer tabler = TablerServer.start();
+		Socket server = new Socket(tabler.getHost(), tabler.getPort());
+		relay(client.getInputStream(), server.getOutputStream(), 0, 0);
+		relay(server.getInputStream(), client.getOutputStream(), 36, 600);
+		awaitOpponent("enter 2");
+		listening.close();
 	}
 
 	@Test
