@@ -30,6 +30,7 @@ import com.pelverix.android.gamestream.StreamBase;
 import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.leaderboard.LeaderboardService;
+import com.pelverix.android.navigation.LoginScreen;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
@@ -281,6 +282,43 @@ public class SocialJobsTest {
 		assertEquals(1, next());
 		assertEquals("Again", general.getPosts().get(0).getText());
 		assertEquals(12, general.getPosts().size());
+	}
+
+	private int fetches() {
+		synchronized (backend.state) {
+			return java.util.Collections.frequency(backend.state.requests, "stream/fetch");
+		}
+	}
+
+	@Test
+	public void profileChangeDropsStreamLoadInFlight() throws Exception {
+		// Once the profile has come, the stream's own first load is started.
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
+		}));
+		final GeneralStream general = GeneralStream.getInstance();
+		general.requestPresent(FetchTrigger.USER_INITIATED, loaded());
+		assertEquals(0, next());
+		final int fetches = fetches();
+		general.requestPresent(FetchTrigger.USER_INITIATED, loaded());
+		// Once sent, its answer (no posts) waits for the main looper; meanwhile a post comes and the
+		// profile changes.
+		while (fetches() == fetches) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		synchronized (backend.state) {
+			final backend.SocialState.Post post = new backend.SocialState.Post();
+			post.id = 1;
+			post.userId = otherUser("b@example.com");
+			post.text = "new";
+			backend.state.social.posts.add(post);
+		}
+		de.greenrobot.event.EventBus.getDefault().post(new LoginScreen());
+		assertNull(next());
+		general.requestPresent(FetchTrigger.USER_INITIATED, loaded());
+		assertEquals(1, next());
+		assertEquals("new", general.getPosts().get(0).getText());
 	}
 
 	private Map<String, BuddyManager.RelationStatus> statuses(String userId) throws Exception {
