@@ -231,11 +231,15 @@ public class PushJobsTest {
 		signUp("ann@example.com");
 		runStartedService();
 		assertTrue(waitFor(requested("v3/game/fetch")));
+		// The dashboard, once shown, binds the service: signing out releases that binding.
+		openDashboard(new Intent(app, NextpeerActivity.class));
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 
 		while (shadowOf(app).getNextStoppedService() != null) {
 		}
 		SessionManager.getInstance().signOut(false, null);
 		assertTrue(waitFor(stoppedService()));
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 		service.destroy();
 		service = null;
 		assertTrue(waitFor(noPollingThread()));
