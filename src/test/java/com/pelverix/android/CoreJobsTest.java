@@ -211,6 +211,40 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void aLateRefusalOfAReplacedSessionKeepsTheNewOne() throws Exception {
+		startSignedIn();
+		final String token = SessionStore.getInstance().getSessionToken();
+		// The server refuses the profile request only once a new session has replaced its own
+		// (waiting on the state frees it for the sign-up meanwhile).
+		final java.util.concurrent.atomic.AtomicBoolean refuse = new java.util.concurrent.atomic.AtomicBoolean();
+		backend.register("user/me", new BackendServer.Endpoint() {
+			public Object handle(backend.Call call) throws backend.BackendError {
+				try {
+					while (!refuse.get()) {
+						backend.state.wait(50);
+					}
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				throw new backend.BackendError(401, "Unknown session", 401);
+			}
+		});
+		WebServiceProvider.getInstance().getMe(apiCallback);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return backend.state.requests.contains("user/me"); }
+		}));
+		signUp("cy@example.com", "secret3");
+		SessionManager.getInstance().signIn("cy@example.com", "secret3", signIn);
+		assertTrue(waitFor(results(2)));
+		assertFalse(token.equals(SessionStore.getInstance().getSessionToken()));
+		refuse.set(true);
+		assertTrue(waitFor(results(3)));
+		assertTrue(results.get(2).startsWith("fail:"));
+		assertTrue(SessionManager.getInstance().hasSession());
+		assertFalse(events.contains(SignOutScreen.class));
+	}
+
+	@Test
 	public void unauthorizedAnswerSignsOut() throws Exception {
 		startSignedIn();
 		backend.state.sessions.clear();

@@ -1,5 +1,7 @@
 package com.pelverix.android.net;
 
+import com.pelverix.android.common.SessionStore;
+
 import java.util.concurrent.Callable;
 
 final class ErrorDispatcher implements Callable {
@@ -30,8 +32,11 @@ final class ErrorDispatcher implements Callable {
 			return null;
 		}
 		
-		// HTTP 401 is reported as an authorization failure
-		if (responseCode != null && responseCode.equals(401)) {
+		// HTTP 401 is reported as an authorization failure, unless a new session has replaced the
+		// one the request went out with: that late answer only fails its request.
+		final String currentToken = SessionStore.getInstance().getSessionToken();
+		if (responseCode != null && responseCode.equals(401)
+				&& (handle.sessionToken == null || currentToken == null || handle.sessionToken.equals(currentToken))) {
 			// The provider is notified before the callback. The default onAuthorizationFailure
 			// then signs out.
 			service.onUnauthorized();

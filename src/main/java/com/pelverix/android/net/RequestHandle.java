@@ -1,5 +1,7 @@
 package com.pelverix.android.net;
 
+import com.pelverix.android.common.SessionStore;
+
 /**
  * A RequestHandle is a handle to an asynchronous request that was created via
  * a call to a service provider in order to perform a network request on the API. The handle
@@ -12,11 +14,14 @@ public final class RequestHandle {
 	private boolean cancelled = false;
 	private com.android.volley.Request<?> request = null;
 	private final ApiCallback callback;
+	/** The session that the request goes out with, or null. */
+	final String sessionToken;
 	
 	
 	public RequestHandle(ApiCallback callback) {
 		
 		this.callback = callback;
+		this.sessionToken = SessionStore.getInstance().getSessionToken();
 	}
 	
 	/**
