@@ -96,8 +96,9 @@ public class ProgressFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// No view of its own; subclasses pass a real container down.
-		return container;
+		// No view of its own; subclasses pass their own unattached root down. The container that
+		// the framework places this fragment in already has a parent, and is no view for it.
+		return container != null && container.getParent() != null ? null : container;
 	}
 
 	@Override

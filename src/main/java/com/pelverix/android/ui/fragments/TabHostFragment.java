@@ -19,7 +19,7 @@ public abstract class TabHostFragment extends BasePageFragment
 {
 	/**
 	 * Merges into existing arguments. When there are none, arguments are only set while not
-	 * detached, so the request may be dropped.
+	 * added (an active fragment takes none), so the request may be dropped.
 	 */
 	private void mergeArguments(Bundle args)
 	{
@@ -29,7 +29,7 @@ public abstract class TabHostFragment extends BasePageFragment
 		{
 			original.putAll(args);
 		}
-		else if (!this.isDetached())
+		else if (!this.isAdded())
 		{
 			this.setArguments(args);
 		}
@@ -46,7 +46,8 @@ public abstract class TabHostFragment extends BasePageFragment
 
 			FragmentTransaction transaction = manager.beginTransaction();
 			transaction.add(R.id.np__page_container, fragment, tag);
-			// Adding to the back stack lets back navigation remove the root page.
+			// On the back stack the root page is the stack's first entry, which TabHostManager
+			// counts as the tab's only page.
 			transaction.addToBackStack(null);
 			transaction.commit();
 		}

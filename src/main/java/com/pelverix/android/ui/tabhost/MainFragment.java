@@ -98,7 +98,7 @@ public final class MainFragment extends ProgressFragment implements ViewPager.On
 	
 	/**
 	 * Takes effect only if called before onActivityCreated, which reads initialTab once. The
-	 * bundle is later handed to whichever page is selected.
+	 * bundle is later handed to the first page selected.
 	 */
 	public final void setInitialTab(int initalTab, Bundle arguments) {
 		this.initialTab = initalTab;
@@ -177,9 +177,10 @@ public final class MainFragment extends ProgressFragment implements ViewPager.On
 	@Override
 	public final void onPageSelected(int position) {
 		TabHostManager.getInstance().selectTab(position);
-		// The same pending bundle goes to every page selected afterwards, and replaces any earlier
-		// bundle for that position.
+		// The pending bundle goes to the first page selected, the initial tab; pages selected
+		// afterwards get none in place of an earlier bundle for that position.
 		TabHostManager.getInstance().setPageArguments(position, this.pendingArguments);
+		this.pendingArguments = null;
 		updateIndicatorColor(position);
 
 		NPTabButton tab = (NPTabButton) tabStrip.getTabView(position);

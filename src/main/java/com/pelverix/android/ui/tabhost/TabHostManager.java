@@ -140,8 +140,9 @@ public final class TabHostManager {
 		BasePageFragment currentPage = pages.get(currentTab);
 		FragmentManager fm = currentPage.getChildFragmentManager();
 		int stackSize = fm.getBackStackEntryCount();
-		// No pushed pages: returns false so the caller handles the back press.
-		if (stackSize == 0) {
+		// No pushed pages (a tab host's root page is its stack's first entry): returns false so the
+		// caller handles the back press.
+		if (stackSize == 0 || (stackSize == 1 && currentPage instanceof TabHostFragment)) {
 			// there is only one page - back press will not be handled
 			handled = false;
 		}

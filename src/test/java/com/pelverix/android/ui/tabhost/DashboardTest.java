@@ -2,13 +2,16 @@ package com.pelverix.android.ui.tabhost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +22,9 @@ import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.open.ui.NPPagerSlidingTabStrip;
 import com.pelverix.android.ui.elements.NPTabButton;
 import com.pelverix.android.ui.fragments.BasePageFragment;
+import com.pelverix.android.ui.fragments.ProgressFragment;
 import com.pelverix.android.ui.fragments.TabHostFragment;
+import com.pelverix.android.ui.tournaments.ChallengesFragment;
 import com.pelverix.android.ui.tournaments.StaticResultsFragment;
 import com.selnovan.teddyninja.MainActivity;
 
@@ -104,6 +109,7 @@ public class DashboardTest {
 		assertEquals(rootCount, pages.getBackStackEntryCount());
 		assertFalse(dashboard.isFinishing());
 
+		final Fragment root = UiTestSupport.rootPage(dashboard, 2);
 		dashboard.onBackPressed();
 		SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -112,5 +118,42 @@ public class DashboardTest {
 			}
 		});
 		assertTrue(dashboard.isFinishing());
+		// Issue 23: the root page stays in its tab while the dashboard closes.
+		assertTrue(root.isAdded());
+	}
+
+	/** Issue 23: a page with no view of its own, added in a container, shows no view there. */
+	@Test
+	public void aProgressPageInAContainerShowsNoView() {
+		final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		final ProgressFragment page = new ProgressFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(page.isAdded());
+		assertNull(page.getView());
+	}
+
+	/** Issue 23: the arguments that open the dashboard go to its first tab only; a turn after two more tabs keeps the tabs. */
+	@Test
+	public void tabArgumentsGoToTheFirstTabOnlySoATurnKeepsTheTabs() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard(
+				ChallengesFragment.buildArguments(ChallengesFragment.ScreenType.Default, null, new Bundle()));
+		final NPPagerSlidingTabStrip strip = (NPPagerSlidingTabStrip) dashboard.findViewById(R.id.np__tabs);
+		for (final int position : new int[] {4, 3}) {
+			strip.getChildAt(position).performClick();
+			assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return UiTestSupport.rootPage(dashboard, position) != null;
+				}
+			}));
+		}
+		dashboard.recreate();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.rootPage(dashboard, 4) != null && UiTestSupport.tabHost(dashboard, 4).getActivity() != dashboard;
+			}
+		}));
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.pelverix.android.NextpeerActivity;
@@ -55,6 +56,11 @@ public final class UiTestSupport {
 
 	/** Starts the game, waits for its SDK session, taps the dashboard button and opens what it starts. */
 	public static NextpeerActivity openDashboard() throws Exception {
+		return openDashboard(null);
+	}
+
+	/** The same, with the arguments for the dashboard's first tab that the SDK may give it. */
+	public static NextpeerActivity openDashboard(Bundle tabArguments) throws Exception {
 		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -78,7 +84,8 @@ public final class UiTestSupport {
 		if (intent == null || !NextpeerActivity.class.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("the dashboard button did not start the dashboard: " + intent);
 		}
-		final NextpeerActivity dashboard = Robolectric.buildActivity(NextpeerActivity.class, intent).setup().get();
+		final NextpeerActivity dashboard = Robolectric.buildActivity(NextpeerActivity.class,
+				tabArguments == null ? intent : intent.putExtra(NextpeerActivity.EXTRA_TAB_ARGUMENTS, tabArguments)).setup().get();
 		SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
