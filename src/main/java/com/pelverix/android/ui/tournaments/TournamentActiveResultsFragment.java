@@ -59,8 +59,8 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 	}
 
 	/**
-	 * Syncs the adapter with the manager's results in place. A count that differs from a non-empty
-	 * list is left as is.
+	 * Syncs the adapter with the manager's results in place. A count that differs (a player entered
+	 * or left) refills the list.
 	 */
 	final void updateResults() {
 		// Get the results to update.
@@ -78,11 +78,12 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 		// If list is empty, the update everything.
 		ResultsAdapter resultsAdapter = this.getAdapter();
 		int count = resultsAdapter.getCount();
-		// An empty adapter takes the whole list in one step.
-		if (count == 0) {
+		// An empty adapter, or one of another count, takes the whole list in one step.
+		if (count != newItems.size()) {
 			shouldUpdate = true;
+			resultsAdapter.clear();
 			resultsAdapter.addAll(newItems);
-		} else if (count == (newItems.size())) {
+		} else {
 			int index = 0;
 			for (ResultEntry item : newItems) {
 				// Check that the player is in the right location or elsewhere.
@@ -298,6 +299,19 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 		}
 
 		return root;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.support.v4.app.Fragment#onDestroy()
+	 */
+	@Override
+	public void onDestroy() {
+		// The manager outlives this page, so its listener goes with the page.
+		if (this.resultsListener != null) {
+			TournamentManager.getInstance().removeListener(this.resultsListener);
+		}
+		super.onDestroy();
 	}
 
 	/*

@@ -33,6 +33,7 @@ import com.pelverix.android.open.ui.NPProgressWheel;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.tournament.NPTournamentGameModeType;
 import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentListener;
 import com.pelverix.android.tournament.TournamentManager;
@@ -687,6 +688,15 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		
 		EventBus.getDefault().register(this);
 		
+		// Back from onStop, which let go of the room's events and timers: the still connected room
+		// is followed again, and a sync room still waiting for opponents waits its time again.
+		if (connectCalled) {
+			tournamentManager.addListener(tournamentListener);
+			if (rotationAnimator != null && tournamentGame.tournament.getGameMode() == NPTournamentGameModeType.NPSyncMode) {
+				showOpponentsIndicatorWithTimeout();
+			}
+		}
+		
 		// Screens whose size bucket is LARGE or above (which includes XLARGE) count as large.
 		largeScreen = (getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
@@ -697,8 +707,8 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		
 		EventBus.getDefault().unregister(this);
 		
-		// Stopping removes the listener and timers but keeps the tournament connection.
-		// connectCalled stays true, so resuming does not reconnect.
+		// Stopping removes the listener and timers but keeps the tournament connection; onStart
+		// takes them again. connectCalled stays true, so resuming does not reconnect.
 		disconnect(false);
 	}
 	

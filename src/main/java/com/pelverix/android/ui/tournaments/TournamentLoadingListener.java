@@ -60,9 +60,11 @@ final class TournamentLoadingListener extends TournamentListener {
         	// Nothing.
         } else {
         	List<Player> opponents = new ArrayList<Player>(players.size());
+        	boolean async = loadingFragment.tournamentGame.tournament.getGameMode().equals(NPTournamentGameModeType.NPAsyncMode);
         	for (Player player : players) {
-        		// Hidden players are never shown or counted.
-        		if (!player.isHidden()) opponents.add(player);
+        		// Hidden players are never shown or counted; outside Async mode, as in
+        		// onReceivePlayerEnteredRoom, MatchStub players wait for their type update.
+        		if (!player.isHidden() && (async || player.getType() != PlayerType.MatchStub)) opponents.add(player);
         	}
         	
         	if (opponents.size() > 0) {

@@ -1,10 +1,12 @@
 package com.pelverix.android.ui.tournaments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,6 +42,8 @@ import com.pelverix.android.ui.ranking.NPRanksListHorizontalView;
 import com.pelverix.android.ui.ranking.NPRanksSoloView;
 import com.pelverix.android.ui.ranking.NPRanksView;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +114,11 @@ public class WaitingRoomTest {
 
 	/** Quick play of the live tournament, with the opponent joining, up to its start; the waiting room's game. */
 	private TournamentGame playToStart(final NextpeerActivity dashboard) throws Exception {
+		return playToStart(dashboard, false);
+	}
+
+	/** The same; when away, the app goes to the background and back while the player waits alone. */
+	private TournamentGame playToStart(final NextpeerActivity dashboard, final boolean away) throws Exception {
 		quickPlayFirstTournament(dashboard);
 		final Fragment[] found = new Fragment[1];
 
@@ -124,6 +133,14 @@ public class WaitingRoomTest {
 		final TournamentLoadingDialog room = (TournamentLoadingDialog) found[0];
 		assertEquals(View.VISIBLE, room.progressWheel.getVisibility());
 		assertEquals(0, room.opponentsGrid.getChildCount());
+		if (away) {
+			final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+			instrumentation.callActivityOnPause(dashboard);
+			instrumentation.callActivityOnStop(dashboard);
+			instrumentation.callActivityOnRestart(dashboard);
+			instrumentation.callActivityOnStart(dashboard);
+			instrumentation.callActivityOnResume(dashboard);
+		}
 
 		// Another player joins the stand-in's room: shown, then the locked room counts down.
 		final MessageListener quiet = (MessageListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -217,21 +234,7 @@ public class WaitingRoomTest {
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 
 		final NextpeerActivity results = resultsOpenedBySdk();
-		final TournamentActiveResultsFragment[] page = new TournamentActiveResultsFragment[1];
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				if (UiTestSupport.tabHost(results, 2) == null || UiTestSupport.tabHost(results, 2).getChildFragmentManager().getFragments() == null) {
-					return false;
-				}
-				for (Fragment fragment : UiTestSupport.tabHost(results, 2).getChildFragmentManager().getFragments()) {
-					if (fragment instanceof TournamentActiveResultsFragment && fragment.isVisible()) {
-						page[0] = (TournamentActiveResultsFragment) fragment;
-					}
-				}
-				return page[0] != null && page[0].getAdapter().getCount() == 2;
-			}
-		}));
+		final TournamentActiveResultsFragment[] page = {liveResults(results)};
 		// The opponent, still playing, scores higher: on the pulse its row moves first.
 		opponent.updateScore(9f);
 		final String me = backend.state.users.get(SessionStore.getInstance().getUserId()).name;
@@ -249,6 +252,32 @@ public class WaitingRoomTest {
 				return UiTestSupport.find(results, "TournamentLoading") != null;
 			}
 		}));
+	}
+
+	/** Issue 23: the app goes to the background and back while the player waits alone; the room still follows it to the start. */
+	@Test
+	public void theRoomFollowsAfterTheAppWasInTheBackground() throws Exception {
+		playToStart(UiTestSupport.openDashboard(), true);
+	}
+
+	/** Issue 23: a live results page that is destroyed lets go of the tournament; the next pulse does not reach it. */
+	@Test
+	public void aDestroyedResultsPageTakesNoMorePulses() throws Exception {
+		playToStart(UiTestSupport.openDashboard());
+		TournamentManager.getInstance().updateScore(7f);
+		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
+		final NextpeerActivity results = resultsOpenedBySdk();
+		final TournamentActiveResultsFragment page = liveResults(results);
+		final Object top = page.getAdapter().getItem(0);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(results);
+		opponent.updateScore(9f);
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Float.valueOf(9f).equals(TournamentManager.getInstance().getResults().get(0).getScore());
+			}
+		}));
+		assertSame(top, page.getAdapter().getItem(0));
 	}
 
 	/** Job 8: screenshots taken while a signed-in player plays are offered after the game and posted. */
@@ -363,6 +392,26 @@ public class WaitingRoomTest {
 			}
 		}));
 		return Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
+	}
+
+	/** The live results page that the dashboard shows, once it lists both players. */
+	private static TournamentActiveResultsFragment liveResults(final NextpeerActivity results) throws Exception {
+		final TournamentActiveResultsFragment[] page = new TournamentActiveResultsFragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (UiTestSupport.tabHost(results, 2) == null || UiTestSupport.tabHost(results, 2).getChildFragmentManager().getFragments() == null) {
+					return false;
+				}
+				for (Fragment fragment : UiTestSupport.tabHost(results, 2).getChildFragmentManager().getFragments()) {
+					if (fragment instanceof TournamentActiveResultsFragment && fragment.isVisible()) {
+						page[0] = (TournamentActiveResultsFragment) fragment;
+					}
+				}
+				return page[0] != null && page[0].getAdapter().getCount() == 2;
+			}
+		}));
+		return page[0];
 	}
 
 	/** A results row as shown: name and score. */
