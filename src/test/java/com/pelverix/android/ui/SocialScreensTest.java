@@ -311,6 +311,23 @@ public class SocialScreensTest {
 		}));
 	}
 
+	/** Issue 23: a leaderboard row used again for a player without a name shows no name, not the one it showed before. */
+	@Test
+	public void aRowUsedAgainForAPlayerWithoutANameShowsNoOldName() throws Exception {
+		final long now = System.currentTimeMillis() / 1000;
+		backend.state.social.addScore(1, user("ann@example.com", "Ann"), 50, now);
+		backend.state.social.addScore(2, user("anon@example.com", ""), 60, now);
+		signUpAndOpen(1);
+		assertTrue(waitFor(listShows(R.id.np__leaderboard_list, "1", "Ann", "50")));
+		// The arrows to the next tournament, back and on again: the rows are used again.
+		final int[] arrows = {R.id.np__leaderboard_selector_next_button, R.id.np__leaderboard_selector_previous_button, R.id.np__leaderboard_selector_next_button};
+		final String[][] shown = {{"1", "60"}, {"1", "Ann", "50"}, {"1", "60"}};
+		for (int i = 0; i < arrows.length; i++) {
+			dashboard.findViewById(arrows[i]).performClick();
+			assertTrue(waitFor(listShows(R.id.np__leaderboard_list, shown[i])));
+		}
+	}
+
 	/** Invite friends: the clipboard target copies the invite with my id, the game's name and link filled in. */
 	@Test
 	public void inviteThroughClipboard() throws Exception {

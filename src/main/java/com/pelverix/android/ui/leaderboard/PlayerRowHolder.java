@@ -58,11 +58,9 @@ final class PlayerRowHolder {
 		} else {
 			userName = entry.getUserName();
 		}
-		// An empty name leaves the previous text and color of a recycled row in place.
-		if (!TextUtils.isEmpty(userName)) {
-			nameView.setText(userName);
-			nameView.setTextColor(textColor);
-		}
+		// An empty name shows no name, not the previous one of a recycled row.
+		nameView.setText(userName);
+		nameView.setTextColor(textColor);
 		
 		// The score is truncated to an int for display, for example 12.9 shows as 12.
 		int score = (int) entry.getScore();
