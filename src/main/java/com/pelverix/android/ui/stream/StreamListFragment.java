@@ -54,11 +54,11 @@ public abstract class StreamListFragment extends BaseDialogFragment implements O
 
 		RelativeLayout footer = (RelativeLayout)getActivity().getLayoutInflater().inflate(R.layout.np__widget_game_stream_load_more_footer, null);
 		loadMoreProgress = (ProgressBar) footer.findViewById(R.id.np__game_stream_load_more_progress_bar);
-		// The footer is added before setAdapter and the header after.
+		// The footer and the header are added before setAdapter, which before 4.4 takes no header after it.
 		this.listView.addFooterView(footer);
 		
-		this.listView.setAdapter(this.adapter);
 		this.listView.addHeaderView(createHeaderView());
+		this.listView.setAdapter(this.adapter);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
