@@ -85,6 +85,7 @@ public class LeaderboardActivity extends BaseGameActivity {
           showAlert("Sample not set up correctly. See README.");
           return;
       }
+      bShowLeaderboard = true;
       beginUserInitiatedSignIn();
   }
     
@@ -100,7 +101,11 @@ public class LeaderboardActivity extends BaseGameActivity {
      {
          System.out.println("SignIn Successed!");
     	 // Sign-in that was started from onCreate or onShowLeaderboard ends here, which finishes
-    	 // the job by opening the leaderboard.
-    	 onShowLeaderboard();
+    	 // the job by opening the leaderboard. The helper's own sign-in when the screen starts
+    	 // again (back from the leaderboard) opens nothing.
+    	 if (bShowLeaderboard) {
+    		 bShowLeaderboard = false;
+    		 onShowLeaderboard();
+    	 }
      }	
 }
