@@ -55,8 +55,14 @@ public final class BitmapUtils
 
 				byte[] byteArray = bos.toByteArray();
 				FileOutputStream fos = new FileOutputStream(outputFile);
-				fos.write(byteArray);
-				fos.close();
+				try
+				{
+					fos.write(byteArray);
+				}
+				finally
+				{
+					fos.close();
+				}
 
 				res = true;
 			}
@@ -89,6 +95,7 @@ public final class BitmapUtils
 
 		if (blurScript == null)
 		{
+			rs.destroy();
 			toReturn = BitmapUtils.blurSoftware(bmp);
 		}
 		else
