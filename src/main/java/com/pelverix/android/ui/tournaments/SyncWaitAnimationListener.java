@@ -17,7 +17,7 @@ final class SyncWaitAnimationListener implements Animation.AnimationListener {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			// If opponents came in during the fade, the prompt is hidden again at once.
-			if (loadingFragment.opponentsGrid.getChildCount() > 0) {
+			if (loadingFragment.opponentsGrid != null && loadingFragment.opponentsGrid.getChildCount() > 0) {
 				loadingFragment.syncWaitLayout.setVisibility(View.GONE);
 				
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

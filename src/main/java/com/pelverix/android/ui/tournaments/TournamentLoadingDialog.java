@@ -273,9 +273,10 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	 * Fades in the lengthy sync wait layout while there are no opponents in the grid.
 	 */
 	final void showSyncWaitLayout() {
-		// The prompt is shown only while the grid has no opponents. The fade-in listener checks
-		// again when the fade ends, because opponents may arrive during the 300 ms fade.
-		if (syncWaitLayout.getVisibility() != View.VISIBLE && opponentsGrid.getChildCount() <= 0) {
+		// The prompt is shown only while the grid has no opponents (nor exists, before the room is
+		// entered). The fade-in listener checks again when the fade ends, because opponents may
+		// arrive during the 300 ms fade.
+		if (syncWaitLayout.getVisibility() != View.VISIBLE && (opponentsGrid == null || opponentsGrid.getChildCount() <= 0)) {
 			EventTracker.trackEvent("NPA_TOURNAMENT_SYNC_MATCH_LOADING_DISPLAYED");
 			
 			syncWaitLayout.setVisibility(View.VISIBLE);
@@ -689,10 +690,13 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		EventBus.getDefault().register(this);
 		
 		// Back from onStop, which let go of the room's events and timers: the still connected room
-		// is followed again, and a sync room still waiting for opponents waits its time again.
+		// is followed again; a room that started meanwhile closes as on its start, and a sync room
+		// still waiting for opponents waits its time again.
 		if (connectCalled) {
 			tournamentManager.addListener(tournamentListener);
-			if (rotationAnimator != null && tournamentGame.tournament.getGameMode() == NPTournamentGameModeType.NPSyncMode) {
+			if (tournamentManager.isStarted()) {
+				tournamentListener.onTournamentStart(0);
+			} else if (rotationAnimator != null && tournamentGame.tournament.getGameMode() == NPTournamentGameModeType.NPSyncMode) {
 				showOpponentsIndicatorWithTimeout();
 			}
 		}

@@ -117,7 +117,7 @@ public class WaitingRoomTest {
 		return playToStart(dashboard, false);
 	}
 
-	/** The same; when away, the app goes to the background and back while the player waits alone. */
+	/** The same; when away, the app goes to the background and back while the player waits alone, and again over the start. */
 	private TournamentGame playToStart(final NextpeerActivity dashboard, final boolean away) throws Exception {
 		quickPlayFirstTournament(dashboard);
 		final Fragment[] found = new Fragment[1];
@@ -134,12 +134,8 @@ public class WaitingRoomTest {
 		assertEquals(View.VISIBLE, room.progressWheel.getVisibility());
 		assertEquals(0, room.opponentsGrid.getChildCount());
 		if (away) {
-			final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-			instrumentation.callActivityOnPause(dashboard);
-			instrumentation.callActivityOnStop(dashboard);
-			instrumentation.callActivityOnRestart(dashboard);
-			instrumentation.callActivityOnStart(dashboard);
-			instrumentation.callActivityOnResume(dashboard);
+			background(dashboard, false);
+			background(dashboard, true);
 		}
 
 		// Another player joins the stand-in's room: shown, then the locked room counts down.
@@ -160,6 +156,16 @@ public class WaitingRoomTest {
 				return room.opponentsGrid.getChildCount() == 1 && room.roomLocked && room.countdownContainer.getVisibility() == View.VISIBLE;
 			}
 		}));
+		if (away) {
+			background(dashboard, false);
+			assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return TournamentManager.getInstance().isStarted();
+				}
+			}));
+			background(dashboard, true);
+		}
 
 		// The tournament starts: the dashboard closes, back to the game.
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -254,7 +260,7 @@ public class WaitingRoomTest {
 		}));
 	}
 
-	/** Issue 23: the app goes to the background and back while the player waits alone; the room still follows it to the start. */
+	/** Issue 23: the app goes to the background and back while the player waits alone, and over the start; the room still follows, and closes for the game. */
 	@Test
 	public void theRoomFollowsAfterTheAppWasInTheBackground() throws Exception {
 		playToStart(UiTestSupport.openDashboard(), true);
@@ -392,6 +398,19 @@ public class WaitingRoomTest {
 			}
 		}));
 		return Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
+	}
+
+	/** The app goes to the background (pause, stop), or comes back (restart, start, resume). */
+	private static void background(final NextpeerActivity dashboard, final boolean back) {
+		final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		if (back) {
+			instrumentation.callActivityOnRestart(dashboard);
+			instrumentation.callActivityOnStart(dashboard);
+			instrumentation.callActivityOnResume(dashboard);
+		} else {
+			instrumentation.callActivityOnPause(dashboard);
+			instrumentation.callActivityOnStop(dashboard);
+		}
 	}
 
 	/** The live results page that the dashboard shows, once it lists both players. */
