@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,15 @@ public class GameTest {
 		// Signed in already: a second screen submits and shows straight away.
 		LeaderboardActivity again = Robolectric.setupActivity(LeaderboardActivity.class);
 		assertEquals(board.RC_UNUSED, shadowOf(again).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** Issue 23: back from the leaderboards, the screen starts again, and the helper's sign-in shows them no more. */
+	@Test
+	public void backFromTheLeaderboardsTheScreenShowsThemNoMore() {
+		ActivityController<LeaderboardActivity> board = Robolectric.buildActivity(LeaderboardActivity.class).setup();
+		assertEquals(board.get().RC_UNUSED, shadowOf(board.get()).getNextStartedActivityForResult().requestCode);
+		board.pause().stop().restart().start().resume();
+		assertNull(shadowOf(board.get()).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -49,6 +49,15 @@ public abstract class BaseGameActivity extends Activity {
 		}
 	}
 
+	/** As the helper does, a screen that starts while the player is signed in is told of it again. */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (sSignedIn) {
+			onSignInSucceeded();
+		}
+	}
+
 	public GamesClient getGamesClient() {
 		return sClient;
 	}
