@@ -33,6 +33,7 @@ import com.pelverix.android.open.ui.NPProgressWheel;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.tournament.NPTournamentGameModeType;
 import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentListener;
 import com.pelverix.android.tournament.TournamentManager;
@@ -272,9 +273,10 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	 * Fades in the lengthy sync wait layout while there are no opponents in the grid.
 	 */
 	final void showSyncWaitLayout() {
-		// The prompt is shown only while the grid has no opponents. The fade-in listener checks
-		// again when the fade ends, because opponents may arrive during the 300 ms fade.
-		if (syncWaitLayout.getVisibility() != View.VISIBLE && opponentsGrid.getChildCount() <= 0) {
+		// The prompt is shown only while the grid has no opponents (nor exists, before the room is
+		// entered). The fade-in listener checks again when the fade ends, because opponents may
+		// arrive during the 300 ms fade.
+		if (syncWaitLayout.getVisibility() != View.VISIBLE && (opponentsGrid == null || opponentsGrid.getChildCount() <= 0)) {
 			EventTracker.trackEvent("NPA_TOURNAMENT_SYNC_MATCH_LOADING_DISPLAYED");
 			
 			syncWaitLayout.setVisibility(View.VISIBLE);
@@ -687,6 +689,18 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		
 		EventBus.getDefault().register(this);
 		
+		// Back from onStop, which let go of the room's events and timers: the still connected room
+		// is followed again; a room that started meanwhile closes as on its start, and a sync room
+		// still waiting for opponents waits its time again.
+		if (connectCalled) {
+			tournamentManager.addListener(tournamentListener);
+			if (tournamentManager.isStarted()) {
+				tournamentListener.onTournamentStart(0);
+			} else if (rotationAnimator != null && tournamentGame.tournament.getGameMode() == NPTournamentGameModeType.NPSyncMode) {
+				showOpponentsIndicatorWithTimeout();
+			}
+		}
+		
 		// Screens whose size bucket is LARGE or above (which includes XLARGE) count as large.
 		largeScreen = (getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
@@ -697,8 +711,8 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		
 		EventBus.getDefault().unregister(this);
 		
-		// Stopping removes the listener and timers but keeps the tournament connection.
-		// connectCalled stays true, so resuming does not reconnect.
+		// Stopping removes the listener and timers but keeps the tournament connection; onStart
+		// takes them again. connectCalled stays true, so resuming does not reconnect.
 		disconnect(false);
 	}
 	
