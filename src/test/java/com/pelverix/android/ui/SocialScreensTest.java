@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -336,7 +338,7 @@ public class SocialScreensTest {
 		final PackageInfo whatsapp = new PackageInfo();
 		whatsapp.packageName = "com.whatsapp";
 		packages.installPackage(whatsapp);
-		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), handler("com.example.mail"));
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), handler("com.example.mail"));
 		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("vnd.android-dir/mms-sms"), handler("com.example.sms"));
 		signUpAndOpen(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -347,6 +349,29 @@ public class SocialScreensTest {
 		final Intent sms = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Play Teddy Ninja with me! Add me as a buddy with my ID " + UserProfileManager.getInstance().getUserProfile().userDetails.searchCode
 				+ ": https://play.google.com/store/apps/details?id=" + dashboard.getPackageName(), sms.getStringExtra("sms_body"));
+	}
+
+	/** Invite friends by e-mail: each target's button in its own color; the mail has the invite as subject and text. */
+	@Test
+	public void inviteByEmail() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), handler("com.example.mail"));
+		signUpAndOpen(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final ListView targets = (ListView) dashboard.findViewById(R.id.np__invite_friends_buttons_list);
+		assertEquals("[E-mail, Copy]", texts(targets).toString());
+		assertEquals(dashboard.getResources().getColor(R.color.np__share_kit_email_red), faceColor(targets.getChildAt(0)));
+		assertEquals(dashboard.getResources().getColor(R.color.np__share_kit_copy_gray), faceColor(targets.getChildAt(1)));
+
+		targets.getChildAt(0).performClick();
+		final Intent mail = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(UserProfileManager.getInstance().getUserProfile().userDetails.searchCode));
+	}
+
+	/** The color of an NPButton's face. */
+	private static int faceColor(View button) {
+		return ((GradientDrawable) ((LayerDrawable) button.getBackground()).findDrawableByLayerId(R.id.np__button_color)).getColor().getDefaultColor();
 	}
 
 	private static ResolveInfo handler(String packageName) {

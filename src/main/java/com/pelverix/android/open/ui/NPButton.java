@@ -117,7 +117,8 @@ public class NPButton extends NPDrawableAlignedButton {
     protected LayerDrawable createButtonDrawable() {
 
         Resources resources = getResources();
-        return (LayerDrawable) resources.getDrawable(R.drawable.np__button);
+        // Mutated, so that coloring it leaves the resource's shared state, and other buttons, alone.
+        return (LayerDrawable) resources.getDrawable(R.drawable.np__button).mutate();
     }
 
     protected void applyAttributes(Context context, AttributeSet attrs) {

@@ -33,7 +33,7 @@ public final class EmailShareTarget extends ShareTarget {
     	
 		// message/rfc822 narrows the chooser to apps that claim to handle mail.
 		emailIntent.setType("message/rfc822");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TITLE, subject);
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 
 		shareWithChooser(fragmentActivity, emailIntent);
@@ -41,10 +41,9 @@ public final class EmailShareTarget extends ShareTarget {
 	
 	@Override
 	public boolean isAvailable(Context fragmentActivity) {
-	    // The availability check resolves "plain/text", a different type from the one share sends,
-	    // so a true result does not promise that share finds an app.
+	    // The availability check resolves the same type that share sends.
 	    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("message/rfc822");
 	    return fragmentActivity.getPackageManager().
 	            resolveActivity(emailIntent, PackageManager.MATCH_DEFAULT_ONLY) != null;
 	}
