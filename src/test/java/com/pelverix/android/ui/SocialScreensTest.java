@@ -38,6 +38,7 @@ import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.elements.LoadingIndicator;
 import com.pelverix.android.ui.fragments.BackgroundManager;
 import com.pelverix.android.ui.leaderboard.LeaderboardFragment;
 import com.pelverix.android.ui.stream.GamestreamFragment;
@@ -53,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -372,6 +375,21 @@ public class SocialScreensTest {
 	/** The color of an NPButton's face. */
 	private static int faceColor(View button) {
 		return ((GradientDrawable) ((LayerDrawable) button.getBackground()).findDrawableByLayerId(R.id.np__button_color)).getColor().getDefaultColor();
+	}
+
+	/** The window spinner: shown again while it shows, it stays one window; its hide takes it away. */
+	@Test
+	public void loadingIndicatorShownTwiceThenHidden() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		final int before = windows.getViews().size();
+		final LoadingIndicator indicator = new LoadingIndicator(app);
+		indicator.show();
+		indicator.show();
+		assertEquals(before + 1, windows.getViews().size());
+		indicator.hideDelayed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(before, windows.getViews().size());
 	}
 
 	private static ResolveInfo handler(String packageName) {

@@ -3,6 +3,8 @@ package com.pelverix.android.ui.elements;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.pelverix.android.R;
-
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Small spinning icon shown in its own window above the current screen.
@@ -31,7 +29,7 @@ public final class LoadingIndicator {
 	private WindowManager.LayoutParams layoutParams;
 	WindowManager windowManager;
 	
-	private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	
 	/**
 	 * Constructor.
@@ -60,8 +58,8 @@ public final class LoadingIndicator {
 	 * Shows the icon loading indicator.
 	 */
 	public final void show() {
-		// With no window manager, show does nothing.
-		if (windowManager != null) {
+		// With no window manager, or while the view is already shown, show does nothing.
+		if (windowManager != null && indicatorView.getParent() == null) {
 			layoutParams = new WindowManager.LayoutParams();
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -78,7 +76,7 @@ public final class LoadingIndicator {
 			layoutParams.windowAnimations = android.R.style.Animation_Toast;
 			 
 			background.startAnimation(rotationAnimation);
-			// Each call creates new layout params and adds the view again.
+			// Each time the view is shown, new layout params are made for it.
 			windowManager.addView(indicatorView, layoutParams);
 		}
 	}
@@ -87,8 +85,8 @@ public final class LoadingIndicator {
 	 * Hides the icon loading indicator with a delay.
 	 */
 	public final void hideDelayed() {
-		// Removal runs 500 ms later on the single scheduler thread, not on the calling thread.
+		// Removal runs 500 ms later on the main thread, where the view was added.
 		HideIndicatorTask hideRunnable = new HideIndicatorTask(this);
-		scheduler.schedule(hideRunnable, 500, TimeUnit.MILLISECONDS);
+		handler.postDelayed(hideRunnable, 500);
 	}
 }
