@@ -159,13 +159,15 @@ final class ProfileAdEndpoints {
 		return count == null ? 0 : count;
 	}
 
-	/** An ad of a game (type "3" native ad, "2" a profile's game, "1" a stream post) with its install button. */
+	/** An ad of a game (type "3" native ad, "2" a profile's game, "1" a stream post) with its install button if it has one. */
 	static Map<String, Object> adJson(Call call, SocialState.Ad ad, String type) {
 		final Map<String, Object> install = new HashMap<String, Object>();
 		install.put("type", "0");
 		install.put("text", "Install");
 		final List<Object> actions = new ArrayList<Object>();
-		actions.add(install);
+		if (ad.installable) {
+			actions.add(install);
+		}
 		final Map<String, Object> json = new HashMap<String, Object>();
 		json.put("id", ad.id);
 		json.put("type", type);

@@ -51,6 +51,8 @@ public final class SocialState {
 		public final String title;
 		public final String text;
 		public final String storeGameId;
+		/** Whether the ad comes with its install button. */
+		public boolean installable = true;
 
 		Ad(String id, String title, String text, String storeGameId) {
 			this.id = id;

@@ -58,12 +58,15 @@ final class NativeAdViewHolder {
 		if (!TextUtils.isEmpty(text)) {
 			textView.setText(text);
 			textView.setVisibility(View.VISIBLE);
+		} else {
+			textView.setVisibility(View.GONE);
 		}
 		
 		// Set up the action buttons
 		List<NPAdsButtonActionItem> buttonActions = item.getButtonActions();
 		// A null or empty action list hides the button.
 		if (buttonActions != null && !buttonActions.isEmpty()) {
+			actionButton.setVisibility(View.VISIBLE);
 			// Use the first button action that can be set up
 			for (NPAdsButtonActionItem buttonActionItem : buttonActions) {
 				final NPAdObjectType objectType = item.getType();

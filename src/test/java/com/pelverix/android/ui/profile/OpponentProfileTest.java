@@ -137,6 +137,29 @@ public class OpponentProfileTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** Their games tab: a row that showed an ad without a button, reused for an ad with Install, shows the button. */
+	@Test
+	public void gamesTabRowReusedForAnInstallShowsItsButton() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		final BackendState.User me = TestAccounts.add(backend.state, "kit@example.com", "pw");
+		final BackendState.User other = TestAccounts.add(backend.state, "lou@example.com", "pw");
+		backend.state.social.ads.get("3").installable = false;
+		UiTestSupport.startHost();
+		UiTestSupport.signIn(me);
+		final MoreFragment page = UiTestSupport.openDashboardTab(4, MoreFragment.class);
+		ProfileDialogs.show(other.userId, page, null);
+		final OpponentProfileDialog profile = (OpponentProfileDialog) shown(page, "MyProfile");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return profile.getCommonAds().size() + profile.getCommonGames().size() == 3; }
+		}));
+		click(profile, R.id.np__user_profile_games_button);
+		final ListView games = listIn(shown(profile, "UserGames").getView());
+		final View row = games.getAdapter().getView(2, null, games);
+		assertEquals(View.GONE, row.findViewById(R.id.np__game_list_item_button).getVisibility());
+		games.getAdapter().getView(0, row, games);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.np__game_list_item_button).getVisibility());
+	}
+
 	@Test
 	public void buddysProfileShowsStreamBuddiesGamesChallengeThenUnbuddies() throws Exception {
 		backend = SdkTestSupport.startBackend();
