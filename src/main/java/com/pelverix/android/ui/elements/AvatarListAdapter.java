@@ -84,8 +84,8 @@ public final class AvatarListAdapter extends ArrayAdapter<AvatarSource> {
 		View row = convertView;
 		ViewHolder holder = null;
 
-		// Only a fresh row is inflated and wired with a holder and click listener; a recycled row
-		// reuses the holder stored in its tag.
+		// Only a fresh row is inflated and given a holder; a recycled row reuses the holder stored
+		// in its tag.
 		if (row == null) {
 			// The context must be an Activity, or this cast throws ClassCastException.
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
@@ -93,15 +93,15 @@ public final class AvatarListAdapter extends ArrayAdapter<AvatarSource> {
 
 			holder = new ViewHolder();
 			holder.avatarView = (NPCircularImageView)row.findViewById(R.id.np__credentials_signup_select_avatar_picture);
-			holder.avatarView.setOnClickListener(new AvatarClickListener(this, position));
 			
 			row.setTag(holder);
 		} else {        
 			holder = (ViewHolder)row.getTag();
 		}
 
-		// Runs for both new and recycled rows, so a reused view always gets the image for the
-		// current position.
+		// Runs for both new and recycled rows, so a reused view always gets the listener and the
+		// image for the current position.
+		holder.avatarView.setOnClickListener(new AvatarClickListener(this, position));
 		ImageLoader.getInstance().displayImage(this.items.get(position).getImageUrl(), holder.avatarView);
 		
 		return row;

@@ -126,6 +126,28 @@ public class AccountScreensTest {
 		assertTrue(user.imageUrl.endsWith("/files/" + backend.state.social.avatars.get(1) + ".png"));
 	}
 
+	/** The avatar grid reuses a row for another avatar: a tap on it selects the avatar it shows. */
+	@Test
+	public void reusedAvatarRowSelectsItsAvatar() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		host = UiTestSupport.startHost();
+		final AvatarSource[] picked = new AvatarSource[1];
+		final AvatarSelectDialog avatars = new AvatarSelectDialog();
+		avatars.setListener(new AvatarSelectDialog.SelectorListener() {
+			public void onCancelled() { }
+			public void onAvatarSelected(AvatarSource avatar) { picked[0] = avatar; }
+		});
+		host.openDialog(avatars, "SelectAvatar", null);
+		final GridView grid = (GridView) shown(host, "SelectAvatar").getView().findViewById(R.id.np__credentials_select_avatar_gridView);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() { return grid.getAdapter().getCount() > 1; }
+		}));
+		final View row = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, row, grid).findViewById(R.id.np__credentials_signup_select_avatar_picture).performClick();
+		click(avatars, R.id.np__credentials_select_avatar_profile_done_button);
+		assertTrue(picked[0].getImageUrl().endsWith("/files/" + backend.state.social.avatars.get(1) + ".png"));
+	}
+
 	@Test
 	public void signInFromSignUpShowsServerErrorThenSignsInAndGoesOn() throws Exception {
 		final SignUpDialog signUp = askForAccount();
