@@ -20,6 +20,8 @@ final class AvatarFetchCallback extends ApiCallback {
 		NPLog.e("fetch avatars failed with error: " + error);
 		this.dialog.hideProgress();
 		this.dialog.showMessage(R.string.np__string_service_avatar_picker_status_failed_fetching_label_key);
+		// Cleared so that a later onStart can fetch again.
+		this.dialog.loading = false;
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public final class AvatarSelectDialog extends BaseDialogFragment {
 	private ImageButton backButton;
 	SelectorListener listener;
 	/**
-	 * Set before a fetch starts and cleared only in AvatarFetchCallback.onSuccess.
+	 * Set before a fetch starts and cleared by AvatarFetchCallback when it ends.
 	 */
 	boolean loading = false;
 
