@@ -415,7 +415,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 	
 	/**
 	 * Compares each field with the stored profile, ignoring case. Any exception while reading the
-	 * form counts as "no changes", so the dialog closes without asking.
+	 * form counts as a change, so the user is asked before the edits are left.
 	 */
 	final boolean hasUnsavedChanges() {
 		try {
@@ -464,7 +464,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 				}
 			} else {
 				final NPUserProfile.NPUserGender gender = GenderParser.parse(genderString);
-				if (gender.compareTo(this.profile.gender) != 0) {
+				if (gender != this.profile.gender) {
 					return true;
 				}
 			}
@@ -472,7 +472,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 			return false;
 		} catch (final Exception exception) {
 			NPLog.e("Failed while extracing the form fields with exception: " + exception);
-			return false;
+			return true;
 		}
 	}
 }

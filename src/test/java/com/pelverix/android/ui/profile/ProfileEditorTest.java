@@ -6,6 +6,7 @@ import static com.pelverix.android.ui.UiTestSupport.dialogShows;
 import static com.pelverix.android.ui.UiTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,24 @@ public class ProfileEditorTest {
 		assertEquals(2, user.gender);
 		assertEquals("fr", user.countryCode);
 		assertEquals("Paris", user.city);
+	}
+
+	/** A profile that holds no gender (the server's is one this client does not know): picking one, then back, asks. */
+	@Test
+	public void genderPickedOverNoneAsksBeforeLeaving() throws Exception {
+		backend = SdkTestSupport.startBackend();
+		final BackendState.User user = TestAccounts.add(backend.state, "fay@example.com", "pw");
+		user.name = "Fay";
+		user.motto = "Calm";
+		user.city = "Oslo";
+		user.gender = 9;
+		final UserProfileEditFragment editor = openEditor(user);
+		assertNull(editor.profile.gender);
+		editor.genderSpinner.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(editor, R.id.np__user_profile_edit_back_button);
+		assertTrue(dialogShows(StringResources.getString(editor.getActivity(),
+				R.string.np__string_service_profile_edit_leave_without_save_alert_lable_key)));
 	}
 
 	/** A camera and a gallery app on the device, and the storage permission that the gallery pick asks for. */
