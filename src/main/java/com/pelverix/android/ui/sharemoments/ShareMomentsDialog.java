@@ -21,6 +21,7 @@ import com.pelverix.android.ui.fragments.BaseDialogFragment;
 import com.pelverix.android.ui.fragments.BitmapUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,9 @@ import java.util.List;
  */
 public final class ShareMomentsDialog extends BaseDialogFragment {
 	
-	final List<String> photoPaths;
+	private static final String PHOTO_PATHS_KEY = "photoPaths";
+	
+	List<String> photoPaths;
 	NPGalleryViewPager galleryPager;
 	EditText postText;
 	private ImageButton closeButton;
@@ -37,15 +40,16 @@ public final class ShareMomentsDialog extends BaseDialogFragment {
 	private NPButton publishButton;
 	
 	/**
-	 * The no-argument constructor leaves photoPaths null, so onCreateView would fail on isEmpty;
-	 * callers are expected to pass a path list.
+	 * The system recreates the dialog through the no-argument constructor; onCreateView then reads
+	 * the paths back from the arguments.
 	 */
 	public ShareMomentsDialog() {
-		this(null);
 	}
 	
 	public ShareMomentsDialog(final List<String> screenshotPaths) {
-		photoPaths = screenshotPaths;
+		final Bundle args = new Bundle();
+		args.putStringArrayList(PHOTO_PATHS_KEY, new ArrayList<String>(screenshotPaths));
+		setArguments(args);
 	}
 
 	@Override
@@ -65,6 +69,7 @@ public final class ShareMomentsDialog extends BaseDialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.np__dialog_share_moments, container, false);
 		
+		photoPaths = getArguments().getStringArrayList(PHOTO_PATHS_KEY);
 		ScreenshotPagerAdapter adapter = new ScreenshotPagerAdapter(getActivity(), photoPaths);
 		
 		// Orientation starts from the device configuration and is replaced by the first

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import com.pelverix.android.multiplayer.tabler.TablerTimeouts;
 import com.pelverix.android.open.ui.NPGridLayout;
 import com.pelverix.android.tournament.TournamentGame;
 import com.pelverix.android.tournament.TournamentManager;
+import com.pelverix.android.ui.fragments.BaseDialogFragment;
 import com.pelverix.android.ui.gamemode.TournamentLauncher;
 import com.pelverix.android.ui.ranking.NPRanksListHorizontalView;
 import com.pelverix.android.ui.ranking.NPRanksSoloView;
@@ -255,19 +257,7 @@ public class WaitingRoomTest {
 	@Test
 	@Config(qualifiers = "w360dp-h780dp")
 	public void momentsTakenInTheGameArePostedFromTheResults() throws Exception {
-		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
-		UiTestSupport.signUp("ann@example.com");
-		playToStart(dashboard);
-		// The profile's settings: the first screenshot after 5 s of play.
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return new File(RuntimeEnvironment.getApplication().getCacheDir(), "npaI0").length() > 0;
-			}
-		}));
-		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
-
-		final NextpeerActivity results = resultsOpenedBySdk();
+		final NextpeerActivity results = playWithAMomentToResults("ann@example.com");
 		final Fragment[] moments = new Fragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -294,6 +284,28 @@ public class WaitingRoomTest {
 		assertTrue(backend.state.requests.contains("stream/post/add"));
 		assertEquals("Beat that", backend.state.social.posts.get(backend.state.social.posts.size() - 1).text);
 		assertTrue(backend.state.social.posts.get(backend.state.social.posts.size() - 1).imageUrl != null);
+	}
+
+	/** Job 8: the moments dialog as the system makes it again after a rotation (by its class name and arguments) shows the screenshot. */
+	@Test
+	public void momentsDialogMadeAgainBySystemShowsTheScreenshot() throws Exception {
+		final NextpeerActivity results = playWithAMomentToResults("bea@example.com");
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.find(results, "ShareMoments") != null;
+			}
+		}));
+
+		final Fragment moments = UiTestSupport.find(results, "ShareMoments");
+		final BaseDialogFragment again = (BaseDialogFragment) Fragment.instantiate(results, moments.getClass().getName(), moments.getArguments());
+		again.showDialog(moments.getFragmentManager(), "ShareMomentsAgain", null);
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.getView() != null && ((ViewPager) again.getView().findViewById(R.id.np__share_moments_gallery)).getAdapter().getCount() == 1;
+			}
+		}));
 	}
 
 	/** Job 5, no network: the waiting room's connect fails, the alert tells so, and its OK leaves the room. */
@@ -350,6 +362,22 @@ public class WaitingRoomTest {
 			}
 		}));
 		assertTrue(!TournamentManager.getInstance().isActive());
+	}
+
+	/** A signed-up player's game, played until a screenshot is taken, then finished: the results that the SDK opens. */
+	private NextpeerActivity playWithAMomentToResults(String email) throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		UiTestSupport.signUp(email);
+		playToStart(dashboard);
+		// The profile's settings: the first screenshot after 5 s of play.
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new File(RuntimeEnvironment.getApplication().getCacheDir(), "npaI0").length() > 0;
+			}
+		}));
+		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
+		return resultsOpenedBySdk();
 	}
 
 	/** The dashboard that the SDK itself opens on the results once my game reports finished. */
