@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -36,6 +38,7 @@ import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
+import com.pelverix.android.ui.elements.LoadingIndicator;
 import com.pelverix.android.ui.fragments.BackgroundManager;
 import com.pelverix.android.ui.leaderboard.LeaderboardFragment;
 import com.pelverix.android.ui.stream.GamestreamFragment;
@@ -51,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -353,7 +358,7 @@ public class SocialScreensTest {
 		final PackageInfo whatsapp = new PackageInfo();
 		whatsapp.packageName = "com.whatsapp";
 		packages.installPackage(whatsapp);
-		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("plain/text"), handler("com.example.mail"));
+		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), handler("com.example.mail"));
 		packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("vnd.android-dir/mms-sms"), handler("com.example.sms"));
 		signUpAndOpen(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -364,6 +369,44 @@ public class SocialScreensTest {
 		final Intent sms = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Play Teddy Ninja with me! Add me as a buddy with my ID " + UserProfileManager.getInstance().getUserProfile().userDetails.searchCode
 				+ ": https://play.google.com/store/apps/details?id=" + dashboard.getPackageName(), sms.getStringExtra("sms_body"));
+	}
+
+	/** Invite friends by e-mail: each target's button in its own color; the mail has the invite as subject and text. */
+	@Test
+	public void inviteByEmail() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("message/rfc822"), handler("com.example.mail"));
+		signUpAndOpen(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final ListView targets = (ListView) dashboard.findViewById(R.id.np__invite_friends_buttons_list);
+		assertEquals("[E-mail, Copy]", texts(targets).toString());
+		assertEquals(dashboard.getResources().getColor(R.color.np__share_kit_email_red), faceColor(targets.getChildAt(0)));
+		assertEquals(dashboard.getResources().getColor(R.color.np__share_kit_copy_gray), faceColor(targets.getChildAt(1)));
+
+		targets.getChildAt(0).performClick();
+		final Intent mail = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(UserProfileManager.getInstance().getUserProfile().userDetails.searchCode));
+	}
+
+	/** The color of an NPButton's face. */
+	private static int faceColor(View button) {
+		return ((GradientDrawable) ((LayerDrawable) button.getBackground()).findDrawableByLayerId(R.id.np__button_color)).getColor().getDefaultColor();
+	}
+
+	/** The window spinner: shown again while it shows, it stays one window; its hide takes it away. */
+	@Test
+	public void loadingIndicatorShownTwiceThenHidden() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		final ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		final int before = windows.getViews().size();
+		final LoadingIndicator indicator = new LoadingIndicator(app);
+		indicator.show();
+		indicator.show();
+		assertEquals(before + 1, windows.getViews().size());
+		indicator.hideDelayed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(before, windows.getViews().size());
 	}
 
 	private static ResolveInfo handler(String packageName) {
