@@ -177,9 +177,10 @@ public final class UserProfileManager {
         final File imageFile = cameraImage;
         final NPUserProfile.UserDetails userDetails = user;
 
-        // Perform the network request on the server query service.
+        // Perform the network request on the server query service. A profile without a gender,
+        // where none was picked either, sends UNKNOWN.
         WebServiceProvider.getInstance().updateUser(user.name, user.motto, user.birthday,
-                user.gender.getValue(), user.city, user.countryCode, cameraImage, url, new ProfileUpdateCallback(this,
+                (user.gender == null ? NPUserProfile.NPUserGender.UNKNOWN : user.gender).getValue(), user.city, user.countryCode, cameraImage, url, new ProfileUpdateCallback(this,
                         avatarSource,
                         imageFile,
                         userDetails,
