@@ -117,9 +117,9 @@ public final class TabHostManager {
 		}
 		
 		// A page registered for the tab already selected is shown right away, since no selectTab
-		// call will follow for it.
+		// call will follow for it; as there, a restored tab shows its top page, not a root under it.
 		if (currentTab == position) {
-			page.show();
+			(page.isAdded() ? getPage(position) : page).show();
 		}
 	}
 	

@@ -156,4 +156,23 @@ public class DashboardTest {
 			}
 		}));
 	}
+
+	/** Issue 23: a turn while a page is pushed on the Challenges tab keeps that page; back then shows the list. */
+	@Test
+	public void aTurnWithAPushedPageOnChallengesKeepsItAndBackShowsTheList() throws Exception {
+		final NextpeerActivity dashboard = UiTestSupport.openDashboard();
+		((BasePageFragment) UiTestSupport.rootPage(dashboard, 2)).selectPage(new StaticResultsFragment());
+		dashboard.recreate();
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				final TabHostFragment tab = UiTestSupport.tabHost(dashboard, 2);
+				return tab.getActivity() != dashboard && tab.getChildFragmentManager().getBackStackEntryCount() == 2;
+			}
+		}));
+		final NextpeerActivity turned = (NextpeerActivity) UiTestSupport.tabHost(dashboard, 2).getActivity();
+		turned.onBackPressed();
+		final Fragment root = UiTestSupport.rootPage(turned, 2);
+		assertTrue(root instanceof ChallengesFragment && root.isVisible());
+	}
 }
