@@ -260,8 +260,9 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 
 		// Check if should show the sharing share moments dialog.
 		ShareMomentsCache cache = ShareMomentsCache.getInstance();
-		// The dialog is given a copy of the queued paths, so later queue changes do not reach it.
-		if (cache != null && cache.getActiveCount() != 0) {
+		// The dialog is given a copy of the queued paths, so later queue changes do not reach it. A
+		// page made again from saved state gets its open dialog back from that state.
+		if (savedInstanceState == null && cache != null && cache.getActiveCount() != 0) {
 			Queue<String> pendingCache = cache.getQueuedPaths();
 			if (!pendingCache.isEmpty()) {
 				// Show the dialog.

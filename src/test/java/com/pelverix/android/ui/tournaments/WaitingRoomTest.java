@@ -43,6 +43,7 @@ import com.pelverix.android.ui.gamemode.TournamentLauncher;
 import com.pelverix.android.ui.ranking.NPRanksListHorizontalView;
 import com.pelverix.android.ui.ranking.NPRanksSoloView;
 import com.pelverix.android.ui.ranking.NPRanksView;
+import com.pelverix.android.ui.sharemoments.ShareMomentsDialog;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -341,6 +342,33 @@ public class WaitingRoomTest {
 				return again.getView() != null && ((ViewPager) again.getView().findViewById(R.id.np__share_moments_gallery)).getAdapter().getCount() == 1;
 			}
 		}));
+	}
+
+	/** Issue 23: after a turn the results page shows its moments dialog once, as the system makes it again. */
+	@Test
+	public void aTurnOfTheResultsShowsOneMomentsDialog() throws Exception {
+		final NextpeerActivity results = playWithAMomentToResults("cai@example.com");
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return UiTestSupport.find(results, "ShareMoments") != null;
+			}
+		}));
+		results.recreate();
+		final Fragment[] moments = new Fragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				final NextpeerActivity turned = (NextpeerActivity) UiTestSupport.tabHost(results, 2).getActivity();
+				moments[0] = turned == results || turned == null ? null : UiTestSupport.find(turned, "ShareMoments");
+				return moments[0] != null && moments[0].getView() != null;
+			}
+		}));
+		int dialogs = 0;
+		for (Fragment fragment : moments[0].getFragmentManager().getFragments()) {
+			dialogs += fragment instanceof ShareMomentsDialog && fragment.isAdded() ? 1 : 0;
+		}
+		assertEquals(1, dialogs);
 	}
 
 	/** Job 5, no network: the waiting room's connect fails, the alert tells so, and its OK leaves the room. */
