@@ -46,8 +46,6 @@ import com.pelverix.android.ui.ranking.NPRanksView;
 import com.pelverix.android.ui.sharemoments.ShareMomentsDialog;
 import com.pelverix.android.ui.tabhost.UiTestSupport;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -278,7 +276,7 @@ public class WaitingRoomTest {
 		final NextpeerActivity results = resultsOpenedBySdk();
 		final TournamentActiveResultsFragment page = liveResults(results);
 		final Object top = page.getAdapter().getItem(0);
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(results);
+		instrumentation().callActivityOnDestroy(results);
 		opponent.updateScore(9f);
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
@@ -456,9 +454,14 @@ public class WaitingRoomTest {
 		return Robolectric.buildActivity(NextpeerActivity.class, started[0]).setup().get();
 	}
 
+	/** The framework's instrumentation (the test classpath has no androidx registry at compile time). */
+	private static Instrumentation instrumentation() {
+		return ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+	}
+
 	/** The app goes to the background (pause, stop), or comes back (restart, start, resume). */
 	private static void background(final NextpeerActivity dashboard, final boolean back) {
-		final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		final Instrumentation instrumentation = instrumentation();
 		if (back) {
 			instrumentation.callActivityOnRestart(dashboard);
 			instrumentation.callActivityOnStart(dashboard);
