@@ -72,6 +72,10 @@ public final class BackendServer {
 		endpoints.put(path, endpoint);
 	}
 
+	public Endpoint endpoint(String path) {
+		return endpoints.get(path);
+	}
+
 	public void start() {
 		server.start();
 	}

@@ -32,14 +32,17 @@ final class ErrorDispatcher implements Callable {
 			return null;
 		}
 		
-		// HTTP 401 is reported as an authorization failure, unless a new session has replaced the
-		// one the request went out with: that late answer only fails its request.
+		// HTTP 401 is reported as an authorization failure, unless a session has come since the
+		// request went out: that late answer only fails its request.
 		final String currentToken = SessionStore.getInstance().getSessionToken();
-		if (responseCode != null && responseCode.equals(401)
-				&& (handle.sessionToken == null || currentToken == null || handle.sessionToken.equals(currentToken))) {
-			// The provider is notified before the callback. The default onAuthorizationFailure
-			// then signs out.
-			service.onUnauthorized();
+		final boolean current = handle.sessionToken != null && handle.sessionToken.equals(currentToken);
+		if (responseCode != null && responseCode.equals(401) && (current || currentToken == null)) {
+			// The provider is notified before the callback, only while the refused session is the
+			// one in force: requests queued after it was dropped (a new registration) stay. The
+			// default onAuthorizationFailure then signs out.
+			if (current) {
+				service.onUnauthorized();
+			}
 			
 			handle.getCallback().onAuthorizationFailure(cause, response, code);
 		} else {
