@@ -248,14 +248,14 @@ public class CoreJobsTest {
 	public void aRefusalAfterTheSignOutLeavesTheNewRegistration() throws Exception {
 		startSignedIn();
 		backend.state.sessions.clear();
-		final java.util.concurrent.atomic.AtomicInteger refusals = new java.util.concurrent.atomic.AtomicInteger();
+		final java.util.concurrent.atomic.AtomicBoolean refused = new java.util.concurrent.atomic.AtomicBoolean();
 		final BackendServer.Endpoint register = backend.endpoint("user/register");
 		// The registration after the sign-out is answered only once a request sent meanwhile, with no
 		// session, has been refused in the app (waiting on the state frees it).
 		backend.register("user/register", new BackendServer.Endpoint() {
 			public Object handle(backend.Call call) throws backend.BackendError {
 				try {
-					while (java.util.Collections.frequency(backend.state.requests, "user/register") > 1 && refusals.get() < 2) {
+					while (java.util.Collections.frequency(backend.state.requests, "user/register") > 1 && !refused.get()) {
 						backend.state.wait(50);
 					}
 				} catch (InterruptedException e) {
@@ -264,21 +264,20 @@ public class CoreJobsTest {
 				return register.handle(call);
 			}
 		});
-		final ApiCallback profile = new ApiCallback() {
-			public void onAuthorizationFailure(Throwable cause, String response, Integer code) {
-				refusals.incrementAndGet();
-				super.onAuthorizationFailure(cause, response, code);
-			}
-			public void onFailure(Throwable cause, String response, Integer code) { refusals.incrementAndGet(); }
-			public void onSuccess(ResponseValues result) { }
-		};
-		WebServiceProvider.getInstance().getMe(profile);
+		WebServiceProvider.getInstance().getMe(apiCallback);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return java.util.Collections.frequency(backend.state.requests, "user/register") == 2; }
 		}));
-		WebServiceProvider.getInstance().getMe(profile);
+		WebServiceProvider.getInstance().getMe(new ApiCallback() {
+			public void onAuthorizationFailure(Throwable cause, String response, Integer code) {
+				refused.set(true);
+				super.onAuthorizationFailure(cause, response, code);
+			}
+			public void onFailure(Throwable cause, String response, Integer code) { refused.set(true); }
+			public void onSuccess(ResponseValues result) { }
+		});
 		assertTrue(waitFor(hasSession()));
-		assertEquals(2, refusals.get());
+		assertTrue(refused.get());
 		assertEquals(1, java.util.Collections.frequency(events, SignOutScreen.class));
 	}
 

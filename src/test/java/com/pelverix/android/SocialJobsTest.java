@@ -297,6 +297,8 @@ public class SocialJobsTest {
 		assertEquals("posted", next());
 
 		final GeneralStream general = GeneralStream.getInstance();
+		// A load that the app started may still be on its way; it is dropped, so this load is a new one.
+		general.purgePresent();
 		general.requestPresent(FetchTrigger.USER_INITIATED, loaded());
 		assertEquals(10, next());
 		final Post post = general.getPosts().get(0);
