@@ -291,24 +291,16 @@ public class WaitingRoomTest {
 	@Test
 	@Config(qualifiers = "w360dp-h780dp")
 	public void momentsTakenInTheGameArePostedFromTheResults() throws Exception {
-		final NextpeerActivity results = playWithAMomentToResults("ann@example.com");
-		final Fragment[] moments = new Fragment[1];
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				moments[0] = UiTestSupport.find(results, "ShareMoments");
-				return moments[0] != null && moments[0].getView() != null;
-			}
-		}));
+		final Fragment moments = momentsDialog(playWithAMomentToResults("ann@example.com"));
 		// The field and Share lie on the screen below the screenshots, within the dialog's window.
 		for (int id : new int[] {R.id.np__share_moments_post_text, R.id.np__share_moments_publish_button}) {
-			final View view = moments[0].getView().findViewById(id);
+			final View view = moments.getView().findViewById(id);
 			final int[] at = new int[2];
 			view.getLocationInWindow(at);
 			assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
 		}
-		((EditText) moments[0].getView().findViewById(R.id.np__share_moments_post_text)).setText("Beat that");
-		moments[0].getView().findViewById(R.id.np__share_moments_publish_button).performClick();
+		((EditText) moments.getView().findViewById(R.id.np__share_moments_post_text)).setText("Beat that");
+		moments.getView().findViewById(R.id.np__share_moments_publish_button).performClick();
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -324,14 +316,7 @@ public class WaitingRoomTest {
 	@Test
 	public void momentsDialogMadeAgainBySystemShowsTheScreenshot() throws Exception {
 		final NextpeerActivity results = playWithAMomentToResults("bea@example.com");
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return UiTestSupport.find(results, "ShareMoments") != null;
-			}
-		}));
-
-		final Fragment moments = UiTestSupport.find(results, "ShareMoments");
+		final Fragment moments = momentsDialog(results);
 		final BaseDialogFragment again = (BaseDialogFragment) Fragment.instantiate(results, moments.getClass().getName(), moments.getArguments());
 		again.showDialog(moments.getFragmentManager(), "ShareMomentsAgain", null);
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -346,12 +331,7 @@ public class WaitingRoomTest {
 	@Test
 	public void aTurnOfTheResultsShowsOneMomentsDialog() throws Exception {
 		final NextpeerActivity results = playWithAMomentToResults("cai@example.com");
-		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return UiTestSupport.find(results, "ShareMoments") != null;
-			}
-		}));
+		momentsDialog(results);
 		results.recreate();
 		final Fragment[] moments = new Fragment[1];
 		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
@@ -439,6 +419,19 @@ public class WaitingRoomTest {
 		}));
 		TournamentManager.getInstance().reportFinished(FinishedReport.Finished);
 		return resultsOpenedBySdk();
+	}
+
+	/** The share moments dialog that the results show, once its view is made. */
+	private static Fragment momentsDialog(final NextpeerActivity results) throws Exception {
+		final Fragment[] moments = new Fragment[1];
+		assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				moments[0] = UiTestSupport.find(results, "ShareMoments");
+				return moments[0] != null && moments[0].getView() != null;
+			}
+		}));
+		return moments[0];
 	}
 
 	/** The dashboard that the SDK itself opens on the results once my game reports finished. */
