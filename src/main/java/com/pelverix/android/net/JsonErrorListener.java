@@ -28,7 +28,7 @@ final class JsonErrorListener implements com.android.volley.Response.ErrorListen
 			networkResponse = error.networkResponse;
 			cause = error;
 			// The status code is logged as Unknown when Volley supplied no network response.
-			NPLog.e("NPWebServiceProvider - failed - error code " + (networkResponse != null ? (Object) Integer.valueOf(networkResponse.statusCode) : "Unknown") + " with error: " + error.toString());
+			NPLog.e("NPWebServiceProvider - failed - error code " + (networkResponse != null ? Integer.valueOf(networkResponse.statusCode) : "Unknown") + " with error: " + error.toString());
 			
 		} else {
 			

@@ -28,7 +28,7 @@ final class MultipartErrorListener implements com.android.volley.Response.ErrorL
 			
 			networkResponse = error.networkResponse;
 			cause = error;
-			NPLog.e("NPWebServiceProvider - failed - error code " + (networkResponse != null ? (Object) Integer.valueOf(networkResponse.statusCode) : "Unknown") + " with error: " + error.toString());
+			NPLog.e("NPWebServiceProvider - failed - error code " + (networkResponse != null ? Integer.valueOf(networkResponse.statusCode) : "Unknown") + " with error: " + error.toString());
 			
 		} else {
 			

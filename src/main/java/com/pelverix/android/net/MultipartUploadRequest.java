@@ -34,8 +34,7 @@ public final class MultipartUploadRequest extends Request<JsonObject> {
 	
 	public MultipartUploadRequest(final String url, final File file, final String fileFieldName, 
 								  final String itemName, final Listener<JsonObject> listener, final ErrorListener errorListener) {
-		// 1 is the POST method
-		super(1, url, errorListener);
+		super(Request.Method.POST, url, errorListener);
 
 		// The entity is filled once here; getBodyContentType() and getBody() both read it, so content type and body
 		// always come from the same entity.

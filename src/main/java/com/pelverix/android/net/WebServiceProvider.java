@@ -104,7 +104,7 @@ public final class WebServiceProvider {
 
 		// Without this permission isNetworkAvailable cannot ask the system and assumes the device
 		// is online.
-		hasNetworkStatePermission = pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", packageName) == PackageManager.PERMISSION_GRANTED;
+		hasNetworkStatePermission = pm.checkPermission(android.Manifest.permission.ACCESS_NETWORK_STATE, packageName) == PackageManager.PERMISSION_GRANTED;
 		
 		// Create the base parameters
 		final DeviceInfo deviceInfo = DeviceInfo.getInstance();
@@ -128,7 +128,7 @@ public final class WebServiceProvider {
 		// than an empty string.
 		final String locale = deviceInfo.getLocale();
 		if (!TextUtils.isEmpty(locale)) {
-			baseParams.get("device").put("locale", String.valueOf(locale));
+			baseParams.get("device").put("locale", locale);
 		}
 		
 		// SDK data
@@ -277,8 +277,7 @@ public final class WebServiceProvider {
 	 * Creates a filter for this provider and calls the request queue
 	 */
 	void clearRequestQueue() {
-		final RequestQueue queue = requestQueue;
-		queue.cancelAll(new QueueCancelTask(this));
+		requestQueue.cancelAll(new QueueCancelTask(this));
 	}
 
 	/**
@@ -845,7 +844,7 @@ public final class WebServiceProvider {
 	 * @param callback response callback
 	 */
 	public final void registerUser(ApiCallback callback) {
-		postJson(AndroidBuild.getServerUrl() + "user/register", (Map<String, Object>)null, callback);
+		postJson(AndroidBuild.getServerUrl() + "user/register", null, callback);
 	}
 	
 	/**
@@ -873,7 +872,7 @@ public final class WebServiceProvider {
 	 */
 	public final RequestHandle getUserSettings(ApiCallback callback) {
 		final String url = AndroidBuild.getServerUrl() + "user/settings";
-		return postJson(url, (Map<String, Object>)null, callback);
+		return postJson(url, null, callback);
 	}
 	
 	public final void addBuddy(String otherUserId, ApiCallback callback) {
@@ -901,7 +900,7 @@ public final class WebServiceProvider {
 	 */
 	public final void listAvatars(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "user/list-avatars";
-		postJson(url, (Map<String, Object>)null, callback);
+		postJson(url, null, callback);
 	}
 	
 	public final void approveBuddy(String otherUserId, ApiCallback callback) {
@@ -926,7 +925,7 @@ public final class WebServiceProvider {
 	 */
 	public final RequestHandle getMe(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "user/me";
-		return postJson(url, (Map<String, Object>)null, callback);
+		return postJson(url, null, callback);
 	}
 	
 	public final void removeBuddy(String otherUserId, ApiCallback callback) {
@@ -945,7 +944,7 @@ public final class WebServiceProvider {
 	 */
 	public final void listBuddies(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "buddy/list-buddies";
-		postJson(url, (Map<String, Object>)null, callback);
+		postJson(url, null, callback);
 	}
 	
 	/**
@@ -966,7 +965,7 @@ public final class WebServiceProvider {
 	 */
 	public final void listIncomingRequests(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "buddy/list-incoming-requests";
-		postJson(url, (Map<String, Object>)null, callback);
+		postJson(url, null, callback);
 	}
 	
 	/**
@@ -987,7 +986,7 @@ public final class WebServiceProvider {
 	 */
 	public final void listSentRequests(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "buddy/list-sent-requests";
-		postJson(url, (Map<String, Object>)null, callback);
+		postJson(url, null, callback);
 	}
 
 	/**
@@ -1006,7 +1005,7 @@ public final class WebServiceProvider {
 	 */
 	public final void signOut(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "login/signout";
-		postJson(url, (Map<String,Object>)null, callback);
+		postJson(url, null, callback);
 	}
 	
 	/**
@@ -1014,7 +1013,7 @@ public final class WebServiceProvider {
 	 */
 	public final void fetchMatches(ApiCallback callback) {
         final String url = AndroidBuild.getServerUrl() + "match/fetch";
-		postJson(url, (Map<String, Object>)null, callback);
+		postJson(url, null, callback);
 	}
 	
 	/**
@@ -1030,7 +1029,7 @@ public final class WebServiceProvider {
 	
 	public final void fetchNativeAds(ApiCallback callback) {
 		final String url = AndroidBuild.getServerUrl() + "ads/native/fetch";
-		postJson(url, (Map<String, Object>) null, callback);
+		postJson(url, null, callback);
 	}
 
 	/**
