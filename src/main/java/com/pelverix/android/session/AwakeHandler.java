@@ -33,7 +33,7 @@ final class AwakeHandler extends ApiCallback {
 
 			NPLog.sendErrorToConsoleInAnyCase(message);
 			Toast.makeText(AppContext.getInstance().getContext(), message, Toast.LENGTH_LONG).show();
-		} else if (manager.retryCount < 3) {
+		} else if (manager.retryCount < manager.maxRetries) {
 			// Retry while below the retry limit
 			manager.scheduleRetry();
 		} else {

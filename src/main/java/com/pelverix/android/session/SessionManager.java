@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public final class SessionManager {
 	private static SessionManager instance = null;
 	
-	private final int maxRetries = 3;
+	final int maxRetries = 3;
 	private final int retryDelayMillis = 1000;	
 	int retryCount = 0;
 	
@@ -49,7 +49,7 @@ public final class SessionManager {
 		final String currentLubu = AndroidBuild.getBuildId();
 		boolean buildNumberChanged = ((previousLubu == null) || (!(previousLubu.equalsIgnoreCase(currentLubu))));
 		if (buildNumberChanged) {
-			setDeviceId((String) null);
+			setDeviceId(null);
 			clearSession();
 		}
 		SessionStore.getInstance().setLubu(currentLubu);
@@ -139,10 +139,7 @@ public final class SessionManager {
 	}
 
 	static long currentTimeSeconds() {
-		long currentTime = System.currentTimeMillis();
-		currentTime = TimeUnit.MILLISECONDS.toSeconds(currentTime);
-		
-		return currentTime;
+		return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
 	}
 
 	void setDeviceId(String deviceId) {
@@ -167,7 +164,7 @@ public final class SessionManager {
 	}
 
 	private void clearSession() {
-		saveSession((String) null, (String) null);
+		saveSession(null, null);
 		SessionStore.getInstance().setAuthenticated(false);
 	}
 	
