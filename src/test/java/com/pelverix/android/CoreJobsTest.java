@@ -170,7 +170,7 @@ public class CoreJobsTest {
 		final Activity activity = startSignedIn();
 		final int key = R.string.np__string_service_leaderboard_title_key;
 		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() { return SessionStore.getInstance().getSla() != null; }
+			public Boolean call() { return SessionStore.getInstance().getStringsCacheTime() != null; }
 		}));
 		assertEquals("Leaderboard", StringResources.getString(activity, key));
 

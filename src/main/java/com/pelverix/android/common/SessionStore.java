@@ -42,11 +42,11 @@ public final class SessionStore {
 	public String getSessionToken() { return get("sessionToken"); }
 	public void setSessionToken(String sessionToken) { put("sessionToken", sessionToken); }
 	/** The SDK build id of the last run. */
-	public String getLubu() { return get("lubu"); }
-	public void setLubu(String lubu) { put("lubu", lubu); }
+	public String getLastBuildId() { return get("lubu"); }
+	public void setLastBuildId(String buildId) { put("lubu", buildId); }
 	/** The server time of the last strings response, sent back as the strings cache time. */
-	public String getSla() { return get("sla"); }
-	public void setSla(String sla) { put("sla", sla); }
+	public String getStringsCacheTime() { return get("sla"); }
+	public void setStringsCacheTime(String cacheTime) { put("sla", cacheTime); }
 
 	public boolean isAuthenticated() {
 		return prefs.getBoolean("authenticated", false);

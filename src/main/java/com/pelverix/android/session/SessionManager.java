@@ -45,14 +45,14 @@ public final class SessionManager {
 	 * awake and registration.
 	 */
 	private SessionManager() {
-		final String previousLubu = SessionStore.getInstance().getLubu();
-		final String currentLubu = AndroidBuild.getBuildId();
-		boolean buildNumberChanged = ((previousLubu == null) || (!(previousLubu.equalsIgnoreCase(currentLubu))));
+		final String previousBuildId = SessionStore.getInstance().getLastBuildId();
+		final String currentBuildId = AndroidBuild.getBuildId();
+		boolean buildNumberChanged = ((previousBuildId == null) || (!(previousBuildId.equalsIgnoreCase(currentBuildId))));
 		if (buildNumberChanged) {
 			setDeviceId(null);
 			clearSession();
 		}
-		SessionStore.getInstance().setLubu(currentLubu);
+		SessionStore.getInstance().setLastBuildId(currentBuildId);
 		
 		// Starts the device awake at once without a callback; registration then only runs if the
 		// server asks for auto-register.

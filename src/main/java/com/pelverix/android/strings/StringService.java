@@ -67,10 +67,10 @@ public final class StringService {
 		loadCountries();
         
         // Get remote strings
-        String sla = SessionStore.getInstance().getSla();
-        // The stored sla from the last response is sent with the request; the response replaces it
+        String cacheTime = SessionStore.getInstance().getStringsCacheTime();
+        // The stored cache time from the last response is sent with the request; the response replaces it
         // with the server's currentTime.
-        WebServiceProvider.getInstance().getClientStrings(sla, Locale.getDefault().getLanguage(), new StringsResponseHandler(this));
+        WebServiceProvider.getInstance().getClientStrings(cacheTime, Locale.getDefault().getLanguage(), new StringsResponseHandler(this));
     }
 	
 	/**

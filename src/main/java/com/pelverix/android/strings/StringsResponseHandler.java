@@ -71,9 +71,9 @@ final class StringsResponseHandler extends ApiCallback {
 		}
 		
 		try {
-			// Parsed on its own; saved as the sla sent with the next strings request.
+			// Parsed on its own; saved as the cache time sent with the next strings request.
 			String clientTime = val.getString("currentTime");
-			SessionStore.getInstance().setSla(clientTime);
+			SessionStore.getInstance().setStringsCacheTime(clientTime);
 		} catch (ResponseException e) {
 			NPLog.e("Get Strings failed to parse cacheTime response with error: " + e.getMessage());
 		}
@@ -84,7 +84,7 @@ final class StringsResponseHandler extends ApiCallback {
 	 */
 	@Override
 	public final void onFailure(Throwable e, String content, Integer errorOrigin) {
-		// Local strings stay in effect, and the sla is unchanged, on failure.
+		// Local strings stay in effect, and the cache time is unchanged, on failure.
 		NPLog.d("Failed to fetch strings.");
 	}
 	
