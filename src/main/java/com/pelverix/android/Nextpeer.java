@@ -64,7 +64,7 @@ public final class Nextpeer {
 		StringService.init(context);
 		SessionManager.initialize();
 
-		// Services of later parts start here (tournaments, buddies, push, ...).
+		// Then the services (tournaments, buddies, push, ...).
 		TournamentManager.initialize();
 		RankingOverlay.init(context);
 		ShareMomentsCache.init(context);
