@@ -13,7 +13,7 @@ public final class Validator {
 	/**
 	 * @return false when the display name is longer than allowed.
 	 */
-	public static boolean isLongEnough(String name) {
+	public static boolean isShortEnough(String name) {
 		return name == null || name.length() <= MAX_NAME_LENGTH;
 	}
 }

@@ -108,7 +108,7 @@ public final class UserProfileEditFragment extends BaseDialogFragment {
 		final String nickname = this.displayNameField.getText().toString();
 		// If this check fails, the method returns before any field is written or any request is
 		// sent.
-		if (!Validator.isLongEnough(nickname)) {
+		if (!Validator.isShortEnough(nickname)) {
 			showMessage(R.string.np__string_service_signup_error_name_is_too_long_key);
 			return;
 		}

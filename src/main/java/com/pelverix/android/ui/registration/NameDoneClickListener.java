@@ -33,7 +33,7 @@ final class NameDoneClickListener implements View.OnClickListener {
         name = TextUtils.isEmpty(name) ? nameFragment.hint : name;
 
         // If the check fails, only a message is shown and no profile update is sent.
-        if (!Validator.isLongEnough(name)) {
+        if (!Validator.isShortEnough(name)) {
 
             nameFragment.showMessage(R.string.np__string_service_signup_error_name_is_too_long_key);
         }
