@@ -23,8 +23,6 @@ public final class EventTracker {
      */
     public static void init(final String key) {
         if (null == tracker) {
-            Object shared = AnalyticsClient.SHARED;
-            DeviceInfo.getInstance();
             Context context = DeviceInfo.getContext();
             String clientId = DeviceInfo.getInstance().getClientId();
             tracker = new AnalyticsClient(context, clientId);

@@ -78,8 +78,7 @@ public final class StringStore implements StringStorage {
 
 	        // The whole resource is read into memory before parsing.
 	        final String jsonFileAsString = new JsonParser().parse(byteBufferReader).toString();
-	    	Map<String, String> strings = parseJson(jsonFileAsString);
-	    	return strings;
+	    	return parseJson(jsonFileAsString);
 	    } catch (Resources.NotFoundException e) {
 	    	// A missing resource yields an empty mutable map so callers can still putAll over it.
 	    	NPLog.e("Failed to read baseline strings from raw reasource " + rawResId + ": " + e);
