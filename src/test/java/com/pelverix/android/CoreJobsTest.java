@@ -12,7 +12,7 @@ import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.navigation.GameScreen;
 import com.pelverix.android.navigation.HomeScreen;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.navigation.SignOutScreen;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseValues;
@@ -44,7 +44,7 @@ public class CoreJobsTest {
 	/** What a callback reported: "ok", "fail:<message>" or "auth". */
 	private final List<String> results = new ArrayList<String>();
 
-	public void onEvent(NavigationHelper e) { events.add(e.getClass()); }
+	public void onEvent(SessionChangedEvent e) { events.add(e.getClass()); }
 	public void onEvent(HomeScreen e) { events.add(e.getClass()); }
 	public void onEvent(GameScreen e) { events.add(e.getClass()); }
 	public void onEvent(SignOutScreen e) { events.add(e.getClass()); }
@@ -112,7 +112,7 @@ public class CoreJobsTest {
 		final SessionStore store = SessionStore.getInstance();
 		assertEquals(store.getUserId(), backend.state.sessions.get(store.getSessionToken()));
 		assertTrue(backend.state.devices.containsKey(store.getDeviceId()));
-		assertTrue(events.contains(NavigationHelper.class));
+		assertTrue(events.contains(SessionChangedEvent.class));
 	}
 
 	@Test

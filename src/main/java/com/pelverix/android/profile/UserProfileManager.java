@@ -5,7 +5,7 @@ import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.navigation.LoginScreen;
 import com.pelverix.android.navigation.NavigationEvent;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.RequestHandle;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
@@ -368,7 +368,7 @@ public final class UserProfileManager {
      * screens read them. After a sign-out there is none: a new anonymous one is got first, as at the start,
      * and its registration posts this event again.
      */
-    public final void onEvent(NavigationHelper event) {
+    public final void onEvent(SessionChangedEvent event) {
         if (!SessionManager.getInstance().hasSession()) {
             SessionManager.getInstance().awakeDevice(null);
             return;

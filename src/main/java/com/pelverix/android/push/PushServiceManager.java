@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 
 import com.pelverix.android.NextpeerPushService;
 import com.pelverix.android.navigation.NavigationEvent;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.navigation.SettingsScreen;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
@@ -78,7 +78,7 @@ public class PushServiceManager {
 		de.greenrobot.event.EventBus.getDefault().register(this);
 		
 		// Starts the service at creation only for a signed-in session. Otherwise it waits for a
-		// NavigationHelper event.
+		// SessionChangedEvent.
 		if (SessionManager.getInstance().hasSession() &&
 				SessionManager.getInstance().isSignedIn()) {
 			
@@ -123,7 +123,7 @@ public class PushServiceManager {
 	 * When signed in, starts the service again and binds only if active. When signed out, stops it,
 	 * releases a binding and resets the flags.
 	 */
-	public void onEvent(NavigationHelper event) {
+	public void onEvent(SessionChangedEvent event) {
 		
 		if (SessionManager.getInstance().hasSession() &&
 				SessionManager.getInstance().isSignedIn()) {
@@ -142,7 +142,7 @@ public class PushServiceManager {
 	}
 	
 	/**
-	 * Binds only once the service has started. Otherwise a later NavigationHelper event does the
+	 * Binds only once the service has started. Otherwise a later SessionChangedEvent does the
 	 * bind.
 	 */
 	public void onEvent(SettingsScreen event) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.pelverix.android.common.AppContext;
 import com.pelverix.android.common.SessionStore;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
@@ -103,7 +103,7 @@ final class AwakeHandler extends ApiCallback {
 					registrationCallback.onRegistrationCompleted(true);
 				}
 				
-				de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
+				de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 			}
 		}
 	}

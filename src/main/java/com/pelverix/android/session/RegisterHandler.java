@@ -2,7 +2,7 @@ package com.pelverix.android.session;
 
 import android.text.TextUtils;
 
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
@@ -57,7 +57,7 @@ final class RegisterHandler extends ApiCallback {
 				registrationCallback.onRegistrationCompleted(true);
 			}
 			
-			de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
+			de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelverix.android.common.AndroidBuild;
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.navigation.HomeScreen;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 
@@ -93,7 +93,7 @@ public final class SessionManager {
 
 		// Navigation events are posted only after the callback has run.
 		de.greenrobot.event.EventBus.getDefault().post(new HomeScreen());	
-		de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
+		de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 	}
 	
 	/**

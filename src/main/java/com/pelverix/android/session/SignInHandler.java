@@ -2,7 +2,7 @@ package com.pelverix.android.session;
 
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.navigation.GameScreen;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseException;
 import com.pelverix.android.net.ResponseValues;
@@ -60,7 +60,7 @@ final class SignInHandler extends ApiCallback {
 		SessionStore.getInstance().setAuthenticated(true);
 
 		de.greenrobot.event.EventBus.getDefault().post(new GameScreen());
-		de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
+		de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 
 		if (callback != null) {
 			callback.onSuccess();

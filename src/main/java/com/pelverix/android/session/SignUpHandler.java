@@ -2,7 +2,7 @@ package com.pelverix.android.session;
 
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.navigation.GameScreen;
-import com.pelverix.android.navigation.NavigationHelper;
+import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.open.NPLog;
@@ -36,7 +36,7 @@ final class SignUpHandler extends ApiCallback {
 		SessionStore.getInstance().setAuthenticated(true);
 
 		de.greenrobot.event.EventBus.getDefault().post(new GameScreen());
-		de.greenrobot.event.EventBus.getDefault().post(new NavigationHelper());
+		de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 
 		if (callback != null) {
 			callback.onSuccess();
