@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.pelverix.android.navigation.NavigationEvent;
-import com.pelverix.android.navigation.SettingsScreen;
+import com.pelverix.android.navigation.DashboardShownEvent;
 import com.pelverix.android.ui.ActionDispatcher;
 import com.pelverix.android.ui.fragments.BackgroundManager;
 import com.pelverix.android.ui.tabhost.MainFragment;
@@ -60,7 +60,7 @@ public class NextpeerActivity extends FragmentActivity implements ActionDispatch
 		mainFragment.setInitialTab(intent.getIntExtra(EXTRA_INITIAL_TAB, MainFragment.InitialTab.DEFAULT), intent.getBundleExtra(EXTRA_TAB_ARGUMENTS));
 		getSupportFragmentManager().beginTransaction().add(android.R.id.content, mainFragment, MAIN_FRAGMENT_TAG).commit();
 		// While the dashboard is shown, the push service is bound: tab badges and in-app notices.
-		de.greenrobot.event.EventBus.getDefault().post(new SettingsScreen());
+		de.greenrobot.event.EventBus.getDefault().post(new DashboardShownEvent());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import com.pelverix.android.NextpeerPushService;
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.navigation.SessionChangedEvent;
-import com.pelverix.android.navigation.SettingsScreen;
+import com.pelverix.android.navigation.DashboardShownEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.session.SessionManager;
@@ -145,7 +145,7 @@ public class PushServiceManager {
 	 * Binds only once the service has started. Otherwise a later SessionChangedEvent does the
 	 * bind.
 	 */
-	public void onEvent(SettingsScreen event) {
+	public void onEvent(DashboardShownEvent event) {
 
 		active = true;
 		if (serviceStarted)
