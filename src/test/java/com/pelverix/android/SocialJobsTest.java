@@ -33,7 +33,7 @@ import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.leaderboard.LeaderboardService;
 import com.pelverix.android.navigation.HomeScreen;
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.net.JsonResponse;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
@@ -365,7 +365,7 @@ public class SocialJobsTest {
 			post.text = "new";
 			backend.state.social.posts.add(post);
 		}
-		de.greenrobot.event.EventBus.getDefault().post(new LoginScreen());
+		de.greenrobot.event.EventBus.getDefault().post(new ProfileChangedEvent());
 		assertNull(next());
 		general.requestPresent(FetchTrigger.USER_INITIATED, loaded());
 		assertEquals(1, next());

@@ -1,7 +1,7 @@
 package com.pelverix.android.gamestream;
 
 import com.pelverix.android.navigation.HomeScreen;
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
@@ -63,7 +63,7 @@ public final class GeneralStream extends StreamBase {
 		event.getListener().onNavigate();
 	}
 
-	public final void onEvent(LoginScreen event) {
+	public final void onEvent(ProfileChangedEvent event) {
 
 		NPLog.d("Profile changed - refetching general stream");
 

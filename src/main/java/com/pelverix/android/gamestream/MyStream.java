@@ -1,7 +1,7 @@
 package com.pelverix.android.gamestream;
 
 import com.pelverix.android.navigation.HomeScreen;
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
@@ -67,7 +67,7 @@ public final class MyStream extends StreamBase {
 		event.getListener().onNavigate();
 	}
 
-	public final void onEvent(LoginScreen event) {
+	public final void onEvent(ProfileChangedEvent event) {
 
 		NPLog.d("Profile changed - refetching my stream");
 

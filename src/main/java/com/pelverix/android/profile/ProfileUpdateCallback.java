@@ -1,6 +1,6 @@
 package com.pelverix.android.profile;
 
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.open.NPLog;
@@ -84,6 +84,6 @@ final class ProfileUpdateCallback extends ApiCallback {
         }
         
         // Dispatch an event to the application about the new profile.
-        EventBus.getDefault().post(new LoginScreen());
+        EventBus.getDefault().post(new ProfileChangedEvent());
 	}
 }

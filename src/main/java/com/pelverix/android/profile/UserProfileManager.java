@@ -3,7 +3,7 @@ package com.pelverix.android.profile;
 import com.pelverix.android.R;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.common.AppContext;
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.RequestHandle;
@@ -354,8 +354,8 @@ public final class UserProfileManager {
 
         // Dispatch an event to the application about the new profile.
         if (success) {
-            // A LoginScreen event is posted only on success.
-            EventBus.getDefault().post(new LoginScreen());
+            // A ProfileChangedEvent is posted only on success.
+            EventBus.getDefault().post(new ProfileChangedEvent());
         }
     }
 

@@ -18,7 +18,7 @@ import com.pelverix.android.open.ui.NPCircularImageView;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.session.SessionManager;
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.ui.fragments.ActionBarPageFragment;
 import de.greenrobot.event.EventBus;
 
@@ -161,10 +161,10 @@ public final class MoreFragment extends ActionBarPageFragment {
     }
 
     /**
-     * Re-reads the profile whenever a LoginScreen event arrives, so the header follows sign-in
+     * Re-reads the profile whenever a ProfileChangedEvent arrives, so the header follows sign-in
      * changes.
      */
-    public void onEvent(LoginScreen event) {
+    public void onEvent(ProfileChangedEvent event) {
         refreshProfile();
     }
 

@@ -18,7 +18,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.ImageLoader;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.navigation.LoginScreen;
+import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.gamestream.GeneralStream;
 import com.pelverix.android.gamestream.StreamBase;
 import com.pelverix.android.open.NPLog;
@@ -183,10 +183,10 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	}
 	
 	/**
-	 * Event bus handler: after login, refreshes the header name and image, skipping any field that
-	 * is still null.
+	 * Event bus handler: after a profile change, refreshes the header name and image, skipping any
+	 * field that is still null.
 	 */
-	public final void onEvent(LoginScreen loginScreenEvent) {
+	public final void onEvent(ProfileChangedEvent event) {
 		NPUserProfile userProfile = UserProfileManager.getInstance().getUserProfile();
 		if (userProfile.userDetails != null) {
     		if (userProfile.userDetails.name != null) {
@@ -292,7 +292,7 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	@Override
 	public final void onStart() {
 		super.onStart();
-		// Subscribes for LoginScreen events only while started; onStop removes it again.
+		// Subscribes for ProfileChangedEvent only while started; onStop removes it again.
 		EventBus.getDefault().register(this);
 		// Polling runs only between onStart and onStop.
 		startUpdateTimer();
