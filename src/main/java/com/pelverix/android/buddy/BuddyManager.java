@@ -3,7 +3,7 @@ package com.pelverix.android.buddy;
 import android.text.TextUtils;
 
 import com.pelverix.android.common.ListenerList;
-import com.pelverix.android.navigation.ExitScreen;
+import com.pelverix.android.navigation.BuddiesChangedEvent;
 import com.pelverix.android.navigation.GameScreen;
 import com.pelverix.android.navigation.HomeScreen;
 import com.pelverix.android.net.WebServiceProvider;
@@ -172,12 +172,12 @@ public final class BuddyManager {
     }
 
     /**
-     * Every change to the cached lists posts ExitScreen, including the change made when a fetch
+     * Every change to the cached lists posts BuddiesChangedEvent, including the change made when a fetch
      * completes.
      */
     final void updateBuddyData(final BuddyList buddyData) {
         this.buddyData = buddyData;
-        EventBus.getDefault().post(new ExitScreen());
+        EventBus.getDefault().post(new BuddiesChangedEvent());
     }
 
     /**

@@ -72,7 +72,7 @@ final class SendBuddyRequestHandler extends ApiCallback {
 
 				final BuddyList newBuddyData = new BuddyList(validRequests, newBuddies);
 				// A new BuddyList replaces the cached one instead of being edited in place, and
-				// this posts ExitScreen.
+				// this posts BuddiesChangedEvent.
 				manager.updateBuddyData(newBuddyData);
 			}
 		}

@@ -58,7 +58,7 @@ final class UnbuddyResponseHandler extends ApiCallback {
                 }
             }
 
-            // The rebuilt lists replace the cache, and this posts ExitScreen even when nothing was
+            // The rebuilt lists replace the cache, and this posts BuddiesChangedEvent even when nothing was
             // removed.
             final BuddyList newBuddyData = new BuddyList(newBuddies, newGroups);
             manager.updateBuddyData(newBuddyData);

@@ -18,7 +18,7 @@ import com.pelverix.android.R;
 import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.buddy.BuddyManager;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.navigation.ExitScreen;
+import com.pelverix.android.navigation.BuddiesChangedEvent;
 import com.pelverix.android.ui.fragments.ActionBarPageFragment;
 import com.pelverix.android.ui.invite.InviteFriendsFragment;
 import com.pelverix.android.ui.invite.ShareButtonAdapter;
@@ -197,13 +197,13 @@ public final class BuddiesFragment extends ActionBarPageFragment implements Swip
     }
 
     /**
-     * Handler for the exit screen event, which triggers a buddies refresh.
+     * Handler for the buddies changed event, which triggers a buddies refresh.
      * 
-     * @param exitScreen
+     * @param event
      *            The event instance.
      */
-    public final void onEvent(final ExitScreen exitScreen) {
-        // Runs when a screen is left, so changes made there show on return; skipped if a refresh
+    public final void onEvent(final BuddiesChangedEvent event) {
+        // Runs when the cached buddy lists change, so the changes show; skipped if a refresh
         // is already running.
         refreshBuddies(false, false);
     }

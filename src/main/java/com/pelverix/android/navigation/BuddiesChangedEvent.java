@@ -1,0 +1,8 @@
+package com.pelverix.android.navigation;
+
+/**
+ * Posted whenever the cached buddy lists change.
+ */
+public final class BuddiesChangedEvent extends BaseScreen {
+
+}
