@@ -10,8 +10,8 @@ import android.app.Activity;
 
 import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.common.util.StringResources;
-import com.pelverix.android.navigation.GameScreen;
-import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.SignedInEvent;
+import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.navigation.SignOutScreen;
 import com.pelverix.android.net.ApiCallback;
@@ -45,8 +45,8 @@ public class CoreJobsTest {
 	private final List<String> results = new ArrayList<String>();
 
 	public void onEvent(SessionChangedEvent e) { events.add(e.getClass()); }
-	public void onEvent(HomeScreen e) { events.add(e.getClass()); }
-	public void onEvent(GameScreen e) { events.add(e.getClass()); }
+	public void onEvent(SignedOutEvent e) { events.add(e.getClass()); }
+	public void onEvent(SignedInEvent e) { events.add(e.getClass()); }
 	public void onEvent(SignOutScreen e) { events.add(e.getClass()); }
 
 	@After
@@ -127,7 +127,7 @@ public class CoreJobsTest {
 		assertTrue(waitFor(results(2)));
 		assertEquals("ok", results.get(1));
 		assertFalse(anonymousToken.equals(SessionStore.getInstance().getSessionToken()));
-		assertTrue(events.contains(GameScreen.class));
+		assertTrue(events.contains(SignedInEvent.class));
 
 		SessionManager.getInstance().signIn("ann@example.com", "wrong", signIn);
 		assertTrue(waitFor(results(3)));
@@ -162,7 +162,7 @@ public class CoreJobsTest {
 		assertTrue(backend.state.requests.contains("login/signout"));
 		assertFalse(backend.state.sessions.containsKey(token));
 		assertEquals("false null", results.get(0));
-		assertTrue(events.contains(HomeScreen.class));
+		assertTrue(events.contains(SignedOutEvent.class));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ import com.pelverix.android.gamestream.StreamBase;
 import com.pelverix.android.gamestream.UserStream;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.leaderboard.LeaderboardService;
-import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.net.JsonResponse;
 import com.pelverix.android.profile.NPUserProfile;
@@ -191,7 +191,7 @@ public class SocialJobsTest {
 		assertEquals(1, ((MatchesResult) next()).getMatches().size());
 		// A reset (as at sign-out) while a fetch runs voids its answer.
 		manager.fetchMatches(true, this.<MatchesResult>matchResult());
-		EventBus.getDefault().post(new HomeScreen());
+		EventBus.getDefault().post(new SignedOutEvent());
 		assertEquals("failed", next());
 
 		// An answer that cannot be read fails and keeps the list; one without matches lists none.

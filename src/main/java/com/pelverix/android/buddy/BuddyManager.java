@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.pelverix.android.common.ListenerList;
 import com.pelverix.android.navigation.BuddiesChangedEvent;
-import com.pelverix.android.navigation.GameScreen;
-import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.SignedInEvent;
+import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.session.SessionManager;
@@ -47,7 +47,7 @@ public final class BuddyManager {
     boolean fetching = false;
 
     /**
-     * The three requests of the running fetch. A HomeScreen event clears it, so that fetch's
+     * The three requests of the running fetch. A SignedOutEvent clears it, so that fetch's
      * results are dropped when they arrive.
      */
     List fetchPromises = null;
@@ -58,13 +58,13 @@ public final class BuddyManager {
     boolean fetched = false;
 
     /**
-     * Null while a fetch runs, after a failed fetch, and after a HomeScreen event.
+     * Null while a fetch runs, after a failed fetch, and after a SignedOutEvent.
      */
     BuddyList buddyData = null;
 
     /**
      * Callbacks waiting for the current fetch. They are emptied once after each fetch completes,
-     * whether it succeeds or fails, or when a HomeScreen event drops it.
+     * whether it succeeds or fails, or when a SignedOutEvent drops it.
      */
     volatile ListenerList<FetchCallback> listeners = new ListenerList<FetchCallback>();
 
@@ -193,7 +193,7 @@ public final class BuddyManager {
     }
 
     private BuddyManager() {
-        // Registers for HomeScreen and GameScreen events. The instance is never unregistered, so
+        // Registers for SignedOutEvent and SignedInEvent. The instance is never unregistered, so
         // it receives these events for the life of the process.
         EventBus.getDefault().register(this);
     }
@@ -308,7 +308,7 @@ public final class BuddyManager {
         }
 
         // A cached result is served only when the lists have loaded and no allowFetch or
-        // HomeScreen event has reset canFetch since.
+        // SignedOutEvent has reset canFetch since.
         if (!forceFetch && this.fetched && !this.canFetch) {
             if (callback != null) {
                 callback.onFetched(true);
@@ -396,7 +396,7 @@ public final class BuddyManager {
      * Resets all cached state. A fetch still in flight is dropped: its listeners are told it
      * failed, and its results are ignored when they arrive, so a new fetch can start at once.
      */
-    public final void onEvent(final HomeScreen event) {
+    public final void onEvent(final SignedOutEvent event) {
         this.fetchPromises = null;
         this.buddyData = null;
         this.fetched = false;
@@ -408,7 +408,7 @@ public final class BuddyManager {
         new NotifyListenersTask(this, false).call();
     }
 
-    public final void onEvent(final GameScreen event) {
+    public final void onEvent(final SignedInEvent event) {
         // Non-forced fetch with no callback, which warms the cache.
         fetchBuddies(false, null);
     }

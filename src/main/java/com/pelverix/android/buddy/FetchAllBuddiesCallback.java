@@ -29,7 +29,7 @@ final class FetchAllBuddiesCallback implements bolts.Continuation {
 
     @Override
     public final Object then(final bolts.Task processedAsyncExecutor) {
-        // A fetch that a HomeScreen event dropped leaves the state to the fetch after it.
+        // A fetch that a SignedOutEvent dropped leaves the state to the fetch after it.
         if (this.promises != this.manager.fetchPromises) {
             return null;
         }
@@ -74,7 +74,7 @@ final class FetchAllBuddiesCallback implements bolts.Continuation {
         // The cache is filled before listeners are scheduled, so callbacks read the new lists.
         this.manager.updateBuddyData(buddyData);
         this.manager.fetched = true;
-        // Later non-forced fetches use this cache until allowFetch or HomeScreen resets it.
+        // Later non-forced fetches use this cache until allowFetch or SignedOutEvent resets it.
         this.manager.canFetch = false;
 
         bolts.Task.call(new NotifyListenersTask(this.manager, true), bolts.Task.UI_THREAD_EXECUTOR);

@@ -2,8 +2,8 @@ package com.pelverix.android.challenges;
 
 import de.greenrobot.event.EventBus;
 
-import com.pelverix.android.navigation.GameScreen;
-import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.SignedInEvent;
+import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 import com.pelverix.android.session.SessionManager;
@@ -142,11 +142,11 @@ public final class MatchManager {
 		cacheValid = true;
 	}
 	
-	public final void onEvent(GameScreen event) {
+	public final void onEvent(SignedInEvent event) {
 		cacheValid = true;
 	}
 	
-	public final void onEvent(HomeScreen event) {
+	public final void onEvent(SignedOutEvent event) {
 		// Clearing fetchInProgress lets a new fetch start even if an old one is still running; the
 		// old one only fails its callers when it returns.
 		matches.clear();

@@ -1,6 +1,6 @@
 package com.pelverix.android.gamestream;
 
-import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.navigation.ProfileChangedEvent;
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.net.WebServiceProvider;
@@ -73,7 +73,7 @@ public final class GeneralStream extends StreamBase {
 		this.requestPresent(FetchTrigger.AUTOMATIC, null);
 	}
 
-	public final void onEvent(HomeScreen event) {
+	public final void onEvent(SignedOutEvent event) {
 
 		NPLog.d("Sign out - purging general stream");
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelverix.android.common.AndroidBuild;
 import com.pelverix.android.common.SessionStore;
-import com.pelverix.android.navigation.HomeScreen;
+import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
@@ -92,7 +92,7 @@ public final class SessionManager {
 		}
 
 		// Navigation events are posted only after the callback has run.
-		de.greenrobot.event.EventBus.getDefault().post(new HomeScreen());	
+		de.greenrobot.event.EventBus.getDefault().post(new SignedOutEvent());	
 		de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 	}
 	

@@ -1,7 +1,7 @@
 package com.pelverix.android.session;
 
 import com.pelverix.android.common.SessionStore;
-import com.pelverix.android.navigation.GameScreen;
+import com.pelverix.android.navigation.SignedInEvent;
 import com.pelverix.android.navigation.SessionChangedEvent;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseException;
@@ -59,7 +59,7 @@ final class SignInHandler extends ApiCallback {
 		manager.saveSession(userId, sessionToken);
 		SessionStore.getInstance().setAuthenticated(true);
 
-		de.greenrobot.event.EventBus.getDefault().post(new GameScreen());
+		de.greenrobot.event.EventBus.getDefault().post(new SignedInEvent());
 		de.greenrobot.event.EventBus.getDefault().post(new SessionChangedEvent());
 
 		if (callback != null) {
