@@ -13,7 +13,7 @@ import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.navigation.SignedInEvent;
 import com.pelverix.android.navigation.SignedOutEvent;
 import com.pelverix.android.navigation.SessionChangedEvent;
-import com.pelverix.android.navigation.SignOutScreen;
+import com.pelverix.android.navigation.UnauthorizedSignOutEvent;
 import com.pelverix.android.net.ApiCallback;
 import com.pelverix.android.net.ResponseValues;
 import com.pelverix.android.net.WebServiceProvider;
@@ -47,7 +47,7 @@ public class CoreJobsTest {
 	public void onEvent(SessionChangedEvent e) { events.add(e.getClass()); }
 	public void onEvent(SignedOutEvent e) { events.add(e.getClass()); }
 	public void onEvent(SignedInEvent e) { events.add(e.getClass()); }
-	public void onEvent(SignOutScreen e) { events.add(e.getClass()); }
+	public void onEvent(UnauthorizedSignOutEvent e) { events.add(e.getClass()); }
 
 	@After
 	public void stop() {
@@ -241,7 +241,7 @@ public class CoreJobsTest {
 		assertTrue(waitFor(results(3)));
 		assertTrue(results.get(2).startsWith("fail:"));
 		assertTrue(SessionManager.getInstance().hasSession());
-		assertFalse(events.contains(SignOutScreen.class));
+		assertFalse(events.contains(UnauthorizedSignOutEvent.class));
 	}
 
 	@Test
@@ -278,7 +278,7 @@ public class CoreJobsTest {
 		});
 		assertTrue(waitFor(hasSession()));
 		assertTrue(refused.get());
-		assertEquals(1, java.util.Collections.frequency(events, SignOutScreen.class));
+		assertEquals(1, java.util.Collections.frequency(events, UnauthorizedSignOutEvent.class));
 	}
 
 	@Test
@@ -288,13 +288,13 @@ public class CoreJobsTest {
 		WebServiceProvider.getInstance().getMe(apiCallback);
 		WebServiceProvider.getInstance().getMe(apiCallback);
 		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() { return events.contains(SignOutScreen.class); }
+			public Boolean call() { return events.contains(UnauthorizedSignOutEvent.class); }
 		}));
 		assertTrue(results.isEmpty());
 		assertFalse(SessionManager.getInstance().hasSession());
 		// Signed out once, then one new anonymous session, as at the start, and no loop of 401s.
 		assertTrue(waitFor(hasSession()));
-		assertEquals(1, java.util.Collections.frequency(events, SignOutScreen.class));
+		assertEquals(1, java.util.Collections.frequency(events, UnauthorizedSignOutEvent.class));
 		assertEquals(2, java.util.Collections.frequency(backend.state.requests, "user/register"));
 	}
 

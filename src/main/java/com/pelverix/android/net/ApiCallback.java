@@ -18,7 +18,7 @@ public abstract class ApiCallback {
      */
 	public void onAuthorizationFailure(Throwable cause, String response, Integer code) {
 	    // Passing false signs out of the session only. Once sign-out completes,
-	    // AuthorizationFailureHandler posts a SignOutScreen. A subclass that overrides this method
+	    // AuthorizationFailureHandler posts an UnauthorizedSignOutEvent. A subclass that overrides this method
 	    // skips the sign-out and the screen unless it calls super, so the session remains signed
 	    // in after a 401. A 401 that comes once another one has already dropped the session signs
 	    // out no second time.

@@ -1,7 +1,7 @@
 package com.pelverix.android.net;
 
 import de.greenrobot.event.EventBus;
-import com.pelverix.android.navigation.SignOutScreen;
+import com.pelverix.android.navigation.UnauthorizedSignOutEvent;
 import com.pelverix.android.session.SessionManager;
 
 /**
@@ -18,7 +18,7 @@ final class AuthorizationFailureHandler implements SessionManager.SignOutCallbac
 	@Override
 	public final void onComplete() {
 
-		// Posts a new SignOutScreen on the event bus.
-		EventBus.getDefault().post(new SignOutScreen());
+		// Posts a new UnauthorizedSignOutEvent on the event bus.
+		EventBus.getDefault().post(new UnauthorizedSignOutEvent());
 	}
 };
