@@ -277,7 +277,7 @@ public final class WebServiceProvider {
 	 * Creates a filter for this provider and calls the request queue
 	 */
 	void clearRequestQueue() {
-		requestQueue.cancelAll(new QueueCancelTask(this));
+		requestQueue.cancelAll(new AllRequestsFilter(this));
 	}
 
 	/**
@@ -300,25 +300,24 @@ public final class WebServiceProvider {
 	 * throwable is passed on. With a response, the HTTP status is always kept, and the message and
 	 * errorCode are read from the body if it parses as JSON.
 	 */
-	void dispatchErrorResponse(final RequestHandle handle, final Throwable error, final NetworkResponse volleyError) {
+	void dispatchErrorResponse(final RequestHandle handle, final Throwable error, final NetworkResponse networkResponse) {
 		
 	    Integer statusCode = null;
 	    Integer errorCode = null;
-	    Throwable throwable = error;
 	    String errorString = null;
 	    String errorBody = null;
 	    
-	    if (volleyError != null) {
-	        statusCode = Integer.valueOf(volleyError.statusCode);
+	    if (networkResponse != null) {
+	        statusCode = Integer.valueOf(networkResponse.statusCode);
 	        
-	        if (volleyError.data != null) {
+	        if (networkResponse.data != null) {
 
 	            try {
 
 	                // The body is decoded with the platform default charset. A body that is not
 	                // JSON, or that lacks the fields, leaves errorString and errorCode null
 	                // instead of failing.
-	                errorBody = new String(volleyError.data);
+	                errorBody = new String(networkResponse.data);
 	                final JsonObject payloadJson = new JsonParser().parse(errorBody).getAsJsonObject();
 
 	                errorString = (payloadJson.has("message") ? payloadJson.get("message").getAsString() : null);
@@ -334,7 +333,7 @@ public final class WebServiceProvider {
 	    }
 
         Task.call(
-            new ErrorDispatcher(this, handle, statusCode, throwable, errorString, errorCode), 
+            new ErrorDispatcher(this, handle, statusCode, error, errorString, errorCode), 
             Task.UI_THREAD_EXECUTOR
         );
 	    

@@ -6,11 +6,11 @@ import com.android.volley.RequestQueue;
 /**
  * Picks every request of the provider's queue, for cancelAll.
  */
-final class QueueCancelTask implements RequestQueue.RequestFilter {
+final class AllRequestsFilter implements RequestQueue.RequestFilter {
 	
 	final WebServiceProvider service;
 	
-	QueueCancelTask(WebServiceProvider service){
+	AllRequestsFilter(WebServiceProvider service){
 		this.service = service;
 	}
 
