@@ -48,9 +48,9 @@ public final class ListValidator extends Validator {
 				try {
 
 					this.itemValidator.validate(inputList.get(i));
-				} catch (ValidationException e1) {
+				} catch (ValidationException e) {
 
-					throw new ValidationException("Failed failed for member " + i, inputList, e1);
+					throw new ValidationException("Failed failed for member " + i, inputList, e);
 				}
 			}
 		}

@@ -34,11 +34,11 @@ public final class MapValidator extends Validator {
 				// A missing key yields null, so it fails unless that field's validator is
 				// nullable.
 				this.fieldValidators.get(fieldKey).validate(inputMap.get(fieldKey));
-			} catch (ValidationException e1) {
+			} catch (ValidationException e) {
 
 				// Wraps the field error so the message names the failing key and keeps the whole
 				// map as value.
-				throw new ValidationException("Field " + fieldKey + " is not valid - ", inputMap, e1);
+				throw new ValidationException("Field " + fieldKey + " is not valid - ", inputMap, e);
 			}
 		}
 	}
