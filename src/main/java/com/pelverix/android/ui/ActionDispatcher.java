@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.pelverix.android.common.AndroidBuild;
-import com.pelverix.android.navigation.NavigationDispatcher;
+import com.pelverix.android.navigation.StartRequestEvent;
 import com.pelverix.android.navigation.NavigationEvent;
 import com.pelverix.android.navigation.RankingScreen;
 import com.pelverix.android.open.NPLog;
@@ -92,7 +92,7 @@ public final class ActionDispatcher {
 	}
 
 	public final void requestStart(final StartListener listener) {
-		this.pendingCount = subscriberCount(NavigationDispatcher.class);
-		EventBus.getDefault().post(new NavigationDispatcher(new StartGateCallback(this, listener)));
+		this.pendingCount = subscriberCount(StartRequestEvent.class);
+		EventBus.getDefault().post(new StartRequestEvent(new StartGateCallback(this, listener)));
 	}
 }

@@ -1,8 +1,8 @@
 package com.pelverix.android.ui;
 
-import com.pelverix.android.navigation.NavigationDispatcher;
+import com.pelverix.android.navigation.StartRequestEvent;
 
-final class StartGateCallback implements NavigationDispatcher.Callback {
+final class StartGateCallback implements StartRequestEvent.Callback {
 
 	final ActionDispatcher.StartListener listener;
 	final ActionDispatcher gate;

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import com.pelverix.android.Nextpeer;
 import com.pelverix.android.NextpeerScreenshotTaker;
 import com.pelverix.android.common.AppContext;
-import com.pelverix.android.navigation.NavigationDispatcher;
+import com.pelverix.android.navigation.StartRequestEvent;
 import com.pelverix.android.open.NPLog;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class BackgroundManager
 	}
 
 	private final Context context;
-	NavigationDispatcher.Callback callback;
+	StartRequestEvent.Callback callback;
 	boolean screenshotFinished = false;
 	boolean loadedFromDisk = false;
 
@@ -136,15 +136,15 @@ public class BackgroundManager
 	 * If a background is already available, the navigation callback is dismissed at once.
 	 * Otherwise it is stored so the screenshot callbacks can dismiss it later.
 	 */
-	public void onEvent(NavigationDispatcher dispatcher)
+	public void onEvent(StartRequestEvent event)
 	{
 		if (this.screenshotFinished || this.loadBackgroundFromDisk())
 		{
-			dispatcher.getCallback().onDismiss();
+			event.getCallback().onDismiss();
 		}
 		else
 		{
-			this.callback = dispatcher.getCallback();
+			this.callback = event.getCallback();
 			Context context = AppContext.getInstance().getContext();
 
 			NextpeerScreenshotTaker screenshotTaker = Nextpeer.getScreenshotTaker();

@@ -1,9 +1,10 @@
 package com.pelverix.android.navigation;
 
 /**
- * The navigation dispatcher.
+ * Posted when the dashboard asks to start; each subscriber calls the callback once it allows
+ * the start.
  */
-public class NavigationDispatcher {
+public class StartRequestEvent {
 	
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	// NESTED TYPES
@@ -38,7 +39,7 @@ public class NavigationDispatcher {
 	 * 
 	 * @param callback The navigation callback.
 	 */
-	public NavigationDispatcher(Callback callback) {
+	public StartRequestEvent(Callback callback) {
 		// Stored without a null check; callers of getCallback must handle a null callback.
 		this.callback = callback;
 	}
@@ -51,7 +52,7 @@ public class NavigationDispatcher {
 	 * @return the callback
 	 */
 	public final Callback getCallback() {
-		// Returns the instance given to the constructor; the dispatcher never invokes it.
+		// Returns the instance given to the constructor; the event never invokes it.
 		return callback;
 	}
 	
