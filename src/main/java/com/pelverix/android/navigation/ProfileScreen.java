@@ -3,6 +3,6 @@ package com.pelverix.android.navigation;
 /**
  * Profile screen.
  */
-public final class ProfileScreen extends BaseScreen {
+public final class ProfileScreen extends BaseEvent {
 
 }

@@ -3,6 +3,6 @@ package com.pelverix.android.navigation;
 /**
  * Ranking screen.
  */
-public final class RankingScreen extends BaseScreen {
+public final class RankingScreen extends BaseEvent {
 
 }

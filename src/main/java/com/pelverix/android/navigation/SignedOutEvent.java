@@ -3,6 +3,6 @@ package com.pelverix.android.navigation;
 /**
  * Posted when a sign-out has dropped the session.
  */
-public final class SignedOutEvent extends BaseScreen {
+public final class SignedOutEvent extends BaseEvent {
 
 }

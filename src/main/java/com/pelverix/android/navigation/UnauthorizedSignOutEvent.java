@@ -3,6 +3,6 @@ package com.pelverix.android.navigation;
 /**
  * Posted when the sign-out that a refused session (HTTP 401) caused has completed.
  */
-public final class UnauthorizedSignOutEvent extends BaseScreen {
+public final class UnauthorizedSignOutEvent extends BaseEvent {
 
 }

@@ -1,9 +1,9 @@
 package com.pelverix.android.navigation;
 
 /**
- * The base screen class.
+ * The base class of several events posted on the event bus.
  */
-public abstract class BaseScreen {
+public abstract class BaseEvent {
 	
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	// INTERNAL MEMBERS
