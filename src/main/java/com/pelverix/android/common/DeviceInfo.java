@@ -156,7 +156,7 @@ public final class DeviceInfo {
 	}
 
 	public String getMacAddress() {
-		if (!granted("android.permission.ACCESS_WIFI_STATE")) {
+		if (!granted(android.Manifest.permission.ACCESS_WIFI_STATE)) {
 			return null;
 		}
 		final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -172,7 +172,7 @@ public final class DeviceInfo {
 	}
 
 	public String getSimNumber() {
-		if (!granted("android.permission.READ_PHONE_STATE") || telephony() == null) {
+		if (!granted(android.Manifest.permission.READ_PHONE_STATE) || telephony() == null) {
 			return null;
 		}
 		try {
