@@ -16,7 +16,7 @@ import com.pelverix.android.ads.NPAdObjectType;
 import com.pelverix.android.ads.NPNativeAdItem;
 import com.pelverix.android.ads.NativeAdsManager;
 import com.pelverix.android.buddy.BuddyItem;
-import com.pelverix.android.buddy.BuddyItem2;
+import com.pelverix.android.buddy.FoundUser;
 import com.pelverix.android.buddy.BuddyList;
 import com.pelverix.android.buddy.BuddyManager;
 import com.pelverix.android.challenges.Match;
@@ -419,9 +419,9 @@ public class SocialJobsTest {
 		assertTrue(statuses(b).isEmpty());
 
 		buddies.searchUsers("bo", new BuddyManager.UserSearchCallback() {
-			public void onResult(List<BuddyItem2> users) { results.add(users); }
+			public void onResult(List<FoundUser> users) { results.add(users); }
 		});
-		final List<BuddyItem2> found = (List<BuddyItem2>) next();
+		final List<FoundUser> found = (List<FoundUser>) next();
 		assertEquals(1, found.size());
 		assertEquals(b, found.get(0).getUserId());
 

@@ -152,7 +152,7 @@ public final class BuddyManager {
          * This function is invoked when the search request is over.
          * @param users a list containing the buddies that matched the prefix search.
          */
-        void onResult(List<BuddyItem2> users);
+        void onResult(List<FoundUser> users);
     }
 
     /**

@@ -35,7 +35,7 @@ final class SearchUserHandler extends ApiCallback {
         NPLog.d("search user with prefix - " + this.prefix + ", ended successfully.");
 
         try {
-            final BuddyListResponse2 buddiesResponse = response.getObject(BuddyListResponse2.class);
+            final UserSearchResponse buddiesResponse = response.getObject(UserSearchResponse.class);
             // When the parsed body is null the callback is never invoked.
             if (buddiesResponse != null) {
                 this.callback.onResult(buddiesResponse.getUsers());

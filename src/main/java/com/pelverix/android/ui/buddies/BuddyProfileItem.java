@@ -3,7 +3,7 @@ package com.pelverix.android.ui.buddies;
 import android.content.res.Resources;
 
 import com.pelverix.android.R;
-import com.pelverix.android.buddy.BuddyItem2;
+import com.pelverix.android.buddy.FoundUser;
 
 /**
  * This class represents a buddy screen profile information.
@@ -25,7 +25,7 @@ public final class BuddyProfileItem extends BuddyListRow {
     /**
      * No action listener is passed, so the row's button triggers nothing.
      */
-    public BuddyProfileItem(final BuddyItem2 buddyItem) {
+    public BuddyProfileItem(final FoundUser buddyItem) {
     	super(null);
         userId = buddyItem.getUserId();
         displayName = buddyItem.getName();

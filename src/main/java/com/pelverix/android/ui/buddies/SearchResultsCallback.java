@@ -3,7 +3,7 @@ package com.pelverix.android.ui.buddies;
 import android.view.View;
 
 import com.pelverix.android.buddy.BuddyManager;
-import com.pelverix.android.buddy.BuddyItem2;
+import com.pelverix.android.buddy.FoundUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,12 @@ final class SearchResultsCallback implements BuddyManager.UserSearchCallback {
 	}
 
 	@Override
-	public void onResult(List<BuddyItem2> buddies) {
+	public void onResult(List<FoundUser> buddies) {
 		// Null or empty results change nothing. The list was already cleared and hidden when the
 		// text changed.
 		if (buddies != null && !buddies.isEmpty()) {
 			ArrayList<BuddyProfileItem> items = new ArrayList<BuddyProfileItem>();
-			for (BuddyItem2 buddy : buddies) {
+			for (FoundUser buddy : buddies) {
 				items.add(new BuddyProfileItem(buddy));
 			}
 

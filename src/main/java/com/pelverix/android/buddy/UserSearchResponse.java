@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Holds the "users" array of a buddy list response; getUsers returns null when the key is absent.
  */
-final class BuddyListResponse2 {
+final class UserSearchResponse {
 	@com.google.gson.annotations.SerializedName("users")
-	private List<BuddyItem2> users;
+	private List<FoundUser> users;
 
-	public final List<BuddyItem2> getUsers() {
+	public final List<FoundUser> getUsers() {
 		return this.users;
 	}
 }

@@ -1,10 +1,10 @@
 package com.pelverix.android.buddy;
 
 /**
- * Field names are mapped through the ac annotation, so renaming a Java field does not change the
- * key it is read from.
+ * A user found by a user search (see BuddyManager.searchUsers). Field names are mapped through the
+ * SerializedName annotation, so renaming a Java field does not change the key it is read from.
  */
-public final class BuddyItem2 {
+public final class FoundUser {
 	@com.google.gson.annotations.SerializedName("userId")
 	private String userId;
 
@@ -49,7 +49,7 @@ public final class BuddyItem2 {
 			return false;
 		}
 		
-		BuddyItem2 other = (BuddyItem2) object;
+		FoundUser other = (FoundUser) object;
 		if (this.userId == null) {
 			if (other.userId != null) {
 				return false;
