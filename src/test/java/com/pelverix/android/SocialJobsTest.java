@@ -398,14 +398,14 @@ public class SocialJobsTest {
 		assertEquals(BuddyManager.RelationStatus.PENDING_OUTGOING_REQUEST, statuses(b).get(b));
 
 		switchTo("b@example.com");
-		assertEquals(a, fetchBuddies().buddies.get(0).getUserDetails().getUserId());
+		assertEquals(a, fetchBuddies().requests.get(0).getUserDetails().getUserId());
 		assertEquals(BuddyManager.RelationStatus.PENDING_INCOMING_REQUEST, statuses(a).get(a));
 		buddies.approveBuddyRequest(a, done);
 		assertEquals(true, next());
 		assertEquals(BuddyManager.RelationStatus.APPROVED, statuses(a).get(a));
 
 		switchTo("a@example.com");
-		final BuddyItem bob = fetchBuddies().groups.get(0);
+		final BuddyItem bob = fetchBuddies().buddies.get(0);
 		assertEquals("Bob", bob.getName());
 		assertTrue(bob.isJustAcceptedRequest());
 		buddies.fetchUserBuddies(b, new BuddyManager.BuddyListCallback() {
@@ -415,7 +415,7 @@ public class SocialJobsTest {
 
 		buddies.changeBuddyStatus(b, BuddyManager.RelationStatus.APPROVED, done);
 		assertEquals(true, next());
-		assertTrue(buddies.getBuddyData().groups.isEmpty());
+		assertTrue(buddies.getBuddyData().buddies.isEmpty());
 		assertTrue(statuses(b).isEmpty());
 
 		buddies.searchUsers("bo", new BuddyManager.UserSearchCallback() {

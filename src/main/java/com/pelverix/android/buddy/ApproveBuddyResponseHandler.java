@@ -39,9 +39,9 @@ final class ApproveBuddyResponseHandler extends ApiCallback {
         BuddyManager.RelationStatus status = BuddyManager.RelationStatus.UNAVAILABLE;
 
         if (manager.buddyData != null) {
-            if (manager.buddyData.findGroup(buddyId) != null) {
+            if (manager.buddyData.findBuddy(buddyId) != null) {
                 status = BuddyManager.RelationStatus.APPROVED;
-            } else if (manager.buddyData.findBuddy(buddyId) != null) {
+            } else if (manager.buddyData.findRequest(buddyId) != null) {
                 status = BuddyManager.RelationStatus.PENDING_INCOMING_REQUEST;
             } else if ((manager.pendingOutgoing!= null) && manager.pendingOutgoing.contains(buddyId)) {
                 status = BuddyManager.RelationStatus.PENDING_OUTGOING_REQUEST;
@@ -60,12 +60,12 @@ final class ApproveBuddyResponseHandler extends ApiCallback {
 		} else if (status == BuddyManager.RelationStatus.PENDING_INCOMING_REQUEST) {
 			// An incoming request moves out of the requests list and to the front of the buddies
 			// list.
-			final BuddyRequest targetRequest = manager.buddyData.findBuddy(buddyId);
+			final BuddyRequest targetRequest = manager.buddyData.findRequest(buddyId);
 			if (targetRequest != null) {
-				final List<BuddyRequest> validRequests = new ArrayList<BuddyRequest>(manager.buddyData.buddies);
+				final List<BuddyRequest> validRequests = new ArrayList<BuddyRequest>(manager.buddyData.requests);
 				validRequests.remove(targetRequest);
 
-				final List<BuddyItem> newBuddies = new ArrayList<BuddyItem>(manager.buddyData.groups);
+				final List<BuddyItem> newBuddies = new ArrayList<BuddyItem>(manager.buddyData.buddies);
 				final BuddyItem userDetails = targetRequest.getUserDetails();
 
 				newBuddies.add(0, new BuddyItem(userDetails.getUserId(), userDetails.getName(), userDetails.getCountryCode(), userDetails.getImageUrl()));

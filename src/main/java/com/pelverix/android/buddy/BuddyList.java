@@ -10,35 +10,35 @@ import java.util.List;
  * Helper class for holding a buddy list
  */
 public final class BuddyList {
-	public final List<BuddyRequest> buddies;
-	public final List<? extends BuddyItem> groups;
+	public final List<BuddyRequest> requests;
+	public final List<? extends BuddyItem> buddies;
 
 	/**
-	 * The groups list passed in is sorted in place, so the caller's list is reordered too; null or
+	 * The buddies list passed in is sorted in place, so the caller's list is reordered too; null or
 	 * empty lists are kept as given.
 	 */
-	public BuddyList(List<BuddyRequest> buddiesList, List<? extends BuddyItem> groupsList) {
-		buddies = buddiesList;
+	public BuddyList(List<BuddyRequest> requestsList, List<? extends BuddyItem> buddiesList) {
+		requests = requestsList;
 		
-		if ((groupsList != null) && (groupsList.size() != 0)) {
-			Collections.sort(groupsList, new BuddyComparator(this));
+		if ((buddiesList != null) && (buddiesList.size() != 0)) {
+			Collections.sort(buddiesList, new BuddyComparator(this));
 		}
 		
-		groups = groupsList;
+		buddies = buddiesList;
 	}
 
 	/**
 	 * Matches on the user id of each request's details, ignoring case, and returns the first hit;
 	 * null or empty ids and a null list give null.
 	 */
-	public final BuddyRequest findBuddy(String opponentId) {
+	public final BuddyRequest findRequest(String opponentId) {
 		BuddyRequest result = null;
 
 		if (!(TextUtils.isEmpty(opponentId))) {
-			final List<BuddyRequest> buddies = this.buddies;
-			if (buddies != null) {
+			final List<BuddyRequest> requests = this.requests;
+			if (requests != null) {
 				BuddyItem buddy;
-				for (BuddyRequest requestItem : buddies) {
+				for (BuddyRequest requestItem : requests) {
 					buddy = requestItem.getUserDetails();
 					
 					if ((buddy != null) && (opponentId.equalsIgnoreCase(buddy.getUserId()))) {
@@ -53,18 +53,18 @@ public final class BuddyList {
 	}
 	
 	/**
-	 * Same lookup over groups, first case-insensitive match on user id; every group element must
+	 * Same lookup over buddies, first case-insensitive match on user id; every buddy element must
 	 * be non-null.
 	 */
-	public final BuddyItem findGroup(String opponentId) {
+	public final BuddyItem findBuddy(String opponentId) {
 		BuddyItem result = null;
 
 		if (!(TextUtils.isEmpty(opponentId))) {
-			final List<? extends BuddyItem> groups = this.groups;
-			if (groups != null) {
-				for (BuddyItem groupItem : groups) {
-					if (opponentId.equalsIgnoreCase(groupItem.getUserId())) {
-						result = groupItem;
+			final List<? extends BuddyItem> buddies = this.buddies;
+			if (buddies != null) {
+				for (BuddyItem buddyItem : buddies) {
+					if (opponentId.equalsIgnoreCase(buddyItem.getUserId())) {
+						result = buddyItem;
 						break;
 					}
 				}

@@ -34,9 +34,9 @@ final class BuddyStatusesCallback implements BuddyManager.FetchCallback {
                 // With no session the fetch still reports success, so buddyData can be null here.
                 // Every id then stays UNAVAILABLE.
                 if (this.manager.buddyData != null) {
-                    if (this.manager.buddyData.findGroup(userId) != null) {
+                    if (this.manager.buddyData.findBuddy(userId) != null) {
                         relationStatus = BuddyManager.RelationStatus.APPROVED;
-                    } else if (this.manager.buddyData.findBuddy(userId) != null) {
+                    } else if (this.manager.buddyData.findRequest(userId) != null) {
                         relationStatus = BuddyManager.RelationStatus.PENDING_INCOMING_REQUEST;
                     } else if (this.manager.pendingOutgoing != null && this.manager.pendingOutgoing.contains(userId)) {
                         relationStatus = BuddyManager.RelationStatus.PENDING_OUTGOING_REQUEST;

@@ -43,24 +43,24 @@ final class UnbuddyResponseHandler extends ApiCallback {
             }
         } else {
             // Copies are edited and then swapped in. This path assumes buddyData is not null.
-            final List<BuddyItem> newGroups = new ArrayList<BuddyItem>(manager.buddyData.groups);
-            final List<BuddyRequest> newBuddies = new ArrayList<BuddyRequest>(manager.buddyData.buddies);
+            final List<BuddyItem> newBuddies = new ArrayList<BuddyItem>(manager.buddyData.buddies);
+            final List<BuddyRequest> newRequests = new ArrayList<BuddyRequest>(manager.buddyData.requests);
 
             if (status == BuddyManager.RelationStatus.APPROVED) {
-                final BuddyItem targetBuddy = manager.buddyData.findGroup(buddyId);
+                final BuddyItem targetBuddy = manager.buddyData.findBuddy(buddyId);
                 if (targetBuddy != null) {
-                    newGroups.remove(targetBuddy);
+                    newBuddies.remove(targetBuddy);
                 }
             } else if (status == BuddyManager.RelationStatus.PENDING_INCOMING_REQUEST) {
-                final BuddyRequest targetRequest = manager.buddyData.findBuddy(buddyId);
+                final BuddyRequest targetRequest = manager.buddyData.findRequest(buddyId);
                 if (targetRequest != null) {
-                    newBuddies.remove(targetRequest);
+                    newRequests.remove(targetRequest);
                 }
             }
 
             // The rebuilt lists replace the cache, and this posts ExitScreen even when nothing was
             // removed.
-            final BuddyList newBuddyData = new BuddyList(newBuddies, newGroups);
+            final BuddyList newBuddyData = new BuddyList(newRequests, newBuddies);
             manager.updateBuddyData(newBuddyData);
         }
 

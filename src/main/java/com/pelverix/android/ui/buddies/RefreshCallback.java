@@ -32,9 +32,9 @@ final class RefreshCallback implements BuddyManager.FetchCallback {
 
                 // Populate the buddies data.
                 final ArrayList<BuddyListRow> buddies = new ArrayList<BuddyListRow>();
-                if (buddiesList.groups != null) {
-                    // The groups field holds the buddy rows, which come first.
-                    for (final BuddyItem buddy : buddiesList.groups) {
+                if (buddiesList.buddies != null) {
+                    // The buddies field holds the buddy rows, which come first.
+                    for (final BuddyItem buddy : buddiesList.buddies) {
                         buddies.add(new BuddyPlayRow(buddy, fragment.buddyActionListener));
                     }
                 }
@@ -44,9 +44,9 @@ final class RefreshCallback implements BuddyManager.FetchCallback {
 
                 // Populate the pending requests data.
                 final ArrayList<BuddyListRow> requests = new ArrayList<BuddyListRow>();
-                if (buddiesList.buddies != null) {
-                    // The buddies field holds the pending requests, each with the accept listener.
-                    for (final BuddyRequest request : buddiesList.buddies) {
+                if (buddiesList.requests != null) {
+                    // The requests field holds the pending requests, each with the accept listener.
+                    for (final BuddyRequest request : buddiesList.requests) {
                         requests.add(new BuddyRequestRow(request, fragment.requestActionListener));
                     }
                 }
