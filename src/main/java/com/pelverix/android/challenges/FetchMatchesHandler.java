@@ -71,7 +71,7 @@ final class FetchMatchesHandler extends ApiCallback {
 		
 		// False means fresh; later fetches without forceRefresh return this list until an event
 		// marks it stale.
-		matchManager.cacheValid = false;
+		matchManager.cacheStale = false;
 		matchManager.fetchInProgress = false;
 		
 		if (callback != null) {

@@ -36,10 +36,10 @@ public final class MatchManager {
 	private static MatchManager instance;
 	
 	/**
-	 * Despite the name, true means the cached list is stale and must be fetched; false means the
+	 * True means the cached list is stale and must be fetched; false means the
 	 * list can be served as is.
 	 */
-	boolean cacheValid;
+	boolean cacheStale;
 	boolean fetchInProgress;
 	/** The fetch that runs now; a reset clears it, so an older fetch's answer is not taken. */
 	FetchMatchesHandler pendingFetch;
@@ -47,7 +47,7 @@ public final class MatchManager {
 	
 	private MatchManager() {
 		// Starts stale so the first fetchMatches always goes to the server.
-		cacheValid = true;
+		cacheStale = true;
 		fetchInProgress = false;
 		matches = new ArrayList<Match>();
 		
@@ -116,7 +116,7 @@ public final class MatchManager {
 	 */
 	public final void fetchMatches(boolean forceRefresh, final ResultCallback<MatchesResult> callback) {
 		// Fetch when forced or stale; otherwise answer at once from the held list.
-		if (forceRefresh || cacheValid) {
+		if (forceRefresh || cacheStale) {
 		
 			if (!SessionManager.getInstance().isSignedIn()) {
 				// Not signed in yields success with a null result, not a failure.
@@ -139,18 +139,18 @@ public final class MatchManager {
 	
 	public final void invalidateCache() {
 		// Marks the cache stale.
-		cacheValid = true;
+		cacheStale = true;
 	}
 	
 	public final void onEvent(GameScreen event) {
-		cacheValid = true;
+		cacheStale = true;
 	}
 	
 	public final void onEvent(HomeScreen event) {
 		// Clearing fetchInProgress lets a new fetch start even if an old one is still running; the
 		// old one only fails its callers when it returns.
 		matches.clear();
-		cacheValid = true;
+		cacheStale = true;
 		fetchInProgress = false;
 		pendingFetch = null;
 	}
