@@ -16,7 +16,7 @@ final class ArchiveMatchHandler extends ApiCallback {
 	}
 	
 	@Override
-	public final void onFailure(Throwable e, String errorResponse, Integer s) {
+	public final void onFailure(Throwable e, String errorResponse, Integer statusCode) {
 		NPLog.d("Failed to archive match");
 	}
 	

@@ -21,7 +21,7 @@ final class CreateMatchHandler extends ApiCallback {
 	}
 	
 	@Override
-	public final void onFailure(Throwable e, String errorResponse, Integer s) {
+	public final void onFailure(Throwable e, String errorResponse, Integer statusCode) {
 		NPLog.d("Failed to create match");
 		if (callback != null) {
 			callback.onFailure();

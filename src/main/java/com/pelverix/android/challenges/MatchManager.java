@@ -87,11 +87,11 @@ public final class MatchManager {
 	 * 
 	 * @param callback - The callback that will get the result of the query or an error will return
 	 */
-	public final void createRandomMatch(final int num, final ResultCallback<MatchIdResult> callback) {
+	public final void createRandomMatch(final int tournamentId, final ResultCallback<MatchIdResult> callback) {
 		if (!SessionManager.getInstance().isSignedIn()) {
 			callback.onFailure();
 		} else {
-			WebServiceProvider.getInstance().findRandomMatch(num, new CreateRandomMatchHandler(this, callback));
+			WebServiceProvider.getInstance().findRandomMatch(tournamentId, new CreateRandomMatchHandler(this, callback));
 		}
 	}
 	

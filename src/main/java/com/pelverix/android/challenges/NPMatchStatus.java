@@ -21,9 +21,9 @@ public enum NPMatchStatus implements NPGsonSerializable {
 	@SerializedName("2")
 	LOCKED(2);
 	
-	private int m;
+	private int value;
 	
-	private NPMatchStatus(int type) {
-		m = type;
+	private NPMatchStatus(int value) {
+		this.value = value;
 	}	
 }

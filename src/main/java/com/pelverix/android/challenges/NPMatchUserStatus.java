@@ -28,9 +28,9 @@ public enum NPMatchUserStatus implements NPGsonSerializable {
 	PLAYING(4);
 	
 	
-	private int m;
+	private int value;
 	
-	private NPMatchUserStatus(int type) {
-		m = type;
+	private NPMatchUserStatus(int value) {
+		this.value = value;
 	}
 }

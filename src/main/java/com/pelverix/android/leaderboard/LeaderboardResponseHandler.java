@@ -64,8 +64,8 @@ final class LeaderboardResponseHandler extends ApiCallback {
 		// touch the cached result.
 		List<LeaderboardEntry> result = new ArrayList<LeaderboardEntry>();
 		if (entries != null && entries.getPlayers() != null) {
-			for (LeaderboardEntryData t : entries.getPlayers()) {
-				result.add(t);
+			for (LeaderboardEntryData entry : entries.getPlayers()) {
+				result.add(entry);
 			}
 		}
 		// Cached even when empty, so an empty board is served from cache until clearCache or
