@@ -256,7 +256,7 @@ public final class BuddyManager {
             callback.onResult(false);
         } else {
             // When fetchBuddies reports success, the request is sent.
-            fetchBuddies(false, new FetchCallbackSendRequest(this, userId, callback));
+            fetchBuddies(false, new SendBuddyRequestCallback(this, userId, callback));
         }
     }
 

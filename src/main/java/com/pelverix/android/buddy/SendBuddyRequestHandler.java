@@ -13,9 +13,9 @@ import java.util.List;
  */
 final class SendBuddyRequestHandler extends ApiCallback {
 
-    final FetchCallbackSendRequest parent;
+    final SendBuddyRequestCallback parent;
 
-    SendBuddyRequestHandler(final FetchCallbackSendRequest parent) {
+    SendBuddyRequestHandler(final SendBuddyRequestCallback parent) {
         this.parent = parent;
     }
 

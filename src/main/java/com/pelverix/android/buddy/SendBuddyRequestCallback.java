@@ -6,7 +6,7 @@ import com.pelverix.android.net.WebServiceProvider;
  * Sends the buddy request only after the buddy lists have loaded, so the cached status can be
  * updated afterwards.
  */
-final class FetchCallbackSendRequest implements BuddyManager.FetchCallback {
+final class SendBuddyRequestCallback implements BuddyManager.FetchCallback {
 
     final BuddyManager manager;
 
@@ -14,7 +14,7 @@ final class FetchCallbackSendRequest implements BuddyManager.FetchCallback {
 
     final BuddyManager.BooleanCallback callback;
 
-    FetchCallbackSendRequest(final BuddyManager manager, final String buddyId, final BuddyManager.BooleanCallback callback) {
+    SendBuddyRequestCallback(final BuddyManager manager, final String buddyId, final BuddyManager.BooleanCallback callback) {
         this.manager = manager;
         this.buddyId = buddyId;
         this.callback = callback;
