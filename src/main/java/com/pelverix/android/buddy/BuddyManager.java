@@ -340,24 +340,24 @@ public final class BuddyManager {
         final bolts.TaskCompletionSource fetchBuddiesDeferred = new bolts.TaskCompletionSource();
         final WebServiceProvider webServiceProvider = WebServiceProvider.getInstance();
         webServiceProvider.listBuddies(new FetchBuddiesHandler(this, fetchBuddiesDeferred));
-        final bolts.Task fetchBuddiesAsyncExecutor = fetchBuddiesDeferred.getTask();
+        final bolts.Task buddiesTask = fetchBuddiesDeferred.getTask();
 
         // Begin the second request and fetch all buddies requests sent to the current user.
         final bolts.TaskCompletionSource incomingRequestsDeferred = new bolts.TaskCompletionSource();
         webServiceProvider.listIncomingRequests(new FetchIncomingRequestsHandler(this, incomingRequestsDeferred));
-        final bolts.Task fetchIncomingRequestsAsyncExecutor = incomingRequestsDeferred.getTask();
+        final bolts.Task incomingRequestsTask = incomingRequestsDeferred.getTask();
 
         // Begin the third request and fetch all buddies requests sent by the current user.
         final bolts.TaskCompletionSource outgoingRequestsDeferred = new bolts.TaskCompletionSource();
         webServiceProvider.listSentRequests(new FetchOutgoingRequestsHandler(this, outgoingRequestsDeferred));
-        final bolts.Task fetchOutgoingRequestsAsyncExecutor = outgoingRequestsDeferred.getTask();
+        final bolts.Task outgoingRequestsTask = outgoingRequestsDeferred.getTask();
 
         // Wait until all buddy requests finish and process the result.
-        final List promises = Arrays.asList(new bolts.Task[] { fetchBuddiesAsyncExecutor, fetchIncomingRequestsAsyncExecutor, fetchOutgoingRequestsAsyncExecutor });
+        final List promises = Arrays.asList(new bolts.Task[] { buddiesTask, incomingRequestsTask, outgoingRequestsTask });
         this.fetchPromises = promises;
         // The continuation runs once all three requests have settled. It checks each one, so a
         // single failure fails the whole fetch.
-        bolts.Task.whenAll(promises).continueWith(new FetchAllBuddiesCallback(this, promises, fetchIncomingRequestsAsyncExecutor, fetchBuddiesAsyncExecutor, fetchOutgoingRequestsAsyncExecutor));
+        bolts.Task.whenAll(promises).continueWith(new FetchAllBuddiesCallback(this, promises, incomingRequestsTask, buddiesTask, outgoingRequestsTask));
 
     }
 

@@ -13,31 +13,31 @@ final class FetchAllBuddiesCallback implements bolts.Continuation {
 
     final List promises;
 
-    final bolts.Task fetchIncomingRequestsAsyncExecutor;
+    final bolts.Task incomingRequestsTask;
 
-    final bolts.Task fetchBuddiesAsyncExecutor;
+    final bolts.Task buddiesTask;
 
-    final bolts.Task fetchOutgoingRequestsAsyncExecutor;
+    final bolts.Task outgoingRequestsTask;
 
-    FetchAllBuddiesCallback(final BuddyManager manager, final List promises, final bolts.Task fetchIncomingRequestsAsyncExecutor, final bolts.Task fetchBuddiesAsyncExecutor, final bolts.Task fetchOutgoingRequestsAsyncExecutor) {
+    FetchAllBuddiesCallback(final BuddyManager manager, final List promises, final bolts.Task incomingRequestsTask, final bolts.Task buddiesTask, final bolts.Task outgoingRequestsTask) {
         this.manager = manager;
         this.promises = promises;
-        this.fetchIncomingRequestsAsyncExecutor = fetchIncomingRequestsAsyncExecutor;
-        this.fetchBuddiesAsyncExecutor = fetchBuddiesAsyncExecutor;
-        this.fetchOutgoingRequestsAsyncExecutor = fetchOutgoingRequestsAsyncExecutor;
+        this.incomingRequestsTask = incomingRequestsTask;
+        this.buddiesTask = buddiesTask;
+        this.outgoingRequestsTask = outgoingRequestsTask;
     }
 
     @Override
-    public final Object then(final bolts.Task processedAsyncExecutor) {
+    public final Object then(final bolts.Task allTasks) {
         // A fetch that a HomeScreen event dropped leaves the state to the fetch after it.
         if (this.promises != this.manager.fetchPromises) {
             return null;
         }
 
         // Check if one of the fetch operations failed.
-        for (final bolts.Task fetchAsyncExecutor : (List<bolts.Task>)this.promises) {
+        for (final bolts.Task fetchTask : (List<bolts.Task>)this.promises) {
             // Any single failure discards all three results.
-            if (fetchAsyncExecutor.isFaulted() || fetchAsyncExecutor.isCancelled()) {
+            if (fetchTask.isFaulted() || fetchTask.isCancelled()) {
                 // Listeners are notified through the executor rather than inline, and fetching is
                 // cleared after the notification has been scheduled.
                 bolts.Task.call(new NotifyListenersTask(this.manager, false), bolts.Task.UI_THREAD_EXECUTOR);
@@ -48,10 +48,10 @@ final class FetchAllBuddiesCallback implements bolts.Continuation {
         }
 
         // Create the buddies list object.
-        final BuddyList buddyData = new BuddyList((List)this.fetchIncomingRequestsAsyncExecutor.getResult(), (List)this.fetchBuddiesAsyncExecutor.getResult());
+        final BuddyList buddyData = new BuddyList((List)this.incomingRequestsTask.getResult(), (List)this.buddiesTask.getResult());
 
         // Keep the list of outgoing requests.
-        final List requests = (List)this.fetchOutgoingRequestsAsyncExecutor.getResult();
+        final List requests = (List)this.outgoingRequestsTask.getResult();
 
         // Only a non-null outgoing list rebuilds the set. A TreeSet keeps the ids sorted and
         // without duplicates.
