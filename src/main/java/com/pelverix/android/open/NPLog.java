@@ -44,8 +44,8 @@ public final class NPLog {
 
         // Reads the stored flag and writes it back, so enabled starts at the saved value, or false
         // if nothing was saved.
-        SharedPreferences perferences = context.getSharedPreferences("NPPrefrences", 0);
-        boolean shouldLog = perferences.getBoolean("npShouldLog", false);
+        SharedPreferences preferences = context.getSharedPreferences("NPPrefrences", Context.MODE_PRIVATE);
+        boolean shouldLog = preferences.getBoolean("npShouldLog", false);
         saveLoggingPreference(context, shouldLog);
     }
 
@@ -62,8 +62,8 @@ public final class NPLog {
         
         if (context != null) {
         	
-            SharedPreferences perferences = context.getSharedPreferences("NPPrefrences", 0);
-            Editor edit = perferences.edit();
+            SharedPreferences preferences = context.getSharedPreferences("NPPrefrences", Context.MODE_PRIVATE);
+            Editor edit = preferences.edit();
             edit.putBoolean("npShouldLog", shouldLog).apply();
         }
     }
