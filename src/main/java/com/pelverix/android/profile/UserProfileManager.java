@@ -173,17 +173,14 @@ public final class UserProfileManager {
         // returns no new one.
         final String fallbackImageUrl = prof != null && prof.userDetails != null ? prof.userDetails.imageUrl : null;
         final String url = (localImage == null) ? null : localImage.getUrl();
-        final AvatarSource avatarSource = localImage;
-        final File imageFile = cameraImage;
-        final NPUserProfile.UserDetails userDetails = user;
 
         // Perform the network request on the server query service. A profile without a gender,
         // where none was picked either, sends UNKNOWN.
         WebServiceProvider.getInstance().updateUser(user.name, user.motto, user.birthday,
                 (user.gender == null ? NPUserProfile.NPUserGender.UNKNOWN : user.gender).getValue(), user.city, user.countryCode, cameraImage, url, new ProfileUpdateCallback(this,
-                        avatarSource,
-                        imageFile,
-                        userDetails,
+                        localImage,
+                        cameraImage,
+                        user,
                         fallbackImageUrl,
                         listener));
     }
