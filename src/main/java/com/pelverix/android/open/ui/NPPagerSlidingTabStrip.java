@@ -2,6 +2,7 @@ package com.pelverix.android.open.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -87,7 +88,7 @@ public class NPPagerSlidingTabStrip extends LinearLayout
 			{
 				tab.setImageResource(((IconTabProvider) adapter).getPageIconResId(i));
 			}
-			tab.setBackgroundColor(0);
+			tab.setBackgroundColor(Color.TRANSPARENT);
 			tab.setContentDescription(adapter.getPageTitle(i));
 			tab.setOnClickListener(new TabClickListener(i));
 			addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));

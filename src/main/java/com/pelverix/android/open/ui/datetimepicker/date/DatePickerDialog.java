@@ -63,8 +63,8 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 		if (this.closeOnSingleTapDay) {
 			picker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
 				@Override
-				public void onDateChanged(final DatePicker view, final int y, final int m, final int d) {
-					onDateSet(view, y, m, d);
+				public void onDateChanged(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
+					onDateSet(view, year, monthOfYear, dayOfMonth);
 					dismiss();
 				}
 			});
