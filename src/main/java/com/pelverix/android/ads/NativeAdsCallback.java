@@ -74,9 +74,9 @@ final class NativeAdsCallback extends ApiCallback {
 		}
 
 		if (callbacks != null) {
-			for (NativeAdsListener l : callbacks) {
+			for (NativeAdsListener listener : callbacks) {
 				// Every queued listener gets the same shared list instance.
-				l.onLoaded(this.manager.nativeAds);
+				listener.onLoaded(this.manager.nativeAds);
 			}
 		}
 	}
