@@ -125,8 +125,8 @@ public class NPButton extends NPDrawableAlignedButton {
 
         // The defaults are an opaque black background and opaque white text. They are kept when
         // attrs is null or an attribute is missing.
-        backgroundColor = 0xFF000000;
-        textColor = 0xFFFFFFFF;
+        backgroundColor = Color.BLACK;
+        textColor = Color.WHITE;
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NPButton);
@@ -160,9 +160,8 @@ public class NPButton extends NPDrawableAlignedButton {
         super.setPressed(pressed);
 
         if(pressed) {
-            int color = backgroundColor;
             float[] colorHSV = new float[3];
-            Color.colorToHSV(color, colorHSV);
+            Color.colorToHSV(backgroundColor, colorHSV);
             float defaultDimFactor = 0.75f;
             // Dims by scaling the HSV value by 0.75 while keeping hue and saturation. For example,
             // pure red with V=1.0 becomes V=0.75.

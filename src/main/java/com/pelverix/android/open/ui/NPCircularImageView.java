@@ -2,6 +2,7 @@ package com.pelverix.android.open.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class NPCircularImageView extends ImageView
 	{
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setColor(0xFF000000);
+		borderPaint.setColor(Color.BLACK);
 	}
 
 	public void setBorderColor(int borderColor)
