@@ -35,10 +35,10 @@ final class SearchUserHandler extends ApiCallback {
         NPLog.d("search user with prefix - " + this.prefix + ", ended successfully.");
 
         try {
-            final UserSearchResponse buddiesResponse = response.getObject(UserSearchResponse.class);
+            final UserSearchResponse searchResponse = response.getObject(UserSearchResponse.class);
             // When the parsed body is null the callback is never invoked.
-            if (buddiesResponse != null) {
-                this.callback.onResult(buddiesResponse.getUsers());
+            if (searchResponse != null) {
+                this.callback.onResult(searchResponse.getUsers());
             }
         } catch (ResponseException error) {
             NPLog.e("search user with prefix - " + this.prefix + ", failed to parse response with error: " + error);

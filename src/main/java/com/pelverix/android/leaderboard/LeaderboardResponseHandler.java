@@ -50,9 +50,9 @@ final class LeaderboardResponseHandler extends ApiCallback {
 		service.pendingRequest = null;
 		NPLog.d("fetch " + period.name() + ", " + position.name() + " leaderboard with amount " + amount + ", ended successfully.");
 		
-		LeaderboardResponse entries = null;
+		LeaderboardResponse leaderboardResponse = null;
 		try {
-			entries = values.getObject(LeaderboardResponse.class);
+			leaderboardResponse = values.getObject(LeaderboardResponse.class);
 		} catch (ResponseException e) {
 			NPLog.e("fetch " + period.name() + ", " + position.name() + " leaderboard with ampunt " + amount + ", failed to parse with error: " + e.getMessage());
 			// Nothing is cached, and the caller gets no list, as on a failed request.
@@ -63,8 +63,8 @@ final class LeaderboardResponseHandler extends ApiCallback {
 		// A fresh list copied from the players, so later changes to the parsed response do not
 		// touch the cached result.
 		List<LeaderboardEntry> result = new ArrayList<LeaderboardEntry>();
-		if (entries != null && entries.getPlayers() != null) {
-			for (LeaderboardEntryData entry : entries.getPlayers()) {
+		if (leaderboardResponse != null && leaderboardResponse.getPlayers() != null) {
+			for (LeaderboardEntryData entry : leaderboardResponse.getPlayers()) {
 				result.add(entry);
 			}
 		}
