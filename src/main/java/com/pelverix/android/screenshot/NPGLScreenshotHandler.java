@@ -383,7 +383,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 		                } else {	            
 		                    // We were not able to create the framebuffer - fall back to readPixels
 		                    NPLog.e("Failed to initialize framebuffer - falling back to glReadPixels");
-		                    GlResourceReleaser.reportFailedScreenshot(glInfo);
+		                    FailedScreenshotReporter.reportFailedScreenshot(glInfo);
 		                    captureState = CaptureMode.READ_PIXELS;
 		                }
 		            }
@@ -414,7 +414,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 		            // We failed to bind the framebuffer for some reason - switch to readPixels
 		            NPLog.e("Failed to bind framebuffer - reverting to read pixels");
 		            destroyFramebuffer();
-		            GlResourceReleaser.reportFailedScreenshot(glInfo);
+		            FailedScreenshotReporter.reportFailedScreenshot(glInfo);
 		            captureState = CaptureMode.READ_PIXELS;
 		        }
 		    }

@@ -71,7 +71,7 @@ final class ReadFramebufferTask implements Callable {
                 // instead of failing the request.
                 owner.captureState = NPGLScreenshotHandler.CaptureMode.READ_PIXELS;
                 owner.framebufferNeedsDestroy = true;
-                GlResourceReleaser.reportFailedScreenshot(owner.glInfo);
+                FailedScreenshotReporter.reportFailedScreenshot(owner.glInfo);
                 owner.frameState = NPGLScreenshotHandler.FrameState.ACTIVE;
                 owner.requestNextFrameNotifications();
             } else if (isSingleColor(owner, width, height, data)) {
@@ -79,7 +79,7 @@ final class ReadFramebufferTask implements Callable {
 
                 owner.captureState = NPGLScreenshotHandler.CaptureMode.READ_PIXELS;
                 owner.framebufferNeedsDestroy = true;
-                GlResourceReleaser.reportFailedScreenshot(owner.glInfo);
+                FailedScreenshotReporter.reportFailedScreenshot(owner.glInfo);
                 owner.frameState = NPGLScreenshotHandler.FrameState.ACTIVE;
                 owner.requestNextFrameNotifications();
             } else {

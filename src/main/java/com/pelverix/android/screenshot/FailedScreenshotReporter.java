@@ -4,7 +4,7 @@ import com.pelverix.android.common.SessionStore;
 import com.pelverix.android.net.WebServiceProvider;
 import com.pelverix.android.open.NPLog;
 
-final class GlResourceReleaser {
+final class FailedScreenshotReporter {
 
     /**
      * Reports a failed screenshot with GL details and the log history. glInfo may be null, and
