@@ -13,7 +13,6 @@ import com.pelverix.android.session.SessionManager;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.concurrent.Callable;
 
 /**
  * Screenshot handler that is able to work with OpenGL (ES) renderers. Since there's no universal way
@@ -44,7 +43,7 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 			
 			initialized = true;
 			
-			if (Build.VERSION.SDK_INT < 9) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 				NPLog.e("GL screenshot native library requires API Level 9");
 			} else {
 				try {
@@ -450,18 +449,14 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 	            frameState = FrameState.READING;
 	            
 	            // Read the framebuffer on a worker thread
-                int width = this.width;
-                int height = this.height;
-            	
-            	Callable<Void> readFramebufferTask = new ReadFramebufferTask(this, width, height);
-            	bolts.Task.callInBackground(readFramebufferTask);
+            	bolts.Task.callInBackground(new ReadFramebufferTask(this, this.width, this.height));
 	        }
 	        else if (captureState == CaptureMode.READ_PIXELS)
 	        {
 	            // Can't handle this if this is an in-game capture
 	            if (inGameCapture) {
 	                NPLog.w("Can't read in-game screenshot using readPixels");
-	                deliverResult((Bitmap) null);
+	                deliverResult(null);
 	            } else {
 	                
 	                // Read the pixels
@@ -474,19 +469,15 @@ public abstract class NPGLScreenshotHandler implements NextpeerScreenshotTaker.S
 	                        frameState = FrameState.READING;
 	                        
 	                        // Convert the pixels on a worker thread
-	                        int width = this.width;
-	                        int height = this.height;
-	                        
-	                        Callable<Void> convertPixelsTask = new ConvertPixelsTask(this, width, height, data);
-	                        bolts.Task.callInBackground(convertPixelsTask);
+	                        bolts.Task.callInBackground(new ConvertPixelsTask(this, this.width, this.height, data));
 	                    } else {
 	                        NPLog.e("Failed to read pixels - handler is broken");
 	                        captureState = CaptureMode.BROKEN;
-	                        deliverResult((Bitmap) null);
+	                        deliverResult(null);
 	                    }
 	                } catch (OutOfMemoryError e) {
 	                    NPLog.e("Failed to read pixels - out of memory");
-	                    deliverResult((Bitmap) null);
+	                    deliverResult(null);
 	                }
 	            }
 	        }

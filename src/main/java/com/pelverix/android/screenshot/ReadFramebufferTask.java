@@ -1,7 +1,5 @@
 package com.pelverix.android.screenshot;
 
-import android.graphics.Bitmap;
-
 import com.pelverix.android.open.NPLog;
 
 import java.nio.ByteBuffer;
@@ -87,7 +85,7 @@ final class ReadFramebufferTask implements Callable {
             }
         } catch (OutOfMemoryError e) {
             NPLog.e("Failed to take screenshot due to out of memory exception");
-            owner.deliverResult((Bitmap) null);
+            owner.deliverResult(null);
         }
 
         return null;

@@ -24,7 +24,7 @@ final class ScreenshotTask implements Callable {
     @Override
     public final Object call() {
         View topView = ScreenshotViews.findTopView(handler.context.getApplicationContext());
-        android.graphics.Bitmap bitmap = null;
+        Bitmap bitmap = null;
         if (topView != null) {
             topView.setDrawingCacheEnabled(true);
             // The callbacks recycle the bitmap they get: the view's old cache is dropped for a new one.

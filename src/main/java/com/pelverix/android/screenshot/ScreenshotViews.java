@@ -32,7 +32,7 @@ final class ScreenshotViews {
                     break;
                 }
                 if (child instanceof ViewGroup) {
-                    retVal = findGlSurfaceView((ViewGroup)child);
+                    retVal = findGlSurfaceView(child);
                     if (retVal != null) {
                         break;
                     }
@@ -51,8 +51,7 @@ final class ScreenshotViews {
      * first one that is shown, or null if any step in that chain is missing.
      */
     public static View findTopView(final Context context) {
-        View retVal;
-        Object windowManager = context.getSystemService("window");
+        Object windowManager = context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             // The WindowManager may be wrapped, unwrap it
             while (windowManager != null && !windowManager.getClass().getName().equals("android.view.WindowManagerImpl")) {
@@ -64,8 +63,7 @@ final class ScreenshotViews {
             }
 
             // From API 17 the views are held by mGlobal
-            int sdkInt = android.os.Build.VERSION.SDK_INT;
-            if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1 && windowManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && windowManager != null) {
                 windowManager = Reflection.getField(windowManager, "mGlobal");
             }
 
@@ -87,8 +85,7 @@ final class ScreenshotViews {
                             // the first one with isShown() wins.
                             if (visibleView.isShown()) {
                                 // Found a view that is on screen.
-                                retVal = visibleView;
-                                return retVal;
+                                return visibleView;
                             }
                         }
                     }
@@ -96,7 +93,6 @@ final class ScreenshotViews {
             }
         }
 
-        retVal = null;
-        return retVal;
+        return null;
     }
 }
