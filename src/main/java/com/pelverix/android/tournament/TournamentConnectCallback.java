@@ -76,24 +76,24 @@ final class TournamentConnectCallback extends ApiCallback {
 
                         DeviceInfo deviceInfo = DeviceInfo.getInstance();
 
-                        String appUuid = deviceInfo.getDeviceId();
-                        String gameUuid = SessionStore.getInstance().getUserId();
-                        String userUuid = SessionStore.getInstance().getDeviceId();
-                        String userToken = SessionStore.getInstance().getSessionToken();
-                        Integer playerId = UserProfileManager.getInstance().getUserProfile().gameDetails.gameId;
+                        String deviceId = deviceInfo.getDeviceId();
+                        String userId = SessionStore.getInstance().getUserId();
+                        String sessionDeviceId = SessionStore.getInstance().getDeviceId();
+                        String sessionToken = SessionStore.getInstance().getSessionToken();
+                        Integer gameId = UserProfileManager.getInstance().getUserProfile().gameDetails.gameId;
                         Integer protocolVersion = deviceInfo.getProtocolVersion();
                         // Profile timeouts are in seconds and are converted to milliseconds, e.g.
                         // 15 becomes 15000.
                         int connectTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpConnectionTimeout);
-                        int messageTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpReadTimeout);
-                        int uploadTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpHeartbeatInterval);
+                        int readTimeout = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpReadTimeout);
+                        int heartbeatInterval = (int) TimeUnit.SECONDS.toMillis((long) UserProfileManager.getInstance().getUserProfile().connection.tcpHeartbeatInterval);
 
-                        TablerTimeouts timeouts = new TablerTimeouts(connectTimeout, messageTimeout, uploadTimeout);
+                        TablerTimeouts timeouts = new TablerTimeouts(connectTimeout, readTimeout, heartbeatInterval);
 
                         try {
                             // A new controller replaces the reference. Any previous one was closed
                             // by disconnect.
-                            service.controller = new TablerController(appUuid, playerId, gameUuid, userToken, userUuid, protocolVersion, timeouts, service.messageDispatcher);
+                            service.controller = new TablerController(deviceId, gameId, userId, sessionToken, sessionDeviceId, protocolVersion, timeouts, service.messageDispatcher);
                             service.controller.connect(host, port);
                         } catch (InterruptedException error) {
                             NPLog.e("Failed to create tabler controller due to " + error);

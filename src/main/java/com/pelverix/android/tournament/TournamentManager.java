@@ -240,7 +240,7 @@ public final class TournamentManager {
      * A name stays in syncEventNames until it is triggered. Registering the same name again while
      * it is untriggered is refused.
      */
-    public final void registerSyncEvent(final String eventName, final int numberOfTriggerPerPlayer) {
+    public final void registerSyncEvent(final String eventName, final int timeoutMs) {
         synchronized (stateLock) {
             if (!this.isStarted()) {
                 NPLog.e("Register to sync event called outside of an active tournament, call will be ignored, state is " + state);
@@ -253,7 +253,7 @@ public final class TournamentManager {
             }
 
             this.syncEventNames.add(eventName);
-            controller.registerSyncEvent(eventName, numberOfTriggerPerPlayer);
+            controller.registerSyncEvent(eventName, timeoutMs);
         }
     }
 
