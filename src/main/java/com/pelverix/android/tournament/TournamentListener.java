@@ -21,7 +21,7 @@ public abstract class TournamentListener {
     public void onReceiveTournamentPulse() {
     }
 
-    public void onTounamentEnd() {
+    public void onTournamentEnd() {
     }
 
     public void onEnterRoom(String roomName, List<Player> players) {

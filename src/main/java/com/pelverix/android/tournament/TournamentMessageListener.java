@@ -225,7 +225,7 @@ final class TournamentMessageListener implements MessageListener {
             service.state = TournamentState.FinishedTournament;
         }
         for (TournamentListener listener : listeners()) {
-            listener.onTounamentEnd();
+            listener.onTournamentEnd();
         }
     }
 

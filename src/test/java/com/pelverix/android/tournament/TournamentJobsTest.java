@@ -68,7 +68,7 @@ public class TournamentJobsTest {
 		@Override public void onEncounterWebServicesError(Throwable error) { player.add("web error"); }
 		@Override public void onEncounterTablerError() { player.add("error"); }
 		@Override public void onReceiveTournamentPulse() { player.add("pulse"); }
-		@Override public void onTounamentEnd() { player.add("end"); }
+		@Override public void onTournamentEnd() { player.add("end"); }
 		@Override public void onEnterRoom(String roomName, List<Player> players) { player.add("enter " + players.size()); }
 		@Override public void onReceivePlayerEnteredRoom(Player p) { player.add("joined " + p.id + " " + p.getType()); }
 		@Override public void onReceiveRoomLocked(int ms) { player.add("locked"); }

@@ -119,7 +119,7 @@ final class TournamentPulseListener extends TournamentListener {
 	 * The tournament end also hides the overlay.
 	 */
 	@Override
-	public final void onTounamentEnd() {
+	public final void onTournamentEnd() {
 		this.overlay.postHide();
 	}	
 }
