@@ -63,7 +63,7 @@ final class ShowNotificationTask implements Runnable {
 			notification.extras.putSerializable("type", notification.type);
 			
 			// From API 26 a notification shows only on a channel.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationManager channels = (NotificationManager) notification.context.getSystemService(Context.NOTIFICATION_SERVICE);
 				channels.createNotificationChannel(new NotificationChannel(CHANNEL_ID, notification.context.getString(notification.context.getApplicationInfo().labelRes), NotificationManager.IMPORTANCE_DEFAULT));
 				notification.builder = new Notification.Builder(notification.context, CHANNEL_ID);
@@ -78,7 +78,7 @@ final class ShowNotificationTask implements Runnable {
 				.setAutoCancel(true);
 			
 			// setColor only affects API 21 and later, so it is applied only there.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				notification.builder.setColor(notification.context.getResources().getColor(R.color.np__palette_orange));
 			}
 			
@@ -105,7 +105,7 @@ final class ShowNotificationTask implements Runnable {
 
 	 		// A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
 	 		// not overwrite the extras of an earlier notification.
-	 		PendingIntent pendingIntent = PendingIntent.getBroadcast(notification.context, (int) (Math.random() * (double) Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	 		PendingIntent pendingIntent = PendingIntent.getBroadcast(notification.context, (int) (Math.random() * Integer.MAX_VALUE), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			notification.builder.setContentIntent(pendingIntent);
 		} catch (IllegalArgumentException e) {
@@ -117,7 +117,7 @@ final class ShowNotificationTask implements Runnable {
 		NotificationManager manager = (NotificationManager) notification.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// A random id means each push posts a new notification instead of replacing the last one.
 		// Collisions are possible but unlikely.
-		int messageId = (int) (Math.random() * (double) Integer.MAX_VALUE);
+		int messageId = (int) (Math.random() * Integer.MAX_VALUE);
 		manager.notify(messageId, notification.builder.build());
 	}
 	
