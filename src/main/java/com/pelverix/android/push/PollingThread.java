@@ -12,6 +12,7 @@ import com.pelverix.android.push.PushRequestController.RequestSource;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
@@ -152,18 +153,18 @@ public final class PollingThread extends Thread {
 
 				// Any non-200 reply skips ack and message handling. The next request starts
 				// immediately, with no delay between retries.
-				if (statusCode != 200) {
+				if (statusCode != HttpURLConnection.HTTP_OK) {
 
 					// 404 and 504 are reported as connection failures, and any other status of 500
 					// or above as a server error.
-					if (statusCode == 404) {
+					if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
 						// page was not found
 						_callback.onConnectionFailed(new IOException("Got page not found "), _source);
-					} else if (statusCode == 401) {
+					} else if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						_callback.onAuthorizationFailed();
-					} else if (statusCode == 400) {
+					} else if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 						_callback.onBadRequest(_source);
-					} else if (statusCode == 504) {
+					} else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 						// Server timeout
 						_callback.onConnectionFailed(
 								new IOException("Server timeout"),_source);
