@@ -1,7 +1,5 @@
 package com.pelverix.android.screenshot;
 
-import android.graphics.Bitmap;
-
 import com.pelverix.android.open.NPLog;
 
 import java.nio.ByteBuffer;
@@ -71,7 +69,7 @@ final class ReadFramebufferTask implements Callable {
                 // instead of failing the request.
                 owner.captureState = NPGLScreenshotHandler.CaptureMode.READ_PIXELS;
                 owner.framebufferNeedsDestroy = true;
-                GlResourceReleaser.reportFailedScreenshot(owner.glInfo);
+                FailedScreenshotReporter.reportFailedScreenshot(owner.glInfo);
                 owner.frameState = NPGLScreenshotHandler.FrameState.ACTIVE;
                 owner.requestNextFrameNotifications();
             } else if (isSingleColor(owner, width, height, data)) {
@@ -79,7 +77,7 @@ final class ReadFramebufferTask implements Callable {
 
                 owner.captureState = NPGLScreenshotHandler.CaptureMode.READ_PIXELS;
                 owner.framebufferNeedsDestroy = true;
-                GlResourceReleaser.reportFailedScreenshot(owner.glInfo);
+                FailedScreenshotReporter.reportFailedScreenshot(owner.glInfo);
                 owner.frameState = NPGLScreenshotHandler.FrameState.ACTIVE;
                 owner.requestNextFrameNotifications();
             } else {
@@ -87,7 +85,7 @@ final class ReadFramebufferTask implements Callable {
             }
         } catch (OutOfMemoryError e) {
             NPLog.e("Failed to take screenshot due to out of memory exception");
-            owner.deliverResult((Bitmap) null);
+            owner.deliverResult(null);
         }
 
         return null;
