@@ -77,10 +77,10 @@ public final class NPNativeAdsView extends LinearLayout {
 	public void invalidate() {
 		ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 		
-		final int titleViewHeight = (int) getResources().getDimension(R.dimen.np__game_list_item_height) + (int) getResources().getDimension(R.dimen.np__games_list_divider_size);
+		final int rowHeight = (int) getResources().getDimension(R.dimen.np__game_list_item_height) + (int) getResources().getDimension(R.dimen.np__games_list_divider_size);
 		// Fixed height covering every row, each row counting as one item height plus one divider,
 		// e.g. 3 ads at 64 px plus 1 px give 195 px.
-		layoutParams.height = titleViewHeight * listView.getCount();
+		layoutParams.height = rowHeight * listView.getCount();
 		listView.setLayoutParams(layoutParams);
 		
 		super.invalidate();
