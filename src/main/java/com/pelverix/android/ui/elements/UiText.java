@@ -48,11 +48,11 @@ public final class UiText {
 		}
 
 		public static MarkupTag fromMarker(String marker) {
-			for (MarkupTag copyTarget : values()) {
+			for (MarkupTag tag : values()) {
 				// The regex in format only matches the four markers, so this lookup does not reach
 				// the throw for matched text.
-				if (copyTarget.marker.equalsIgnoreCase(marker)) {
-					return copyTarget;
+				if (tag.marker.equalsIgnoreCase(marker)) {
+					return tag;
 				}
 			}
 
@@ -127,7 +127,7 @@ public final class UiText {
 					skipped = end;
 					break;
 				case ITALIC:
-					italic = italic ? false : true;
+					italic = !italic;
 					skipped = end;
 					break;
 			}
