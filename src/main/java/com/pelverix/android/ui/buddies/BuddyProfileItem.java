@@ -10,8 +10,8 @@ import com.pelverix.android.buddy.BuddyItem2;
  */
 public final class BuddyProfileItem extends BuddyListRow {
 
-    // Holds the status of the buddy.
-    private final String status;
+    // Holds the buddy's country code.
+    private final String countryCode;
     
     // Holds the buddy's display name.
     private final String displayName;
@@ -30,8 +30,7 @@ public final class BuddyProfileItem extends BuddyListRow {
         userId = buddyItem.getUserId();
         displayName = buddyItem.getName();
         avatarUrl = buddyItem.getImageUrl();
-        // The status text shown is the user's country code.
-        status = buddyItem.getCountryCode();
+        countryCode = buddyItem.getCountryCode();
     }
 
     @Override
@@ -42,8 +41,7 @@ public final class BuddyProfileItem extends BuddyListRow {
 
     @Override
     public final String getCountryCode() {
-        // Holds the country code, not a relation status.
-        return status;
+        return countryCode;
     }
 
     @Override
