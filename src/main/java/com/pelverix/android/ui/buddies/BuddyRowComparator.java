@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Puts requests on top of the list, and sorts other items alphabetically.
  *
  */
-final class BuddyRowComparator implements Comparator {
+final class BuddyRowComparator implements Comparator<BuddyListRow> {
 
 	final BuddyListAdapter adapter;
 
@@ -15,23 +15,21 @@ final class BuddyRowComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object a, Object b) {
-		BuddyListRow a1 = (BuddyListRow) a;
-		BuddyListRow b1 = (BuddyListRow) b;
-		if (a1 instanceof BuddyRequestRow && b1 instanceof BuddyRequestRow) {
-			Long t1 = (((BuddyRequestRow) a1).getTimestamp());
-			Long t2 = (((BuddyRequestRow) b1).getTimestamp());
+	public int compare(BuddyListRow lhs, BuddyListRow rhs) {
+		if (lhs instanceof BuddyRequestRow && rhs instanceof BuddyRequestRow) {
+			Long t1 = (((BuddyRequestRow) lhs).getTimestamp());
+			Long t2 = (((BuddyRequestRow) rhs).getTimestamp());
 			return t2.compareTo(t1); // Sort from high to low
 		}
-		else if (a1 instanceof BuddyRequestRow) {
+		else if (lhs instanceof BuddyRequestRow) {
 			return -1;
 		}
-		else if (b1 instanceof BuddyRequestRow) {
+		else if (rhs instanceof BuddyRequestRow) {
 			return 1;
 		}
 		else {
 			// Other rows order by String.compareTo on the name, which is case-sensitive.
-			return a1.getName().compareTo(b1.getName());
+			return lhs.getName().compareTo(rhs.getName());
 		}
 	}
 }
