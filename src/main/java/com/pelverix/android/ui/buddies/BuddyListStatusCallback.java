@@ -15,9 +15,9 @@ import java.util.Map;
 final class BuddyListStatusCallback implements BuddyManager.StatusMapCallback {
 
     final BuddiesLoadCallback parent;
-    final List               buddies;
+    final List<BuddyItem>    buddies;
 
-    BuddyListStatusCallback(final BuddiesLoadCallback parent, final List buddies) {
+    BuddyListStatusCallback(final BuddiesLoadCallback parent, final List<BuddyItem> buddies) {
         this.parent = parent;
         this.buddies = buddies;
     }
@@ -30,7 +30,7 @@ final class BuddyListStatusCallback implements BuddyManager.StatusMapCallback {
         // Needs a loaded user profile; a missing profile or user would throw here.
         final String currentUserId = profileManager.getUserProfile().userDetails.userId;
 
-        for (final BuddyItem item : (List<BuddyItem>) buddies) {
+        for (final BuddyItem item : buddies) {
             // Buddies missing from the map, or a null map, are treated as unavailable.
             BuddyManager.RelationStatus status = BuddyManager.RelationStatus.UNAVAILABLE;
             final String userId = item.getUserId();
