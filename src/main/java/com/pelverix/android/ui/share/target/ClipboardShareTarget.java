@@ -28,25 +28,25 @@ public final class ClipboardShareTarget extends ShareTarget {
 	
 	@Override
 	@SuppressLint("NewApi")
-	public void share(Activity fragmentActivity, ShareContent shareContent) {    	 	// Gets a handle to the clipboard service.
+	public void share(Activity activity, ShareContent shareContent) {    	 	// Gets a handle to the clipboard service.
 		// Before Honeycomb only android.text.ClipboardManager exists; newer releases take ClipData
 		// through android.content.ClipboardManager.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			android.text.ClipboardManager clipboard= (android.text.ClipboardManager)fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+			android.text.ClipboardManager clipboard= (android.text.ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(shareContent.getText());
         } else {
-            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) fragmentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // "Copied Text" is the clip's label and does not hold the content.
             ClipData clip = ClipData.newPlainText("Copied Text", shareContent.getText());
             clipboard.setPrimaryClip(clip);
         }
 
         // No other app opens, so this toast is the only sign the copy happened.
-        Toast.makeText(fragmentActivity, StringResources.getString(fragmentActivity, R.string.np__string_service_buddies_sharers_copy_action_complited_label_key), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, StringResources.getString(activity, R.string.np__string_service_buddies_sharers_copy_action_complited_label_key), Toast.LENGTH_SHORT).show();
     }
 	
 	@Override
-	public boolean isAvailable(Context fragmentActivity) {
+	public boolean isAvailable(Context context) {
 		// Always true, because the clipboard service exists on every device.
 		return true;
 	}

@@ -24,7 +24,7 @@ public final class EmailShareTarget extends ShareTarget {
 	}
 	
 	@Override
-	public void share(Activity fragmentActivity, ShareContent shareContent) {    	 				
+	public void share(Activity activity, ShareContent shareContent) {    	 				
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		// Subject and body are both built from the same share text; String.valueOf turns a null
 		// text into "null".
@@ -36,15 +36,15 @@ public final class EmailShareTarget extends ShareTarget {
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 
-		shareWithChooser(fragmentActivity, emailIntent);
+		shareWithChooser(activity, emailIntent);
 	}
 	
 	@Override
-	public boolean isAvailable(Context fragmentActivity) {
+	public boolean isAvailable(Context context) {
 	    // The availability check resolves the same type that share sends.
 	    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    emailIntent.setType("message/rfc822");
-	    return fragmentActivity.getPackageManager().
+	    return context.getPackageManager().
 	            resolveActivity(emailIntent, PackageManager.MATCH_DEFAULT_ONLY) != null;
 	}
 	

@@ -35,10 +35,10 @@ public abstract class ShareTarget {
 	 * True only when the package named by getPackageName is installed; a missing package throws
 	 * NameNotFoundException, which is swallowed and reported as false.
 	 */
-	public boolean isAvailable(Context fragmentActivity) {
+	public boolean isAvailable(Context context) {
 		boolean installed = false;
 		try {
-			PackageManager pm = fragmentActivity.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
 			if (packageInfo != null) {
 				installed = true;
@@ -54,7 +54,7 @@ public abstract class ShareTarget {
 	 * Sends the content as plain text to the one app named by getPackageName, still wrapped in a
 	 * chooser.
 	 */
-	public void share(Activity fragmentActivity, ShareContent shareContent) {
+	public void share(Activity activity, ShareContent shareContent) {
 		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.setPackage(getPackageName());
@@ -62,18 +62,18 @@ public abstract class ShareTarget {
 		final String text = shareContent.getText();
 		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		
-		shareWithChooser(fragmentActivity, shareIntent);
+		shareWithChooser(activity, shareIntent);
 	}
 	
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK is set with setFlags, which replaces any flags already on the chooser
 	 * intent.
 	 */
-	protected static void shareWithChooser(Activity fragmentActivity, final Intent shareIntent) {
+	protected static void shareWithChooser(Activity activity, final Intent shareIntent) {
 		final Intent openInChooser = Intent.createChooser(shareIntent, "Share with");
 		
 		openInChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		fragmentActivity.startActivity(openInChooser);
+		activity.startActivity(openInChooser);
 	}
 }

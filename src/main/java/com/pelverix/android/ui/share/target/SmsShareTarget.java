@@ -25,7 +25,7 @@ public final class SmsShareTarget extends ShareTarget {
 	}
 	
 	@Override
-	public void share(Activity fragmentActivity, ShareContent shareContent) {
+	public void share(Activity activity, ShareContent shareContent) {
 		final Intent shareIntent = new Intent(Intent.ACTION_VIEW);
 
 		shareIntent.setType("vnd.android-dir/mms-sms");
@@ -33,17 +33,17 @@ public final class SmsShareTarget extends ShareTarget {
 		// is not used here.
 		shareIntent.putExtra("sms_body", shareContent.getText());
 		
-		shareWithChooser(fragmentActivity, shareIntent);
+		shareWithChooser(activity, shareIntent);
 	}
 	
 	@Override
-	public boolean isAvailable(Context fragmentActivity) {
+	public boolean isAvailable(Context context) {
 	    // Resolves the same intent that share sends, so a true result means share has at least one
 	    // app to open.
 	    final Intent smsIntent = new Intent(Intent.ACTION_VIEW);
 	    smsIntent.setType("vnd.android-dir/mms-sms");
 
-	    return fragmentActivity.getPackageManager().
+	    return context.getPackageManager().
 	    		resolveActivity(smsIntent, PackageManager.MATCH_DEFAULT_ONLY) != null;
 	}
 	
