@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import com.pelverix.android.R;
 import com.pelverix.android.ads.NPAdClickContext;
 import com.pelverix.android.ads.NPNativeAdItem;
-import com.pelverix.android.ui.elements.ChallengeListBase;
+import com.pelverix.android.ui.elements.SortedListAdapter;
 
 /**
  * List adapter for native ads. The click context and both listeners are passed unchanged to every
  * bound row.
  */
-public final class NativeAdsAdapter extends ChallengeListBase {	
+public final class NativeAdsAdapter extends SortedListAdapter {	
 	
 	private NPAdClickContext clickContext;
 	private NativeAdActionListener listener;

@@ -7,12 +7,12 @@ import java.util.Comparator;
  */
 final class ItemComparator implements Comparator {
 
-	final ChallengeListBase owner;
+	final SortedListAdapter owner;
 	
 	/**
 	 * @param owner
 	 */
-	ItemComparator(ChallengeListBase owner) {
+	ItemComparator(SortedListAdapter owner) {
 		this.owner = owner;
 	}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.pelverix.android.R;
 import com.pelverix.android.open.ui.NPButton;
-import com.pelverix.android.ui.elements.ChallengeListBase;
+import com.pelverix.android.ui.elements.SortedListAdapter;
 import com.pelverix.android.ui.share.target.ShareTarget;
 
 /**
@@ -14,7 +14,7 @@ import com.pelverix.android.ui.share.target.ShareTarget;
  * Displays a list of share targets.
  *
  */
-public final class ShareButtonAdapter extends ChallengeListBase {
+public final class ShareButtonAdapter extends SortedListAdapter {
 	
 	final Activity activity;
 	

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.pelverix.android.R;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
-import com.pelverix.android.ui.elements.ChallengeListBase;
+import com.pelverix.android.ui.elements.SortedListAdapter;
 
 /**
  * Adapter for both leaderboard lists. Rows are ordered by rank position.
  */
-final class LeaderboardAdapter extends ChallengeListBase {
+final class LeaderboardAdapter extends SortedListAdapter {
 	
 	public LeaderboardAdapter(Context context) {
 		super(context);

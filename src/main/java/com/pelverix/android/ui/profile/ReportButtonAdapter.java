@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.pelverix.android.R;
 import com.pelverix.android.profile.NPUserProfile;
-import com.pelverix.android.ui.elements.ChallengeListBase;
+import com.pelverix.android.ui.elements.SortedListAdapter;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Displays a menu of report types.
  *
  */
-public final class ReportButtonAdapter extends ChallengeListBase {		
+public final class ReportButtonAdapter extends SortedListAdapter {		
 	
 	/**
 	 * 

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import com.pelverix.android.R;
 import com.pelverix.android.challenges.Match;
-import com.pelverix.android.ui.elements.ChallengeListBase;
+import com.pelverix.android.ui.elements.SortedListAdapter;
 
 /**
  * Lists challenges with pending matches first, then ongoing ones, then the rest, each group sorted
  * newest first.
  */
-final class ChallengeListAdapter extends ChallengeListBase {
+final class ChallengeListAdapter extends SortedListAdapter {
 
 	public ChallengeListAdapter(Context context) {
 		super(context);

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelverix.android.R;
-import com.pelverix.android.ui.elements.ChallengeListBase;
+import com.pelverix.android.ui.elements.SortedListAdapter;
 
 /**
  * The rows of the results list, ordered by compare.
  */
-final class ResultsAdapter extends ChallengeListBase
+final class ResultsAdapter extends SortedListAdapter
 {
 	public interface MatchChecker
 	{

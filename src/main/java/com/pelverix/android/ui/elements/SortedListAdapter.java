@@ -13,7 +13,7 @@ import java.util.List;
  * Adapter that keeps its items sorted by compare; every mutation re-sorts the whole list before
  * listeners are notified.
  */
-public abstract class ChallengeListBase<T> extends BaseAdapter {
+public abstract class SortedListAdapter<T> extends BaseAdapter {
 
 	/**
 	 * The items lock object.
@@ -26,14 +26,14 @@ public abstract class ChallengeListBase<T> extends BaseAdapter {
 	private final List<T> items = new ArrayList<T>();
 	
 	/**
-	 * The layout inflater to use for this challenge list.
+	 * The layout inflater to use for this list.
 	 */
 	protected LayoutInflater inflater;
 
 	/**
 	 * @param context
 	 */
-	public ChallengeListBase(Context context) {
+	public SortedListAdapter(Context context) {
 		super();
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
