@@ -189,22 +189,22 @@ public final class InviteShareManager {
 		String message =  null;
 		String subject = null;
 	   	if (SessionManager.getInstance().isSignedIn()) {
-    		String messageKey;
+    		String messageTemplate;
     		// Any unknown kind is treated as GENERIC_SHARE.
     		switch (kind) {
 			case ShareKind.BUDDY_INVITE:
-				messageKey = StringResources.getString(context, R.string.np__string_service_buddies_invite_share_message_signed_in_key);
+				messageTemplate = StringResources.getString(context, R.string.np__string_service_buddies_invite_share_message_signed_in_key);
 				break;
 				
     		case ShareKind.GENERIC_SHARE:
     		default:
-    			messageKey = StringResources.getString(context, R.string.np__string_service_stream_share_message_signed_in_key);
+    			messageTemplate = StringResources.getString(context, R.string.np__string_service_stream_share_message_signed_in_key);
     			break;
     		}
     		
  			String id  = UserProfileManager.getInstance().getUserProfile().userDetails.searchCode;
 			// The selected template text is filled with the user's searchCode.
-			message = StringResources.replacePlaceholder(messageKey, StringResources.Placeholder.NEXTPEER_ID, id);
+			message = StringResources.replacePlaceholder(messageTemplate, StringResources.Placeholder.NEXTPEER_ID, id);
     	} else {
     		switch (kind) {
 			case ShareKind.BUDDY_INVITE:
