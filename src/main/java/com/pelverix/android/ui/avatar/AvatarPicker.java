@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import bolts.Task;
@@ -81,7 +82,7 @@ public final class AvatarPicker<T extends Fragment & DialogHost> {
 
 		// Below API 19 GET_CONTENT needs no storage permission. From 19, ACTION_PICK is built only
 		// with read or write storage permission; otherwise this returns null.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			pickIntent.setType("image/*");
 		} else {
@@ -104,19 +105,19 @@ public final class AvatarPicker<T extends Fragment & DialogHost> {
 
 		// Item ids are 100, 200 and 300, in order 0 to 2.
 		if (camera) {
-			final MenuItem item = menu.add(0, 100, 0, StringResources.getString(this.activity, R.string.np__string_service_profile_edit_option_take_photo_key));
+			final MenuItem item = menu.add(Menu.NONE, 100, 0, StringResources.getString(this.activity, R.string.np__string_service_profile_edit_option_take_photo_key));
 			item.setOnMenuItemClickListener(new TakePhotoMenuListener(this));
 		}
 
 		if (pick) {
-			final MenuItem item = menu.add(0, 200, 1, StringResources.getString(this.activity, R.string.np__string_service_profile_edit_option_select_photo_key));
+			final MenuItem item = menu.add(Menu.NONE, 200, 1, StringResources.getString(this.activity, R.string.np__string_service_profile_edit_option_select_photo_key));
 			item.setOnMenuItemClickListener(new PickPhotoMenuListener(this));
 		}
 
 		// The avatar option appears only next to a photo source; with neither source, the preset
 		// dialog opens instead of a menu.
 		if (camera || pick) {
-			final MenuItem item = menu.add(0, 300, 2, StringResources.getString(this.activity, R.string.np__string_service_profile_edit_option_select_avatar_key));
+			final MenuItem item = menu.add(Menu.NONE, 300, 2, StringResources.getString(this.activity, R.string.np__string_service_profile_edit_option_select_avatar_key));
 			item.setOnMenuItemClickListener(new SelectAvatarMenuListener(this));
 		} else {
 			this.showSourceDialog();
