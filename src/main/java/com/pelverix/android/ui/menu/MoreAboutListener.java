@@ -16,7 +16,6 @@ final class MoreAboutListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.trackEvent("NPA_SIDE_BAR_ABOUT_PRESSED");
-        AboutFragment about = new AboutFragment();
-        this.fragment.openDialog(about, "About", null);
+        this.fragment.openDialog(new AboutFragment(), "About", null);
     }
 }

@@ -16,7 +16,6 @@ final class MorePrivacyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.trackEvent("NPA_SIDE_BAR_PRIVACY_PRESSED");
-        PrivacyFragment about = new PrivacyFragment();
-        this.fragment.openDialog(about, "Privacy", null);
+        this.fragment.openDialog(new PrivacyFragment(), "Privacy", null);
     }
 }

@@ -17,7 +17,6 @@ final class SettingsAboutListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EventTracker.trackEvent("NPA_SETTINGS_ABOUT_PRESSED");
-        AboutFragment about = new AboutFragment();
-        this.fragment.openDialog(about, "About", null);
+        this.fragment.openDialog(new AboutFragment(), "About", null);
     }
 }
