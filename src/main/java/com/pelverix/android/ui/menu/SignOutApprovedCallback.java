@@ -18,7 +18,7 @@ final class SignOutApprovedCallback implements SessionManager.SignOutCallback {
     @Override
     public void onComplete() {
         EventTracker.trackEvent("NPA_SETTINGS_SIGN_OUT_ALERT_APPROVED");
-        confirmListener.outer.fragment.hideProgress();
+        confirmListener.signOutListener.fragment.hideProgress();
         // Progress is hidden before the dispatch, so it is already gone when the action runs.
         ActionDispatcher.getInstance().requestClose(NavigationEvent.Action.SignOut, new SignOutCompleteCallback(this));
     }

@@ -15,6 +15,6 @@ final class SignOutCompleteCallback implements ActionDispatcher.CloseListener {
 
     @Override
     public void allowToCloseApplication() {
-        approvedCallback.confirmListener.outer.fragment.closeDialog();
+        approvedCallback.confirmListener.signOutListener.fragment.closeDialog();
     }
 }

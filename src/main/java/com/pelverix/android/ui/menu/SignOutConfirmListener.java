@@ -10,15 +10,15 @@ import com.pelverix.android.session.SessionManager;
  * out.
  */
 final class SignOutConfirmListener implements View.OnClickListener {
-    final SettingsSignOutListener outer;
-    SignOutConfirmListener(SettingsSignOutListener outer) {
-        this.outer = outer;
+    final SettingsSignOutListener signOutListener;
+    SignOutConfirmListener(SettingsSignOutListener signOutListener) {
+        this.signOutListener = signOutListener;
     }
 
     @Override
     public void onClick(View v) {
         // Progress is shown before signOut starts, and SignOutApprovedCallback hides it again.
-        outer.fragment.showProgress(R.string.np__string_service_settings_signout_progress_label_key);
+        signOutListener.fragment.showProgress(R.string.np__string_service_settings_signout_progress_label_key);
         SessionManager.getInstance().signOut(true, new SignOutApprovedCallback(this));
     }
 }
