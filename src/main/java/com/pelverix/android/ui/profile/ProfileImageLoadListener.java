@@ -12,22 +12,22 @@ import com.pelverix.android.open.ui.NPCircularProgressDrawable;
 final class ProfileImageLoadListener implements ImageLoader.ImageLoadListener {
 
 	final BaseProfileFragment fragment;
-	private final String profileUserId;	
+	private final String imageUrl;	
 	final NPCircularProgressDrawable progressDrawable;
 	
-	ProfileImageLoadListener(final BaseProfileFragment fragment, final String profileUserId,
+	ProfileImageLoadListener(final BaseProfileFragment fragment, final String imageUrl,
 			final NPCircularProgressDrawable progressDrawable) {
 		this.fragment = fragment;
-		this.profileUserId = profileUserId;
+		this.imageUrl = imageUrl;
 		this.progressDrawable = progressDrawable;		
 	}
 	
 	@Override
 	public void onImageLoaded(final boolean success) {
-		// A failed load retries the same user id with the default profile drawable; the spinner
+		// A failed load retries the same image url with the default profile drawable; the spinner
 		// keeps running until that second load reports back.
 		if (!success) {
-			ImageLoader.getInstance().load(profileUserId, fragment.avatarView, 
+			ImageLoader.getInstance().load(imageUrl, fragment.avatarView, 
 					0, R.drawable.np__ic_default_player_profile, false, new ProfileImageFallbackListener(this));
 		} else {					
 			// Only a successful first load stops the spinner here; the fallback path stops it in
