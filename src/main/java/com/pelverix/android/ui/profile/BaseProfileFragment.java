@@ -100,9 +100,9 @@ public abstract class BaseProfileFragment extends StreamListFragment {
 	/**
 	 * Called when the profile ads arrive.
 	 */
-	protected void onNativeAdsLoaded(final ArrayList<NPNativeAdItem> mobileAds, final ArrayList<NPNativeAdItem> webAds) {
-		this.commonAds = mobileAds != null ? mobileAds : new ArrayList<NPNativeAdItem>();
-		this.commonGames = webAds != null ? webAds : new ArrayList<NPNativeAdItem>();
+	protected void onNativeAdsLoaded(final ArrayList<NPNativeAdItem> ads, final ArrayList<NPNativeAdItem> games) {
+		this.commonAds = ads != null ? ads : new ArrayList<NPNativeAdItem>();
+		this.commonGames = games != null ? games : new ArrayList<NPNativeAdItem>();
 	}
 
 	final void openTab(final BaseGamesTab tab, final String tag) {

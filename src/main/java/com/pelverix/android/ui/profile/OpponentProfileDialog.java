@@ -160,8 +160,8 @@ public final class OpponentProfileDialog extends BaseProfileFragment {
 	}
 	
 	@Override
-	protected void onNativeAdsLoaded(final ArrayList<NPNativeAdItem> mobileAds, final ArrayList<NPNativeAdItem> webAds) {
-		super.onNativeAdsLoaded(mobileAds, webAds);
+	protected void onNativeAdsLoaded(final ArrayList<NPNativeAdItem> ads, final ArrayList<NPNativeAdItem> games) {
+		super.onNativeAdsLoaded(ads, games);
 		// The challenge listener is attached only once native ads have loaded, so taps before then
 		// do nothing.
 		this.challengeButton.setOnClickListener(new ChallengeClickListener(this));
