@@ -15,13 +15,13 @@ final class RemoveBuddyResultListener implements BuddyManager.BooleanCallback {
 	}
 	
 	@Override
-	public void onResult(final boolean isBuddy) {
+	public void onResult(final boolean success) {
 		
 		this.confirmListener.clickListener.dialog.hideProgress();
 		
 		// A true result resets the button to add-buddy and the stored status to UNAVAILABLE; on
 		// false both stay as they were and an error is shown.
-		if (isBuddy) {
+		if (success) {
 			this.confirmListener.clickListener.dialog.setupAddBuddyButton(confirmListener.clickListener.button);
 			this.confirmListener.clickListener.dialog.buddyStatus = BuddyManager.RelationStatus.UNAVAILABLE;
 		} else {
