@@ -56,7 +56,7 @@ public final class ReportButtonAdapter extends ChallengeListBase {
 		button.setText(flag.text);
 		// setBackground exists only from API 16, so older devices fall back to
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			button.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.np__report_user_button_selector));
 		} else {
 			button.setBackground(this.activity.getResources().getDrawable(R.drawable.np__report_user_button_selector));
