@@ -18,7 +18,7 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
 			final int year, final int monthOfYear, final int dayOfMonth) {
 		EventTracker.trackEvent("NPA_EDIT_USER_PROFILE_FILLED_BIRTHDAY");
 		final GregorianCalendar birthday = new GregorianCalendar(
-				year, (monthOfYear), dayOfMonth);
+				year, monthOfYear, dayOfMonth);
 		this.fragment.updateBirthdayText(birthday.getTime());
 	}
 	
