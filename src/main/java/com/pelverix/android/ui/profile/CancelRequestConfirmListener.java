@@ -10,10 +10,10 @@ import com.pelverix.android.analytics.EventTracker;
 @SuppressWarnings("synthetic-access")
 final class CancelRequestConfirmListener implements OnClickListener {
 	
-	final CancelBuddyRequestListener parent;
+	final CancelBuddyRequestListener cancelListener;
 	
-	CancelRequestConfirmListener(CancelBuddyRequestListener parent) {
-		this.parent = parent;
+	CancelRequestConfirmListener(CancelBuddyRequestListener cancelListener) {
+		this.cancelListener = cancelListener;
 	}
 	
 	@Override
@@ -21,9 +21,9 @@ final class CancelRequestConfirmListener implements OnClickListener {
 		// Runs only after the user confirms. The progress indicator stays up until
 		// RemoveBuddyCallback hides it.
 		EventTracker.trackEvent("NPA_OPPONENT_REMOVE_BUDDY_PRESSED");
-		parent.profile.showProgress(R.string.np__string_service_status_loading_label_key);
+		cancelListener.profile.showProgress(R.string.np__string_service_status_loading_label_key);
 		// Sends the current buddyStatus as it stands; the callback sets it to UNAVAILABLE only on
 		// success.
-		BuddyManager.getInstance().changeBuddyStatus(parent.profile.getUserDetails().userId, parent.profile.buddyStatus, new RemoveBuddyCallback(this));
+		BuddyManager.getInstance().changeBuddyStatus(cancelListener.profile.getUserDetails().userId, cancelListener.profile.buddyStatus, new RemoveBuddyCallback(this));
 	}
 }
