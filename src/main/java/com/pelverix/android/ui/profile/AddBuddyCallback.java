@@ -4,7 +4,6 @@ import com.pelverix.android.R;
 import com.pelverix.android.buddy.BuddyManager;
 import com.pelverix.android.open.ui.NPButton;
 
-@SuppressWarnings("synthetic-access")
 final class AddBuddyCallback implements BuddyManager.BooleanCallback {
 	
 	final OpponentProfileDialog profile;

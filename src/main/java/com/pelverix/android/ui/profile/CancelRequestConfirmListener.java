@@ -7,7 +7,6 @@ import com.pelverix.android.R;
 import com.pelverix.android.buddy.BuddyManager;
 import com.pelverix.android.analytics.EventTracker;
 
-@SuppressWarnings("synthetic-access")
 final class CancelRequestConfirmListener implements OnClickListener {
 	
 	final CancelBuddyRequestListener cancelListener;

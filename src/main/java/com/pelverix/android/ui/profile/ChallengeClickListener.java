@@ -13,7 +13,6 @@ import com.pelverix.android.ui.registration.ActionDialogs;
 
 import java.util.ArrayList;
 
-@SuppressWarnings("synthetic-access")
 final class ChallengeClickListener implements OnClickListener {
 	
 	final OpponentProfileDialog profile;

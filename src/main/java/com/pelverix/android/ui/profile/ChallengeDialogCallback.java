@@ -11,7 +11,6 @@ final class ChallengeDialogCallback implements ActionDialogs.ActionDialogCallbac
 		this.parent = parent;
 	}
 
-	@SuppressWarnings("synthetic-access")
 	@Override
 	public final void onResult(int resultCode) {
 		// The challenge starts only when the sign-in dialog returns RESULT_OK. Every other result

@@ -3,7 +3,6 @@ package com.pelverix.android.ui.profile;
 import com.pelverix.android.R;
 import com.pelverix.android.buddy.BuddyManager;
 
-@SuppressWarnings("synthetic-access")
 final class RemoveBuddyCallback implements BuddyManager.BooleanCallback {
 	
 	final CancelRequestConfirmListener confirmListener;

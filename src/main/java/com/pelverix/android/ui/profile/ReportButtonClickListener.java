@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import com.pelverix.android.profile.NPUserProfile;
 
-@SuppressWarnings("synthetic-access")
 final class ReportButtonClickListener implements OnClickListener {
 	
 	final ReportButtonAdapter adapter;
