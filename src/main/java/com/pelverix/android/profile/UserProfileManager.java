@@ -172,7 +172,7 @@ public final class UserProfileManager {
         // The current image url is kept so the update callback can restore it when the server
         // returns no new one.
         final String fallbackImageUrl = prof != null && prof.userDetails != null ? prof.userDetails.imageUrl : null;
-        final String url = (localImage == null) ? null : localImage.getUrl();
+        final String url = (localImage == null) ? null : localImage.getId();
         final AvatarSource avatarSource = localImage;
         final File imageFile = cameraImage;
         final NPUserProfile.UserDetails userDetails = user;

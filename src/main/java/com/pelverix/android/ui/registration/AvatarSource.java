@@ -16,7 +16,7 @@ public final class AvatarSource {
 	/**
 	 * @return the avatar id, which user/update takes as nextpeerAvatarId.
 	 */
-	public final String getUrl() {
+	public final String getId() {
 		return this.id;
 	}
 
