@@ -33,7 +33,7 @@ public final class NameAndPhotoFragment extends BaseDialogFragment {
      */
     NPCircularImageView photoView;
 
-    EditText emailField;
+    EditText nameField;
     /**
      * The hint serves both as the field hint and as the fallback name in NameDoneClickListener.
      */
@@ -105,8 +105,8 @@ public final class NameAndPhotoFragment extends BaseDialogFragment {
         titleView = (TextView) view.findViewById(R.id.np__credentials_email_form_title);
         titleView.setText(StringResources.getString(getActivity(), R.string.np__string_service_signup_profile_description_key));
 
-        emailField = (EditText) view.findViewById(R.id.np__credentials_email_form_email_text_box);
-        emailField.setHint(hint);
+        nameField = (EditText) view.findViewById(R.id.np__credentials_email_form_email_text_box);
+        nameField.setHint(hint);
 
         doneButton = (Button) view.findViewById(R.id.np__credentials_email_form_action_button);
         doneButton.setText(StringResources.getString(getActivity(), R.string.np__string_service_signup_profile_button_done_key));
@@ -120,7 +120,7 @@ public final class NameAndPhotoFragment extends BaseDialogFragment {
         cancelButton.setOnClickListener(new CancelPhotoClickListener(this));
         
         // The name field gets focus and the keyboard as soon as the view is built.
-        focusAndShowKeyboard(emailField);
+        focusAndShowKeyboard(nameField);
 
         return super.onCreateView(inflater, (ViewGroup) view, savedInstanceState);
     }

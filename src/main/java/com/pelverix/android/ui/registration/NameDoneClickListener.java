@@ -28,7 +28,7 @@ final class NameDoneClickListener implements View.OnClickListener {
         final NPUserProfile.UserDetails details = UserProfileManager.getInstance().getUserProfile().userDetails;
 
         // Fall back to the hint when no name was entered
-        String name = nameFragment.emailField.getText().toString().trim();
+        String name = nameFragment.nameField.getText().toString().trim();
         // An empty name after trimming falls back to the hint. The hint may itself be null.
         name = TextUtils.isEmpty(name) ? nameFragment.hint : name;
 

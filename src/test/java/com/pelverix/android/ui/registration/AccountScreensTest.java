@@ -98,7 +98,7 @@ public class AccountScreensTest {
 		click(signUp, R.id.np__credentials_email_password_form_action_button);
 		final NameAndPhotoFragment nameAndPhoto = (NameAndPhotoFragment) shown(signUp, "NameAndPhoto");
 
-		nameAndPhoto.emailField.setText("A name far too long for a player");
+		nameAndPhoto.nameField.setText("A name far too long for a player");
 		click(nameAndPhoto, R.id.np__credentials_email_form_action_button);
 		assertTrue(dialogShows(text(R.string.np__string_service_signup_error_name_is_too_long_key)));
 		ShadowDialog.getLatestDialog().dismiss();
@@ -115,7 +115,7 @@ public class AccountScreensTest {
 			public Boolean call() { return nameAndPhoto.avatar != null; }
 		}));
 
-		nameAndPhoto.emailField.setText("Dee");
+		nameAndPhoto.nameField.setText("Dee");
 		click(nameAndPhoto, R.id.np__credentials_email_form_action_button);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return !results.isEmpty(); }
