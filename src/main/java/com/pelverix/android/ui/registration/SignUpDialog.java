@@ -259,7 +259,7 @@ public final class SignUpDialog extends BaseDialogFragment {
         final Context context = getActivity();
         // Ensure the permission.
         final PackageManager pm = context.getPackageManager();
-        if (pm.checkPermission("android.permission.GET_ACCOUNTS",
+        if (pm.checkPermission(android.Manifest.permission.GET_ACCOUNTS,
                 context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 
             final Pattern emailPattern = Patterns.EMAIL_ADDRESS;
