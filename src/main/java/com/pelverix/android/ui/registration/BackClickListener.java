@@ -11,8 +11,8 @@ final class BackClickListener implements View.OnClickListener {
 
     final SignInFragment owner;
 
-    BackClickListener(SignInFragment f) {
-        this.owner = f;
+    BackClickListener(SignInFragment owner) {
+        this.owner = owner;
     }
 
     @Override

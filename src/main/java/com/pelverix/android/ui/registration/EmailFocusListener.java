@@ -11,8 +11,8 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 
     final SignInFragment owner;
 
-    EmailFocusListener(SignInFragment f) {
-        this.owner = f;
+    EmailFocusListener(SignInFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class ForgotPasswordCancelListener implements View.OnClickListener {
     final ForgotPasswordDialog owner;
 
 
-    ForgotPasswordCancelListener(ForgotPasswordDialog l) {
-        this.owner = l;
+    ForgotPasswordCancelListener(ForgotPasswordDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class ForgotPasswordClickListener implements View.OnClickListener {
 
     final SignInFragment owner;
 
-    ForgotPasswordClickListener(SignInFragment f) {
-        this.owner = f;
+    ForgotPasswordClickListener(SignInFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -17,8 +17,8 @@ final class ForgotPasswordResultListener implements SessionManager.PasswordReset
     final ForgotPasswordSubmitListener owner;
 
 
-    ForgotPasswordResultListener(ForgotPasswordSubmitListener li) {
-        this.owner = li;
+    ForgotPasswordResultListener(ForgotPasswordSubmitListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,8 +18,8 @@ final class ForgotPasswordSubmitListener implements View.OnClickListener {
     final ForgotPasswordDialog dialog;
 
 
-    ForgotPasswordSubmitListener(ForgotPasswordDialog d) {
-        this.dialog = d;
+    ForgotPasswordSubmitListener(ForgotPasswordDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

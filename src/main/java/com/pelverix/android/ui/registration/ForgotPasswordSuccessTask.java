@@ -14,8 +14,8 @@ final class ForgotPasswordSuccessTask implements Callable<Void> {
     final ForgotPasswordResultListener owner;
 
 
-    ForgotPasswordSuccessTask(ForgotPasswordResultListener rl) {
-        this.owner = rl;
+    ForgotPasswordSuccessTask(ForgotPasswordResultListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class NameAndPhotoCallback implements DialogHost.DismissCallback {
     final SignUpDialog owner;
 
 
-    NameAndPhotoCallback(SignUpDialog d) {
-        this.owner = d;
+    NameAndPhotoCallback(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 
     final SignInFragment owner;
 
-    PasswordFocusListener(SignInFragment f) {
-        this.owner = f;
+    PasswordFocusListener(SignInFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class SignInAfterSignUpCallback implements SessionManager.SignInCallback {
     final String message;
 
 
-    SignInAfterSignUpCallback(SignUpDialog o, String m) {
-        this.owner = o;
-        this.message = m;
+    SignInAfterSignUpCallback(SignUpDialog owner, String message) {
+        this.owner = owner;
+        this.message = message;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class SignInAfterSignUpProfileCallback implements UserProfileManager.Reque
     final SignInAfterSignUpCallback owner;
 
 
-    SignInAfterSignUpProfileCallback(SignInAfterSignUpCallback o) {
-        this.owner = o;
+    SignInAfterSignUpProfileCallback(SignInAfterSignUpCallback owner) {
+        this.owner = owner;
     }
 
     @Override

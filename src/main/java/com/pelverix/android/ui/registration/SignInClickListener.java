@@ -11,8 +11,8 @@ final class SignInClickListener implements View.OnClickListener {
 
     final SignInFragment owner;
 
-    SignInClickListener(SignInFragment f) {
-        this.owner = f;
+    SignInClickListener(SignInFragment owner) {
+        this.owner = owner;
     }
 
     @Override

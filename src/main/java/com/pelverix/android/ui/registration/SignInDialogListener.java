@@ -10,8 +10,8 @@ final class SignInDialogListener implements SignInFragment.SignInListener {
     final SignUpDialog owner;
 
 
-    SignInDialogListener(SignUpDialog d) {
-        this.owner = d;
+    SignInDialogListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,8 +18,8 @@ final class SignUpButtonListener implements View.OnClickListener {
     final SignUpDialog owner;
 
 
-    SignUpButtonListener(SignUpDialog d) {
-        this.owner = d;
+    SignUpButtonListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class SignUpCancelListener implements View.OnClickListener {
     final SignUpDialog owner;
 
 
-    SignUpCancelListener(SignUpDialog d) {
-        this.owner = d;
+    SignUpCancelListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

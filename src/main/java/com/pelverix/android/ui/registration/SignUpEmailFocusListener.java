@@ -11,8 +11,8 @@ final class SignUpEmailFocusListener implements View.OnFocusChangeListener {
     final SignUpDialog owner;
 
 
-    SignUpEmailFocusListener(SignUpDialog d) {
-        this.owner = d;
+    SignUpEmailFocusListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class SignUpPasswordFocusListener implements View.OnFocusChangeListener {
     final SignUpDialog owner;
 
 
-    SignUpPasswordFocusListener(SignUpDialog d) {
-        this.owner = d;
+    SignUpPasswordFocusListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

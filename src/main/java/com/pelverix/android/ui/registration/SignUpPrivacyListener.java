@@ -13,8 +13,8 @@ final class SignUpPrivacyListener implements View.OnClickListener {
     final SignUpDialog owner;
 
 
-    SignUpPrivacyListener(SignUpDialog d) {
-        this.owner = d;
+    SignUpPrivacyListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override

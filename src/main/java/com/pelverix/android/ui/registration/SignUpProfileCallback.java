@@ -9,8 +9,8 @@ final class SignUpProfileCallback implements UserProfileManager.RequestCallback 
     final SignUpRequestCallback owner;
 
 
-    SignUpProfileCallback(SignUpRequestCallback c) {
-        this.owner = c;
+    SignUpProfileCallback(SignUpRequestCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -17,10 +17,10 @@ final class SignUpRequestCallback implements SessionManager.SignUpCallback {
     final String password;
 
 
-    SignUpRequestCallback(SignUpDialog o, String e, String p) {
-        this.owner = o;
-        this.email = e;
-        this.password = p;
+    SignUpRequestCallback(SignUpDialog owner, String email, String password) {
+        this.owner = owner;
+        this.email = email;
+        this.password = password;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class SignUpSignInLinkListener implements View.OnClickListener {
     final SignUpDialog owner;
 
 
-    SignUpSignInLinkListener(SignUpDialog d) {
-        this.owner = d;
+    SignUpSignInLinkListener(SignUpDialog owner) {
+        this.owner = owner;
     }
 
     @Override
