@@ -14,11 +14,11 @@ import bolts.Task;
  * accordingly.
  */
 final class ForgotPasswordResultListener implements SessionManager.PasswordResetCallback {
-    final ForgotPasswordSubmitListener owner;
+    final ForgotPasswordSubmitListener submitListener;
 
 
-    ForgotPasswordResultListener(ForgotPasswordSubmitListener owner) {
-        this.owner = owner;
+    ForgotPasswordResultListener(ForgotPasswordSubmitListener submitListener) {
+        this.submitListener = submitListener;
     }
 
     @Override
@@ -30,13 +30,13 @@ final class ForgotPasswordResultListener implements SessionManager.PasswordReset
         EventTracker.trackEvent("NPA_REPORT_FORGOT_PASSWORD_APPROVED");
 
         // Stop the progress.
-        owner.dialog.hideProgress();
+        submitListener.dialog.hideProgress();
 
         // Display a notification on the UI thread.
         Task.call(new ForgotPasswordSuccessTask(this), Task.UI_THREAD_EXECUTOR);
 
         // Close the dialog.
-        owner.dialog.closeDialog();
+        submitListener.dialog.closeDialog();
     }
 
     /**
@@ -45,18 +45,18 @@ final class ForgotPasswordResultListener implements SessionManager.PasswordReset
     @Override
     public void onFailure(String error) {
         // Hide the progress.
-        owner.dialog.hideProgress();
+        submitListener.dialog.hideProgress();
 
         // The request failed; report it as an invalid email address.
         if (TextUtils.isEmpty(error)) {
             // An empty or null error from the service is replaced with a generic failure message
             // so the error label never shows blank.
-            error = StringResources.getString(owner.dialog.getActivity(), R.string.np__string_service_forgot_password_status_failed);
+            error = StringResources.getString(submitListener.dialog.getActivity(), R.string.np__string_service_forgot_password_status_failed);
         }
         // Every service failure is reported under the invalid-email reason, whatever the service's
         // actual cause.
         EventTracker.trackWithParam("NPA_REPORT_FORGOT_PASSWORD_ENTERED_INVALID_EMAIL", "reason", ForgotPasswordDialog.ValidationError.INVALID_EMAIL.toString());
-        owner.dialog.errorText.setText(error);
-        owner.dialog.errorText.setVisibility(View.VISIBLE);
+        submitListener.dialog.errorText.setText(error);
+        submitListener.dialog.errorText.setVisibility(View.VISIBLE);
     }
 }

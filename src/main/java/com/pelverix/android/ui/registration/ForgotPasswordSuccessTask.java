@@ -11,17 +11,17 @@ import java.util.concurrent.Callable;
  * from the callback thread.
  */
 final class ForgotPasswordSuccessTask implements Callable<Void> {
-    final ForgotPasswordResultListener owner;
+    final ForgotPasswordResultListener resultListener;
 
 
-    ForgotPasswordSuccessTask(ForgotPasswordResultListener owner) {
-        this.owner = owner;
+    ForgotPasswordSuccessTask(ForgotPasswordResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     @Override
     public Void call() {
         // The activity is read when the task runs, after the dialog has been asked to close.
-        ElementDialogs.showToast(owner.owner.dialog.getActivity(), ElementDialogs.ElementDialogType.ICON_OTHER, null, StringResources.getString(owner.owner.dialog.getActivity(), R.string.np__string_service_forgot_password_status_success_lable_key));
+        ElementDialogs.showToast(resultListener.submitListener.dialog.getActivity(), ElementDialogs.ElementDialogType.ICON_OTHER, null, StringResources.getString(resultListener.submitListener.dialog.getActivity(), R.string.np__string_service_forgot_password_status_success_lable_key));
         return null;
     }
 }

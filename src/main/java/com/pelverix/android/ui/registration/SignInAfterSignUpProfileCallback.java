@@ -8,27 +8,27 @@ import com.pelverix.android.ui.fragments.DialogResults;
  * listener.
  */
 final class SignInAfterSignUpProfileCallback implements UserProfileManager.RequestCallback {
-    final SignInAfterSignUpCallback owner;
+    final SignInAfterSignUpCallback signInCallback;
 
 
-    SignInAfterSignUpProfileCallback(SignInAfterSignUpCallback owner) {
-        this.owner = owner;
+    SignInAfterSignUpProfileCallback(SignInAfterSignUpCallback signInCallback) {
+        this.signInCallback = signInCallback;
     }
 
     @Override
     public void onFailure() {
         // Close progress, notify listener and close dialog.
-        owner.owner.hideProgress();
+        signInCallback.owner.hideProgress();
         // A failed settings fetch reports FAILED even though the sign-in itself succeeded.
-        owner.owner.notifyResult(DialogResults.FAILED);
-        owner.owner.closeDialog();
+        signInCallback.owner.notifyResult(DialogResults.FAILED);
+        signInCallback.owner.closeDialog();
     }
 
     @Override
     public void onSuccess() {
         // Close progress, notify listener about the success and close the dialog.
-        owner.owner.hideProgress();
-        owner.owner.notifyResult(DialogResults.SUCCESS);
-        owner.owner.closeDialog();
+        signInCallback.owner.hideProgress();
+        signInCallback.owner.notifyResult(DialogResults.SUCCESS);
+        signInCallback.owner.closeDialog();
     }
 }

@@ -6,26 +6,26 @@ import com.pelverix.android.profile.UserProfileManager;
  * Continues to the name and photo step whether the settings fetch succeeds or fails.
  */
 final class SignUpProfileCallback implements UserProfileManager.RequestCallback {
-    final SignUpRequestCallback owner;
+    final SignUpRequestCallback requestCallback;
 
 
-    SignUpProfileCallback(SignUpRequestCallback owner) {
-        this.owner = owner;
+    SignUpProfileCallback(SignUpRequestCallback requestCallback) {
+        this.requestCallback = requestCallback;
     }
 
     @Override
     public void onFailure() {
         // Move to the next step.
-        owner.owner.showNameAndPhotoDialog();
+        requestCallback.owner.showNameAndPhotoDialog();
         // Hide progress.
-        owner.owner.hideProgress();
+        requestCallback.owner.hideProgress();
     }
 
     @Override
     public void onSuccess() {
         // Move to the next step.
-        owner.owner.showNameAndPhotoDialog();
+        requestCallback.owner.showNameAndPhotoDialog();
         // Hide progress.
-        owner.owner.hideProgress();
+        requestCallback.owner.hideProgress();
     }
 }
