@@ -18,11 +18,11 @@ final class CancelRequestConfirmListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Runs only after the user confirms. The progress indicator stays up until
-		// RemoveBuddyCallback hides it.
+		// CancelRequestResultListener hides it.
 		EventTracker.trackEvent("NPA_OPPONENT_REMOVE_BUDDY_PRESSED");
 		cancelListener.profile.showProgress(R.string.np__string_service_status_loading_label_key);
 		// Sends the current buddyStatus as it stands; the callback sets it to UNAVAILABLE only on
 		// success.
-		BuddyManager.getInstance().changeBuddyStatus(cancelListener.profile.getUserDetails().userId, cancelListener.profile.buddyStatus, new RemoveBuddyCallback(this));
+		BuddyManager.getInstance().changeBuddyStatus(cancelListener.profile.getUserDetails().userId, cancelListener.profile.buddyStatus, new CancelRequestResultListener(this));
 	}
 }

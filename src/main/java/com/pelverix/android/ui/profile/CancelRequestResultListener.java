@@ -3,11 +3,11 @@ package com.pelverix.android.ui.profile;
 import com.pelverix.android.R;
 import com.pelverix.android.buddy.BuddyManager;
 
-final class RemoveBuddyCallback implements BuddyManager.BooleanCallback {
+final class CancelRequestResultListener implements BuddyManager.BooleanCallback {
 	
 	final CancelRequestConfirmListener confirmListener;
 	
-	RemoveBuddyCallback(CancelRequestConfirmListener confirmListener) {
+	CancelRequestResultListener(CancelRequestConfirmListener confirmListener) {
 		this.confirmListener = confirmListener;
 	}
 	
