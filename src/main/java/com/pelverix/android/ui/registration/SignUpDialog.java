@@ -24,7 +24,6 @@ import com.pelverix.android.analytics.EventTracker;
 import com.pelverix.android.common.util.StringResources;
 import com.pelverix.android.open.ui.NPButton;
 import com.pelverix.android.ui.fragments.BaseDialogFragment;
-import com.pelverix.android.ui.fragments.DialogHost;
 import com.pelverix.android.ui.fragments.DialogResults;
 
 import java.util.regex.Pattern;
@@ -100,10 +99,8 @@ public final class SignUpDialog extends BaseDialogFragment {
     }
 
     protected void showSignInDialog() {
-        // Typed local so the null resolves to the dismiss-callback overload of openDialog.
-        final DialogHost.DismissCallback callback = null;
         // The email is passed untrimmed, so surrounding spaces reach the sign-in form as typed.
-        openDialog(new SignInFragment(mode, emailField.getText().toString(), new SignInDialogListener(this)), "SignUp", callback);
+        openDialog(new SignInFragment(mode, emailField.getText().toString(), new SignInDialogListener(this)), "SignUp", null);
     }
 
     /**
