@@ -20,7 +20,6 @@ final class PrivacyClickListener implements View.OnClickListener {
         // Send event
         EventTracker.trackEvent("NPA_SIGN_IN_PRIVACY_PRESSED");
 
-        PrivacyFragment privacyFragment = new PrivacyFragment();
-        signInFragment.openDialog(privacyFragment, "Privacy", null);
+        signInFragment.openDialog(new PrivacyFragment(), "Privacy", null);
     }
 }
