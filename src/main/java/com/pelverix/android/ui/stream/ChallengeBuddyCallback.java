@@ -12,10 +12,10 @@ import com.pelverix.android.ui.gamemode.TournamentLauncher;
  */
 final class ChallengeBuddyCallback implements ActionDialogs.ActionDialogCallback {
 	
-	final StreamAdapterCallbacks2 parent;
+	final StreamFragmentBaseCallbacks parent;
 	final String userId;
 	
-	ChallengeBuddyCallback(final StreamAdapterCallbacks2 parent, final String userId) {
+	ChallengeBuddyCallback(final StreamFragmentBaseCallbacks parent, final String userId) {
 		this.parent = parent;
 		this.userId = userId;
 	}

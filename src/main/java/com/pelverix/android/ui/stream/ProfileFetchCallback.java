@@ -9,9 +9,9 @@ import com.pelverix.android.ui.profile.ProfileDialogs;
  */
 final class ProfileFetchCallback implements ProfileDialogs.ProfileDialogCallback {
 	
-	final StreamAdapterCallbacks2 parent;
+	final StreamFragmentBaseCallbacks parent;
 	
-	ProfileFetchCallback(final StreamAdapterCallbacks2 parent) {
+	ProfileFetchCallback(final StreamFragmentBaseCallbacks parent) {
 		this.parent = parent;
 	}
 

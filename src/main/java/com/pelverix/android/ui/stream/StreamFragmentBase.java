@@ -62,7 +62,7 @@ public abstract class StreamFragmentBase extends ActionBarPageFragment implement
 		// Set up the list and adapter.
 		this.listView = (ListView) container.findViewById(R.id.np__game_stream_list);
 		this.listView.setOnScrollListener(this);
-		this.adapter = new StreamAdapter(getActivity(), getStreamSource(), new StreamAdapterCallbacks2(this));
+		this.adapter = new StreamAdapter(getActivity(), getStreamSource(), new StreamFragmentBaseCallbacks(this));
 		
 		// Add the footer
 		RelativeLayout footerLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.np__widget_game_stream_load_more_footer, null);
@@ -104,7 +104,7 @@ public abstract class StreamFragmentBase extends ActionBarPageFragment implement
 		        		this.loadMoreProgress.setVisibility(View.VISIBLE);
 		        	}
 					
-					this.adapter.loadMore(new LoadMoreCallback2(this));
+					this.adapter.loadMore(new StreamFragmentBaseLoadMoreCallback(this));
 				}
 			}
     	}

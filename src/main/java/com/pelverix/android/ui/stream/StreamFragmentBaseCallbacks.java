@@ -11,11 +11,11 @@ import com.pelverix.android.ui.registration.ActionDialogs;
 /**
  * Routes per-item actions from the adapter to dialogs and challenges on the hosting fragment.
  */
-final class StreamAdapterCallbacks2 implements StreamAdapter.StreamItemListener {
+final class StreamFragmentBaseCallbacks implements StreamAdapter.StreamItemListener {
 	
 	final StreamFragmentBase fragment;
 	
-	StreamAdapterCallbacks2(StreamFragmentBase fragment) {
+	StreamFragmentBaseCallbacks(StreamFragmentBase fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,11 +7,11 @@ import com.pelverix.android.gamestream.StreamBase;
 /**
  * Ends a load-more request: hides the spinner and clears the in-flight flag on both outcomes.
  */
-final class LoadMoreCallback2 implements StreamBase.FetchCallback {
+final class StreamFragmentBaseLoadMoreCallback implements StreamBase.FetchCallback {
 	
 	final StreamFragmentBase fragment;
 	
-	LoadMoreCallback2(StreamFragmentBase fragment) {
+	StreamFragmentBaseLoadMoreCallback(StreamFragmentBase fragment) {
 		this.fragment = fragment;
 	}
 
