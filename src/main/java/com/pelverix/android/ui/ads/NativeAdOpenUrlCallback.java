@@ -21,7 +21,7 @@ final class NativeAdOpenUrlCallback implements NativeAdsManager.InstallDetailsLi
 	public void onInstallDetails(String appInstallUrl, String webInstallUrl) {
 		Intent installApp;
 		// Prefer the app url when it can be handled, otherwise fall back to the web url
-		if (IntentUtils.tryStartAppAction(installClick.context, appInstallUrl)) {
+		if (IntentUtils.canHandleAppAction(installClick.context, appInstallUrl)) {
 			final Uri appUri = Uri.parse(appInstallUrl);
 			installApp = new Intent(Intent.ACTION_VIEW, appUri);
 		} else {

@@ -28,7 +28,7 @@ public final class IntentUtils
 	/**
 	 * Only checks whether a handler exists and returns the result. It never starts the intent.
 	 */
-	public static boolean tryStartAppAction(Context context, String action)
+	public static boolean canHandleAppAction(Context context, String action)
 	{
 		Uri uri = Uri.parse(action);
 		String intentAction = Intent.ACTION_VIEW;

@@ -26,9 +26,9 @@ final class DownloadCallback implements NativeAdsManager.InstallDetailsListener 
 	@Override
 	public final void onInstallDetails(String appUrl, String webUrl) {
 		Intent intent;
-		// The app URL is used only when tryStartAppAction reports success; otherwise the web URL
+		// The app URL is used only when canHandleAppAction reports success; otherwise the web URL
 		// is parsed instead.
-		if (IntentUtils.tryStartAppAction(parent.context, appUrl)) {
+		if (IntentUtils.canHandleAppAction(parent.context, appUrl)) {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
 		} else {
 			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
