@@ -50,9 +50,9 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 	 * Tournament list, fetched from the user profile on the first load and reused after that. It
 	 * stays null only if the profile returns null, and then showPage does nothing.
 	 */
-	private List<Tournament> players = null;
+	private List<Tournament> tournaments = null;
 	/**
-	 * Index into players of the tournament on screen. showPage keeps it in range by wrapping.
+	 * Index into tournaments of the tournament on screen. showPage keeps it in range by wrapping.
 	 */
 	int position = 0;
 	View listContainer;
@@ -89,15 +89,15 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 	 * the swipe indicator.
 	 */
 	private void loadPlayers(boolean silently) {
-		if (players == null) {
-			players = UserProfileManager.getInstance().getUserProfile().gameDetails.getTournaments();
+		if (tournaments == null) {
+			tournaments = UserProfileManager.getInstance().getUserProfile().gameDetails.getTournaments();
 		}
 		
 		showPage(silently, position);
 		
 		// There is nothing to cycle through with zero or one tournament, so the selector is
 		// hidden.
-		if (players == null || players.size() == 1) {
+		if (tournaments == null || tournaments.size() == 1) {
 			selectorContainer.setVisibility(View.GONE);
 		}
 	}
@@ -112,20 +112,20 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 		surroundingContainer.setVisibility(View.GONE);
 		emptyView.setVisibility(View.INVISIBLE);
 		
-		if (players == null) {
+		if (tournaments == null) {
 			return;
 		}
 		
 		// Wrap around at both ends of the tournament list
-		if (position >= players.size()) {
+		if (position >= tournaments.size()) {
 			this.position = 0;
 		} else if (position < 0) {
-			this.position = players.size() - 1;
+			this.position = tournaments.size() - 1;
 		} else {
 			this.position = position;
 		}
 		
-		Tournament tournament = players.get(this.position);
+		Tournament tournament = tournaments.get(this.position);
 		selectorTitle.setText(tournament.getName().toUpperCase(Locale.getDefault()));
 		
 		NPCircularProgressDrawable progress = null;
