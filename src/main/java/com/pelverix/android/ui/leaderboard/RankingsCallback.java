@@ -19,12 +19,12 @@ final class RankingsCallback implements LeaderboardService.LeaderboardCallback {
 	/**
 	 * Holds the silently flag from showPage, which is passed on to the around-user fetch.
 	 */
-	final boolean append;
+	final boolean silently;
 	final Tournament tournament;
 	
-	RankingsCallback(LeaderboardFragment fragment, boolean append, Tournament tournament, NPCircularProgressDrawable progress) {
+	RankingsCallback(LeaderboardFragment fragment, boolean silently, Tournament tournament, NPCircularProgressDrawable progress) {
 		this.fragment = fragment;
-		this.append = append;
+		this.silently = silently;
 		this.tournament = tournament;
 		this.progressDrawable = progress;
 	}
@@ -41,7 +41,7 @@ final class RankingsCallback implements LeaderboardService.LeaderboardCallback {
 			
 			// The around-user fetch starts only when the top list is non-empty.
 			// SurroundingRankingsCallback depends on that.
-			fragment.loadSurrounding(append, tournament);
+			fragment.loadSurrounding(silently, tournament);
 			
 		} else {
 			fragment.listContainer.setVisibility(View.INVISIBLE);
