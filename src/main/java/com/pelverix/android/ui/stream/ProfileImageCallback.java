@@ -15,12 +15,12 @@ final class ProfileImageCallback implements ImageLoader.ImageLoadListener {
 	/**
 	 * Holds the image URL, which is reused for the fallback load.
 	 */
-	final String userKey;
+	final String imageUrl;
 	final NPCircularProgressDrawable progressDrawable;
 	
-	ProfileImageCallback(final GamestreamFragment fragment, final String userKey, final NPCircularProgressDrawable progressDrawable) {
+	ProfileImageCallback(final GamestreamFragment fragment, final String imageUrl, final NPCircularProgressDrawable progressDrawable) {
 		this.fragment = fragment;
-		this.userKey = userKey;
+		this.imageUrl = imageUrl;
 		this.progressDrawable = progressDrawable;
 	}
 
@@ -30,7 +30,7 @@ final class ProfileImageCallback implements ImageLoader.ImageLoadListener {
 		if (!success) {
 			// Retries the same URL with the default profile drawable supplied, and leaves the
 			// spinner running until that second load ends.
-			ImageLoader.getInstance().load(this.userKey, this.fragment.profileImageView, 0, R.drawable.np__ic_default_player_profile, false, new FallbackImageCallback(this));
+			ImageLoader.getInstance().load(this.imageUrl, this.fragment.profileImageView, 0, R.drawable.np__ic_default_player_profile, false, new FallbackImageCallback(this));
 		} else {
 			this.progressDrawable.stop();
 			this.fragment.profileProgressBar.setVisibility(View.INVISIBLE);
