@@ -11,16 +11,16 @@ import java.util.ArrayList;
  */
 final class ChallengeDialogCallback implements ActionDialogs.ActionDialogCallback {
 	final StreamAdapterCallbacks callbacks;
-	final String playerName;
-	ChallengeDialogCallback(final StreamAdapterCallbacks callbacks, final String playerName) {
+	final String userId;
+	ChallengeDialogCallback(final StreamAdapterCallbacks callbacks, final String userId) {
 		this.callbacks = callbacks;
-		this.playerName = playerName;
+		this.userId = userId;
 	}
 	@Override
 	public final void onResult(int result) {
 		if(result == DialogResults.POSITIVE) {
 			final ArrayList<String> array = new ArrayList<String>();
-			array.add(playerName);
+			array.add(userId);
 			TournamentLauncher.createBuddiesChallenge(this.callbacks.fragment, array );
 		}
 	}
