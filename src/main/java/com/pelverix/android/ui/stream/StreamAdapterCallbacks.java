@@ -19,20 +19,20 @@ final class StreamAdapterCallbacks implements StreamAdapter.StreamItemListener {
 		ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.LIKE, this.fragment, call);
 	}
 	@Override
-	public final void openProfile(String uerId) {
-		this.fragment.openProfile(uerId);
+	public final void openProfile(String userId) {
+		this.fragment.openProfile(userId);
 	}
 	@Override
-	public final void challengeBuddy(String uerId) {
+	public final void challengeBuddy(String userId) {
 		// Signed-in users start the challenge at once; others see a dialog first, which starts it
 		// on a positive answer.
 		if(SessionManager.getInstance().isSignedIn()) {
 			ArrayList<String> array = new ArrayList<String>();
-			array.add(uerId);
+			array.add(userId);
 			TournamentLauncher.createBuddiesChallenge(fragment, array);
 		}
 		else {
-			ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeDialogCallback(this, uerId));
+			ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeDialogCallback(this, userId));
 		}
 	}
 	@Override
