@@ -9,11 +9,11 @@ import com.pelverix.android.analytics.EventTracker;
  */
 final class ContentClickListener implements View.OnClickListener {
 	
-	final StreamItemViewHolder holder;
+	final ContentHolder holder;
 	final StreamAdapter.StreamItemListener listener;
 	final String url;
 	
-	ContentClickListener(final StreamItemViewHolder holder,
+	ContentClickListener(final ContentHolder holder,
 						  final StreamAdapter.StreamItemListener listener,
 						  final String url) {
 		this.holder = holder;

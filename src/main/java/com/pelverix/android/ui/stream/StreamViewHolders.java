@@ -9,13 +9,13 @@ import android.view.View;
 final class StreamViewHolders {
     public final HeaderHolder header;
     public final TextHolder text;
-    public final StreamItemViewHolder media;
+    public final ContentHolder media;
     public final FooterHolder footer;
     
     public StreamViewHolders(View holder) {
         header = new HeaderHolder(holder);
         text = new TextHolder(holder);
-        media = new StreamItemViewHolder(holder);
+        media = new ContentHolder(holder);
         footer = new FooterHolder(holder);
     }
 }

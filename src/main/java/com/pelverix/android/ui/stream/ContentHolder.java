@@ -11,13 +11,13 @@ import com.pelverix.android.open.ui.NPImageView;
 /**
  * Binds a post's picture; the content container is hidden when the post has no image.
  */
-final class StreamItemViewHolder {
+final class ContentHolder {
 	
 	// Layout
 	private final View container;
 	private final NPImageView picture;
 	
-	public StreamItemViewHolder(final View view) {
+	public ContentHolder(final View view) {
 		// Content
 		this.picture = (NPImageView) view.findViewById(R.id.np__game_stream_item_content_picture);
 		this.container = view.findViewById(R.id.np__game_stream_content_container);
