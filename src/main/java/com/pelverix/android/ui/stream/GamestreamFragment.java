@@ -241,8 +241,8 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 		if (this.refreshLayout != null) {
         	deltaY = 0;
         	if (view != null && view.getChildCount() != 0) {
-		        View top_child = view.getChildAt(0);
-		        deltaY = top_child.getTop();
+		        View topChild = view.getChildAt(0);
+		        deltaY = topChild.getTop();
         	}
     		// Pull-to-refresh is allowed only when the first child is not scrolled above the top,
     		// so a downward swipe in mid-list scrolls instead of refreshing.

@@ -31,8 +31,8 @@ final class StreamUpdateCallback implements StreamBase.FetchCallback {
 	    		// Try to keep list position
 	            int index = this.fragment.listView.getFirstVisiblePosition() + updatedItemsCount;
 	            View v = this.fragment.listView.getChildAt(0);
-	            int position = (v == null) ? 0 : v.getTop();
-	            this.fragment.listView.setSelectionFromTop(index, position);
+	            int top = (v == null) ? 0 : v.getTop();
+	            this.fragment.listView.setSelectionFromTop(index, top);
 	            
 	            // Indicate more stories
 	    		EventTracker.trackEvent("NPA_STREAM_NEW_STORIES_DISPLAYED");
