@@ -179,7 +179,7 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 	@Override
 	public void openDialog(BaseDialogFragment dialog, String tag, DismissCallback callback)
 	{
-		ActionBarPageFragment.this.hide();
+		this.hide();
 
 		FragmentManager manager = this.getChildFragmentManager();
 		DismissCallback wrapper = new ShowPageOnDismiss(this, callback);

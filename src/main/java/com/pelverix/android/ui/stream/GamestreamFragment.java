@@ -308,13 +308,13 @@ public final class GamestreamFragment extends StreamFragmentBase implements Swip
 	private void loadProfileImage(final String imageUrl) {
 		final NPCircularProgressDrawable progressDrawable = new NPCircularProgressDrawable.Builder(getActivity()).build();
 		// Uses the image view's current size, which is 0x0 if this runs before layout.
-		progressDrawable.setBounds(0, 0, GamestreamFragment.this.profileImageView.getWidth(), GamestreamFragment.this.profileImageView.getHeight());
-		GamestreamFragment.this.profileProgressBar.setIndeterminateDrawable(progressDrawable);
-		GamestreamFragment.this.profileProgressBar.setVisibility(View.VISIBLE);
+		progressDrawable.setBounds(0, 0, this.profileImageView.getWidth(), this.profileImageView.getHeight());
+		this.profileProgressBar.setIndeterminateDrawable(progressDrawable);
+		this.profileProgressBar.setVisibility(View.VISIBLE);
 		progressDrawable.start();
 		// On failure, ProfileImageCallback retries with a default placeholder; the spinner stops
 		// in either path.
-		ImageLoader.getInstance().load(imageUrl, GamestreamFragment.this.profileImageView, 0, 0, false, new ProfileImageCallback(this, imageUrl, progressDrawable));
+		ImageLoader.getInstance().load(imageUrl, this.profileImageView, 0, 0, false, new ProfileImageCallback(this, imageUrl, progressDrawable));
 	}
 	
 	final void startUpdateTimer() {
