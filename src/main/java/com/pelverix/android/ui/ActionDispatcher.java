@@ -2,6 +2,7 @@ package com.pelverix.android.ui;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -42,7 +43,7 @@ public final class ActionDispatcher {
 		final Display display = ((WindowManager) this.context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Display.getSize arrived in API 13; older releases only offer getWidth and getHeight.
-		if (AndroidBuild.sdkInt >= 13) {
+		if (AndroidBuild.sdkInt >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			final Point size = new Point();
 			display.getSize(size);
 			this.width = size.x;

@@ -72,7 +72,7 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 				this.setHasOptionsMenu(wantsOptionsMenu);
 
 				// API 11 is where the framework ActionBar first appeared.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					ActionBar bar = activity.getActionBar();
 					if (bar != null)

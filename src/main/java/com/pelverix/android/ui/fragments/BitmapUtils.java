@@ -22,7 +22,7 @@ public final class BitmapUtils
 	{
 		Bitmap result = null;
 		// RenderScript blur is used from API 18; older versions use the software blur.
-		if (Build.VERSION.SDK_INT > 17)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			result = BitmapUtils.blurWithRenderScript(context, bmp);
 		}

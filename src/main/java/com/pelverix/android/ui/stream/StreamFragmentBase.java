@@ -94,7 +94,7 @@ public abstract class StreamFragmentBase extends ActionBarPageFragment implement
 				boolean loadMore = firstVisibleItem + visibleItemCount >= adapter.getCount();
 				// Paging needs a scroll state other than idle, so list changes while the list is
 				// still do not trigger it.
-				if (loadMore && this.lastScrollState != 0 && !this.loadingMore) {
+				if (loadMore && this.lastScrollState != SCROLL_STATE_IDLE && !this.loadingMore) {
 					this.loadingMore = true;
 					
 					EventTracker.trackEvent("NPA_STREAM_LOADING_MORE");
