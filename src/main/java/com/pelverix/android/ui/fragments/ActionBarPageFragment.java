@@ -158,8 +158,7 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 			this.show();
 		}
 
-		View content = super.onCreateView(inflater, container, savedInstanceState);
-		return content;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

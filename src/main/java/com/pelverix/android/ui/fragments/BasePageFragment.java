@@ -53,7 +53,6 @@ public abstract class BasePageFragment extends ProgressFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View content = super.onCreateView(inflater, container, savedInstanceState);
-		return content;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 }

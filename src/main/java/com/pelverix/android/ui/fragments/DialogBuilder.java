@@ -377,8 +377,7 @@ public final class DialogBuilder
 	private int dpToPx(float dp) 
 	{
 		final float scale = this.context.getResources().getDisplayMetrics().density;
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public final class IntentUtils
 	public static boolean canHandleAppAction(Context context, String action)
 	{
 		Uri uri = Uri.parse(action);
-		String intentAction = Intent.ACTION_VIEW;
-		Intent intent = new Intent(intentAction, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 		boolean canHandle = IntentUtils.canHandleIntent(context, intent);
 		if (!canHandle)

@@ -151,11 +151,8 @@ public abstract class TabHostFragment extends BasePageFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		int layoutResId = R.layout.np__fragment_tab_host;
-		ViewGroup overridden = (ViewGroup) inflater.inflate(layoutResId, container, false);
-		View content = super.onCreateView(inflater, overridden, savedInstanceState);
-
-		return content;
+		ViewGroup overridden = (ViewGroup) inflater.inflate(R.layout.np__fragment_tab_host, container, false);
+		return super.onCreateView(inflater, overridden, savedInstanceState);
 	}
 
 	@Override

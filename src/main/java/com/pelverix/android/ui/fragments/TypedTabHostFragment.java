@@ -59,15 +59,13 @@ public final class TypedTabHostFragment<T extends ActionBarPageFragment> extends
 	protected final String getPageTag()
 	{
 		// The class name is used as the tag, so each page class has one root fragment per host.
-		String tag = this.pageClass.getName();
-		return tag;
+		return this.pageClass.getName();
 	}
 
 	@Override
 	protected final BasePageFragment createPage()
 	{
-		ActionBarPageFragment page = this.instantiatePage();
-		return page;
+		return this.instantiatePage();
 	}
 
 	@Override
@@ -81,9 +79,7 @@ public final class TypedTabHostFragment<T extends ActionBarPageFragment> extends
 			savedInstanceState.clear();
 		}
 
-		View content = super.onCreateView(inflater, container, savedInstanceState);
-
-		return content;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -65,9 +65,7 @@ public final class MainFragment extends ProgressFragment implements ViewPager.On
 	 * Handle back press.
 	 */
 	public static boolean handleBackPress() {
-		boolean handled = TabHostManager.getInstance().handleBackPress();
-
-		return handled;
+		return TabHostManager.getInstance().handleBackPress();
 	}
 
 	/**
