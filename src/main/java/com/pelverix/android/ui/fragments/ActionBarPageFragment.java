@@ -68,8 +68,7 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 			NextpeerActivity activity = (NextpeerActivity) this.getActivity();
 			if (activity != null)
 			{
-				boolean wantsOptionsMenu = this.wantsOptionsMenu();
-				this.setHasOptionsMenu(wantsOptionsMenu);
+				this.setHasOptionsMenu(this.wantsOptionsMenu());
 
 				// API 11 is where the framework ActionBar first appeared.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -77,14 +76,11 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 					ActionBar bar = activity.getActionBar();
 					if (bar != null)
 					{
-						boolean visibility = this.wantsHomeUp();
-						bar.setDisplayHomeAsUpEnabled(visibility);
+						bar.setDisplayHomeAsUpEnabled(this.wantsHomeUp());
 
-						String title = this.getTitle();
-						bar.setTitle(title);
+						bar.setTitle(this.getTitle());
 
-						int iconResourceId = this.getIconResId();
-						bar.setIcon(iconResourceId);
+						bar.setIcon(this.getIconResId());
 					}
 				}
 			}

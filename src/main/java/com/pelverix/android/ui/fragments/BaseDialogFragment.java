@@ -182,9 +182,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		int style = DialogFragment.STYLE_NO_TITLE;
-		int theme = R.style.NP__Theme_Dialog;
-		this.setStyle(style, theme);
+		this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.NP__Theme_Dialog);
 	}
 
 	@Override

@@ -72,9 +72,7 @@ public class ProgressFragment extends Fragment
 	 */
 	public final void showMessage(int messageResId)
 	{
-		int primaryStringResId = R.string.np__string_service_general_button_ok_key;
-
-		DialogUtils.showAlertFromResources(this.getActivity(), 0, messageResId, primaryStringResId, 0, null, null);
+		DialogUtils.showAlertFromResources(this.getActivity(), 0, messageResId, R.string.np__string_service_general_button_ok_key, 0, null, null);
 	}
 
 	public final void hideProgress()

@@ -37,8 +37,7 @@ final class ShowKeyboardRunnable implements Runnable
 		if (context != null)
 		{
 			InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			int flags = InputMethodManager.SHOW_IMPLICIT;
-			keyboard.showSoftInput(this.editText, flags);
+			keyboard.showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 

@@ -101,8 +101,7 @@ public abstract class TabHostFragment extends BasePageFragment
 		else
 		{
 			Bundle args = new Bundle();
-			boolean visibility = true;
-			args = ActionBarPageFragment.putVisibility(visibility, args);
+			args = ActionBarPageFragment.putVisibility(true, args);
 			
 			if (isAdded())
 			{
@@ -129,8 +128,7 @@ public abstract class TabHostFragment extends BasePageFragment
 		else
 		{
 			Bundle args = new Bundle();
-			boolean visibility = false;
-			args = ActionBarPageFragment.putVisibility(visibility, args);
+			args = ActionBarPageFragment.putVisibility(false, args);
 
 			this.mergeArguments(args);
 		}
