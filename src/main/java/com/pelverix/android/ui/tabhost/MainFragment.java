@@ -98,8 +98,8 @@ public final class MainFragment extends ProgressFragment implements ViewPager.On
 	 * Takes effect only if called before onActivityCreated, which reads initialTab once. The
 	 * bundle is later handed to the first page selected.
 	 */
-	public final void setInitialTab(int initalTab, Bundle arguments) {
-		this.initialTab = initalTab;
+	public final void setInitialTab(int initialTab, Bundle arguments) {
+		this.initialTab = initialTab;
 		this.pendingArguments = arguments;
 	}
 	
