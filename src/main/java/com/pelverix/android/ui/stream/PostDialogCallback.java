@@ -21,4 +21,4 @@ final class PostDialogCallback implements ActionDialogs.ActionDialogCallback {
 			this.fragment.openDialog(dialog, "GamestreamPost", null);
 		}
 	}
-};
+}
