@@ -19,9 +19,9 @@ final class ChallengeDialogCallback implements ActionDialogs.ActionDialogCallbac
 	@Override
 	public final void onResult(int result) {
 		if(result == DialogResults.POSITIVE) {
-			final ArrayList<String> array = new ArrayList<String>();
-			array.add(userId);
-			TournamentLauncher.createBuddiesChallenge(this.callbacks.fragment, array );
+			final ArrayList<String> buddyIds = new ArrayList<String>();
+			buddyIds.add(userId);
+			TournamentLauncher.createBuddiesChallenge(this.callbacks.fragment, buddyIds);
 		}
 	}
 }

@@ -27,9 +27,9 @@ final class StreamAdapterCallbacks implements StreamAdapter.StreamItemListener {
 		// Signed-in users start the challenge at once; others see a dialog first, which starts it
 		// on a positive answer.
 		if(SessionManager.getInstance().isSignedIn()) {
-			ArrayList<String> array = new ArrayList<String>();
-			array.add(userId);
-			TournamentLauncher.createBuddiesChallenge(fragment, array);
+			ArrayList<String> buddyIds = new ArrayList<String>();
+			buddyIds.add(userId);
+			TournamentLauncher.createBuddiesChallenge(fragment, buddyIds);
 		}
 		else {
 			ActionDialogs.openSignUp(ActionDialogs.ActionDialogType.CHALLENGE_BUDDY, this.fragment, new ChallengeDialogCallback(this, userId));
