@@ -137,7 +137,7 @@ public final class BitmapUtils
 		int hMinus = h - 1;
 		int size = w * h;
 
-		int value = 25;
+		int radius = 25;
 
 		int[] r = new int[size];
 		int[] g = new int[size];
@@ -146,13 +146,13 @@ public final class BitmapUtils
 		int rinsum, ginsum, binsum;
 
 		int yi = 0;
-		int radiusPlus = value + 1;
+		int radiusPlus = radius + 1;
 
 		int stackpointer;
 		int stackstart;
 		int rbs;
 
-		int div = value + value + 1;
+		int div = radius + radius + 1;
 		int routsum1, goutsum1, boutsum1;
 		int rinsum1, ginsum1, binsum1;
 
@@ -177,11 +177,11 @@ public final class BitmapUtils
 		{
 			rinsum = ginsum = binsum = rinsum1 = ginsum1 = binsum1 = routsum1 = goutsum1 = boutsum1 = 0;
 
-			for (int j = -value; j <= value; j++)
+			for (int j = -radius; j <= radius; j++)
 			{
 				// Pixels left of column 0 repeat the first pixel, so edges are not darkened.
 				int currentPixel = pix[yi + Math.min(wMinus, Math.max(j, 0))];
-				int[] stackPoint = stack[j + value];
+				int[] stackPoint = stack[j + radius];
 				stackPoint[0] = (currentPixel & (255 << 16)) >> 16;
 				stackPoint[1] = (currentPixel & (255 << 8)) >> 8;
 				stackPoint[2] = currentPixel & 255;
@@ -205,7 +205,7 @@ public final class BitmapUtils
 				}
 			}
 
-			stackpointer = value;
+			stackpointer = radius;
 
 			for (int j = 0; j < w; j++)
 			{
@@ -218,7 +218,7 @@ public final class BitmapUtils
 				binsum -= boutsum1;
 
 				// Index of the oldest stack entry, the one leaving the window.
-				stackstart = stackpointer - value + div;
+				stackstart = stackpointer - radius + div;
 				int[] stackPoint = stack[stackstart % div];
 
 				routsum1 -= stackPoint[0];
@@ -229,7 +229,7 @@ public final class BitmapUtils
 				// Entries past the last column clamp to wMinus.
 				if (i == 0)
 				{
-					vmin[j] = Math.min(j + value + 1, wMinus);
+					vmin[j] = Math.min(j + radius + 1, wMinus);
 				}
 
 				int currentPixel = pix[current + vmin[j]];
@@ -264,12 +264,12 @@ public final class BitmapUtils
 		for (x = 0; x < w; x++)
 		{
 			rinsum = ginsum = binsum = rinsum1 = ginsum1 = binsum1 = routsum1 = goutsum1 = boutsum1 = 0;
-			int yp = -value * w;
-			for (int i = -value; i <= value; i++)
+			int yp = -radius * w;
+			for (int i = -radius; i <= radius; i++)
 			{
 				yi = Math.max(0, yp) + x;
 
-				int[] sir = stack[i + value];
+				int[] sir = stack[i + radius];
 
 				sir[0] = r[yi];
 				sir[1] = g[yi];
@@ -302,7 +302,7 @@ public final class BitmapUtils
 				}
 			}
 			yi = x;
-			stackpointer = value;
+			stackpointer = radius;
 			for (y = 0; y < h; y++)
 			{
 				// ~0xffffff keeps the original alpha byte and replaces only the RGB.
@@ -312,7 +312,7 @@ public final class BitmapUtils
 				ginsum -= goutsum1;
 				binsum -= boutsum1;
 
-				stackstart = stackpointer - value + div;
+				stackstart = stackpointer - radius + div;
 				int[] sir = stack[stackstart % div];
 
 				routsum1 -= sir[0];
