@@ -21,7 +21,7 @@ import com.pelverix.android.profile.UserProfileManager;
 import com.pelverix.android.tournament.Tournament;
 import com.pelverix.android.ui.fragments.ActionBarPageFragment;
 import com.pelverix.android.ui.fragments.ScrollChangeListener;
-import com.pelverix.android.ui.fragments.ServiceTabsFragment;
+import com.pelverix.android.ui.fragments.TabActions;
 import com.pelverix.android.ui.gamemode.TournamentLauncher;
 
 import java.util.List;
@@ -150,7 +150,7 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 	 * Runs an action that belongs to the dashboard's tabs; the lobby opens the tournament selector.
 	 */
 	void forwardAction(int action) {
-		if (action == ServiceTabsFragment.LOBBY_ACTION) {
+		if (action == TabActions.LOBBY_ACTION) {
 			TournamentLauncher.showTournamentSelector(this);
 		}
 	}
@@ -203,7 +203,7 @@ public final class LeaderboardFragment extends ActionBarPageFragment implements 
 			
 			@Override
 			public void onClick(View v) {
-				forwardAction(ServiceTabsFragment.LOBBY_ACTION);
+				forwardAction(TabActions.LOBBY_ACTION);
 			}
 		});
 		progressBar = (ProgressBar)view.findViewById(R.id.np__leaderboard_progress_bar);
