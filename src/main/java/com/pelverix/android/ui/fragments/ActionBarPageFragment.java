@@ -68,23 +68,19 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 			NextpeerActivity activity = (NextpeerActivity) this.getActivity();
 			if (activity != null)
 			{
-				boolean wantsOptionsMenu = this.wantsOptionsMenu();
-				this.setHasOptionsMenu(wantsOptionsMenu);
+				this.setHasOptionsMenu(this.wantsOptionsMenu());
 
 				// API 11 is where the framework ActionBar first appeared.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					ActionBar bar = activity.getActionBar();
 					if (bar != null)
 					{
-						boolean visibility = this.wantsHomeUp();
-						bar.setDisplayHomeAsUpEnabled(visibility);
+						bar.setDisplayHomeAsUpEnabled(this.wantsHomeUp());
 
-						String title = this.getTitle();
-						bar.setTitle(title);
+						bar.setTitle(this.getTitle());
 
-						int iconResourceId = this.getIconResId();
-						bar.setIcon(iconResourceId);
+						bar.setIcon(this.getIconResId());
 					}
 				}
 			}
@@ -158,8 +154,7 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 			this.show();
 		}
 
-		View content = super.onCreateView(inflater, container, savedInstanceState);
-		return content;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -179,7 +174,7 @@ public abstract class ActionBarPageFragment extends BasePageFragment implements 
 	@Override
 	public void openDialog(BaseDialogFragment dialog, String tag, DismissCallback callback)
 	{
-		ActionBarPageFragment.this.hide();
+		this.hide();
 
 		FragmentManager manager = this.getChildFragmentManager();
 		DismissCallback wrapper = new ShowPageOnDismiss(this, callback);

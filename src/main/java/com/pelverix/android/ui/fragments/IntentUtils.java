@@ -28,11 +28,10 @@ public final class IntentUtils
 	/**
 	 * Only checks whether a handler exists and returns the result. It never starts the intent.
 	 */
-	public static boolean tryStartAppAction(Context context, String action)
+	public static boolean canHandleAppAction(Context context, String action)
 	{
 		Uri uri = Uri.parse(action);
-		String intentAction = Intent.ACTION_VIEW;
-		Intent intent = new Intent(intentAction, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 		boolean canHandle = IntentUtils.canHandleIntent(context, intent);
 		if (!canHandle)

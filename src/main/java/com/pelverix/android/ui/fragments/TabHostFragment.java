@@ -101,8 +101,7 @@ public abstract class TabHostFragment extends BasePageFragment
 		else
 		{
 			Bundle args = new Bundle();
-			boolean visibility = true;
-			args = ActionBarPageFragment.putVisibility(visibility, args);
+			args = ActionBarPageFragment.putVisibility(true, args);
 			
 			if (isAdded())
 			{
@@ -129,8 +128,7 @@ public abstract class TabHostFragment extends BasePageFragment
 		else
 		{
 			Bundle args = new Bundle();
-			boolean visibility = false;
-			args = ActionBarPageFragment.putVisibility(visibility, args);
+			args = ActionBarPageFragment.putVisibility(false, args);
 
 			this.mergeArguments(args);
 		}
@@ -151,11 +149,8 @@ public abstract class TabHostFragment extends BasePageFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		int layoutResId = R.layout.np__fragment_tab_host;
-		ViewGroup overridden = (ViewGroup) inflater.inflate(layoutResId, container, false);
-		View content = super.onCreateView(inflater, overridden, savedInstanceState);
-
-		return content;
+		ViewGroup overridden = (ViewGroup) inflater.inflate(R.layout.np__fragment_tab_host, container, false);
+		return super.onCreateView(inflater, overridden, savedInstanceState);
 	}
 
 	@Override

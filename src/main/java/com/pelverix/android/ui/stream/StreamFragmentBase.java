@@ -62,7 +62,7 @@ public abstract class StreamFragmentBase extends ActionBarPageFragment implement
 		// Set up the list and adapter.
 		this.listView = (ListView) container.findViewById(R.id.np__game_stream_list);
 		this.listView.setOnScrollListener(this);
-		this.adapter = new StreamAdapter(getActivity(), getStreamSource(), new StreamAdapterCallbacks2(this));
+		this.adapter = new StreamAdapter(getActivity(), getStreamSource(), new StreamFragmentBaseCallbacks(this));
 		
 		// Add the footer
 		RelativeLayout footerLayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.np__widget_game_stream_load_more_footer, null);
@@ -94,7 +94,7 @@ public abstract class StreamFragmentBase extends ActionBarPageFragment implement
 				boolean loadMore = firstVisibleItem + visibleItemCount >= adapter.getCount();
 				// Paging needs a scroll state other than idle, so list changes while the list is
 				// still do not trigger it.
-				if (loadMore && this.lastScrollState != 0 && !this.loadingMore) {
+				if (loadMore && this.lastScrollState != SCROLL_STATE_IDLE && !this.loadingMore) {
 					this.loadingMore = true;
 					
 					EventTracker.trackEvent("NPA_STREAM_LOADING_MORE");
@@ -104,7 +104,7 @@ public abstract class StreamFragmentBase extends ActionBarPageFragment implement
 		        		this.loadMoreProgress.setVisibility(View.VISIBLE);
 		        	}
 					
-					this.adapter.loadMore(new LoadMoreCallback2(this));
+					this.adapter.loadMore(new StreamFragmentBaseLoadMoreCallback(this));
 				}
 			}
     	}

@@ -65,9 +65,7 @@ public final class MainFragment extends ProgressFragment implements ViewPager.On
 	 * Handle back press.
 	 */
 	public static boolean handleBackPress() {
-		boolean handled = TabHostManager.getInstance().handleBackPress();
-
-		return handled;
+		return TabHostManager.getInstance().handleBackPress();
 	}
 
 	/**
@@ -100,8 +98,8 @@ public final class MainFragment extends ProgressFragment implements ViewPager.On
 	 * Takes effect only if called before onActivityCreated, which reads initialTab once. The
 	 * bundle is later handed to the first page selected.
 	 */
-	public final void setInitialTab(int initalTab, Bundle arguments) {
-		this.initialTab = initalTab;
+	public final void setInitialTab(int initialTab, Bundle arguments) {
+		this.initialTab = initialTab;
 		this.pendingArguments = arguments;
 	}
 	
