@@ -129,7 +129,7 @@ public final class TournamentSelectorDialog extends BaseDialogFragment {
           }
           
           this.gridLayout.setUseDefaultMargins(false);
-          this.gridLayout.setAlignmentMode(0);
+          this.gridLayout.setAlignmentMode(NPGridLayout.ALIGN_BOUNDS);
           this.gridLayout.setRowOrderPreserved(false);
           
           int modeButtonSize;

@@ -82,7 +82,7 @@ final class ShowOverlayRunnable implements Runnable {
 			}
 			// The window never takes focus or touches, so game input passes through it. From API 26
 			// apps may not add toast windows; an overlay window (SYSTEM_ALERT_WINDOW) takes its place.
-			final int windowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
+			final int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
 			final WindowManager.LayoutParams rankViewLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType,
 							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, 
 							PixelFormat.TRANSLUCENT);

@@ -24,7 +24,7 @@ final class ContinueWaitingClickListener implements View.OnClickListener {
 		
 		Animation animation = new AlphaAnimation(loadingFragment.syncWaitLayout.getAlpha(), 0);
 		
-		animation.setDuration(300);
+		animation.setDuration(TournamentLoadingDialog.OPPONENTS_INDICATOR_FADE_DURATION);
 		animation.setAnimationListener(new ResetAnimationListener(loadingFragment));
 		
 		loadingFragment.syncWaitLayout.startAnimation(animation);

@@ -67,7 +67,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	/**
 	 * Duration of the fade animations.
 	 */
-	private static final long OPPONENTS_INDICATOR_FADE_DURATION = 300;
+	static final long OPPONENTS_INDICATOR_FADE_DURATION = 300;
 	
 	/**
 	 * Duration of one full rotation of the opponents indicator.
@@ -262,7 +262,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			EventTracker.trackEvent("NPA_TOURNAMENT_SYNC_MATCH_LOADING_CANCELLED");
 			
 			Animation animation = new AlphaAnimation(syncWaitLayout.getAlpha(), 0);
-			animation.setDuration(300);
+			animation.setDuration(OPPONENTS_INDICATOR_FADE_DURATION);
 			animation.setAnimationListener(new SyncWaitHideAnimationListener(this));
 			
 			syncWaitLayout.startAnimation(animation);
@@ -282,7 +282,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			syncWaitLayout.setVisibility(View.VISIBLE);
 			
 			Animation animation = new AlphaAnimation(0, 1);
-			animation.setDuration(300);
+			animation.setDuration(OPPONENTS_INDICATOR_FADE_DURATION);
 			animation.setAnimationListener(new SyncWaitAnimationListener(this));
 			
 			syncWaitLayout.startAnimation(animation);

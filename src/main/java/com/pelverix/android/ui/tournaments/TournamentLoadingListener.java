@@ -45,12 +45,11 @@ final class TournamentLoadingListener extends TournamentListener {
         	loadingFragment.opponentsGrid.setRowCount(1);
         	loadingFragment.opponentsGrid.setUseDefaultMargins(false);
         	// Align by bounds.
-        	loadingFragment.opponentsGrid.setAlignmentMode(0);
+        	loadingFragment.opponentsGrid.setAlignmentMode(NPGridLayout.ALIGN_BOUNDS);
         	loadingFragment.opponentsGrid.setRowOrderPreserved(false);
         	
         	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // The value -1 is RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             
             loadingFragment.opponentsContainer.addView(loadingFragment.opponentsGrid, params);
         }
@@ -239,7 +238,7 @@ final class TournamentLoadingListener extends TournamentListener {
         	loadingFragment.updateCountdownText();
     		
     		Animation animation = new AlphaAnimation(loadingFragment.progressWheel.getAlpha(), 0);
-			animation.setDuration(300);
+			animation.setDuration(TournamentLoadingDialog.OPPONENTS_INDICATOR_FADE_DURATION);
 			// The wheel fades out first. SpinnerCountdownListener takes over when the fade ends.
 			animation.setAnimationListener(new SpinnerCountdownListener(loadingFragment, totalMillisecondsLeft));
 			loadingFragment.progressWheel.startAnimation(animation);
