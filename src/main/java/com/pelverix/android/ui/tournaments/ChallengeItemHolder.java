@@ -40,9 +40,9 @@ final class ChallengeItemHolder {
         name = (TextView)container.findViewById(R.id.np__challenges_list_item_name);
         timestamp = (TextView)container.findViewById(R.id.np__challenges_list_item_timestamp);
         numOfPlayers = (TextView)container.findViewById(R.id.np__challenges_list_item_num_of_players);
-        buttonContainer = (View)container.findViewById(R.id.np__challenges_list_item_button_container);
+        buttonContainer = container.findViewById(R.id.np__challenges_list_item_button_container);
         button = (NPButton)container.findViewById(R.id.np__challenges_list_item_button);
-        completedBadgeContainer = (View)container.findViewById(R.id.np__challenges_list_item_completed_badge_container);
+        completedBadgeContainer = container.findViewById(R.id.np__challenges_list_item_completed_badge_container);
         badge = (ImageView)container.findViewById(R.id.np__challenges_list_item_badge);
         onGoingIcon = (ImageView) container.findViewById(R.id.np__challenges_list_item_on_going_icon);
         position = (TextView)container.findViewById(R.id.np__challenges_list_item_position);

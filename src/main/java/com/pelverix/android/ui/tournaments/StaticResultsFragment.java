@@ -54,8 +54,6 @@ public final class StaticResultsFragment extends BaseResultsFragment
 
 		if (match != null)
 		{
-			Match match = (Match) this.match;
-
 			// The adapter is filled only when this screen is first shown. Each MatchUser becomes
 			// one entry, and the adapter sorts them.
 			final ResultsAdapter results = getAdapter();
