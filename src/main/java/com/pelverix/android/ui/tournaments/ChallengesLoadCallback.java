@@ -8,8 +8,6 @@ import com.pelverix.android.challenges.MatchManager;
 import com.pelverix.android.challenges.MatchesResult;
 import com.pelverix.android.challenges.Result;
 
-import java.util.Collection;
-
 /**
  * Applies a match fetch to the fragment. Reloading means a pull refresh, which had no progress
  * overlay to hide.
@@ -38,14 +36,14 @@ final class ChallengesLoadCallback implements MatchManager.ResultCallback {
 	@Override
 	public final void onSuccess(Result result) {
 		// A null result leaves the cleared adapter empty, so the empty view is shown.
-		MatchesResult syncsResult = (MatchesResult) result;
+		MatchesResult matchesResult = (MatchesResult) result;
 
 		// Clear the adapter.
 		this.fragment.adapter.clear();
 
 		// Load the matches into the adapter.
-		if (syncsResult != null) {
-			this.fragment.adapter.addAll((Collection) syncsResult.getMatches());
+		if (matchesResult != null) {
+			this.fragment.adapter.addAll(matchesResult.getMatches());
 		}
 
 		// The empty view and the list switch visibility so only one of them shows.
