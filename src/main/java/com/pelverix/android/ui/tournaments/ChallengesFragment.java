@@ -251,7 +251,7 @@ public final class ChallengesFragment extends ActionBarPageFragment implements S
 				// Show results active fragment with the associated tournament
 				// game.
 				TournamentActiveResultsFragment tournamentResultsFragment = new TournamentActiveResultsFragment();
-				tournamentResultsFragment.setSelectCallback(game);
+				tournamentResultsFragment.setGame(game);
 				this.selectPage(tournamentResultsFragment);
 				// Remove the extras.
 				this.getArguments().clear();

@@ -141,10 +141,10 @@ public final class TournamentActiveResultsFragment extends BaseResultsFragment {
 
 	/**
 	 * Sets the tournament game to be used for the challenge again button.
-	 * @param selectCallback
+	 * @param game
 	 */
-	public final void setSelectCallback(TournamentGame selectCallback) {
-		this.game = selectCallback;
+	public final void setGame(TournamentGame game) {
+		this.game = game;
 	}
 
 	/*
