@@ -311,11 +311,11 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	}
 	
 	/**
-	 * playerNames holds only players who did not fit in the grid, so the footer counts the
+	 * overflowPlayerIds holds only players who did not fit in the grid, so the footer counts the
 	 * overflow players, not everyone in the room.
 	 */
 	final void updateFooterText() {
-		final int otherPlayersCount = playerNames.size();
+		final int otherPlayersCount = overflowPlayerIds.size();
 		
 		// The footer is hidden when there is no overflow.
 		if (otherPlayersCount <= 0) {
@@ -473,9 +473,9 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	long countdownSeconds = 0;
 	
 	/**
-	 * The names (ids) of the players in the room. This is holds the names of the players that don't have a slot right now in the players grid.
+	 * The ids of the players in the room. This holds the ids of the players that don't have a slot right now in the players grid.
 	 */
-	List<String> playerNames;
+	List<String> overflowPlayerIds;
 	
 	/**
 	 * Timer for the buddy arrival.
@@ -505,9 +505,9 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			throw new IllegalArgumentException("No given serialized tournament game was given.");
 		}
 		
-        // playerNames is created here, before any view or listener callback can use it.
+        // overflowPlayerIds is created here, before any view or listener callback can use it.
         tournamentManager = TournamentManager.getInstance();
-        playerNames = new ArrayList<String>();
+        overflowPlayerIds = new ArrayList<String>();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ final class TournamentLoadingListener extends TournamentListener {
         // Empty the room.
         if (loadingFragment.opponentsGrid != null) {
         	loadingFragment.opponentsGrid.removeAllViews();
-        	loadingFragment.playerNames.clear();
+        	loadingFragment.overflowPlayerIds.clear();
         	loadingFragment.updateFooterText();
         } else {
         	FragmentActivity activity = loadingFragment.getActivity();
@@ -85,9 +85,9 @@ final class TournamentLoadingListener extends TournamentListener {
 	private void addOpponents(final List<Player> opponents) {
 		// Once the footer list is non-empty the grid is full, so newcomers go straight to the list
 		// to keep their arrival order.
-		if (loadingFragment.playerNames.size() > 0) {
+		if (loadingFragment.overflowPlayerIds.size() > 0) {
 			for (Player player : opponents) {
-				loadingFragment.playerNames.add(player.id);
+				loadingFragment.overflowPlayerIds.add(player.id);
 			}
 			
 			loadingFragment.updateFooterText();
@@ -125,7 +125,7 @@ final class TournamentLoadingListener extends TournamentListener {
             // Any remaining? Save them to the list of names...
             if (opponents.size() > 0) {
             	for (Player player : opponents) {
-    				loadingFragment.playerNames.add(player.id);
+    				loadingFragment.overflowPlayerIds.add(player.id);
     			}
             	
             	loadingFragment.updateFooterText();
@@ -155,7 +155,7 @@ final class TournamentLoadingListener extends TournamentListener {
 	
 	private void removeOpponent(String playerId) {
 		// Is it in the list?
-		if (loadingFragment.playerNames.remove(playerId)) {
+		if (loadingFragment.overflowPlayerIds.remove(playerId)) {
 			loadingFragment.updateFooterText();
 		} else {
 			// Let's try finding it in the current views.
@@ -179,12 +179,12 @@ final class TournamentLoadingListener extends TournamentListener {
         		loadingFragment.opponentsGrid.removeView(viewToRemove);
         		
         		// Let's see if we can get someone in place.
-        		if (loadingFragment.playerNames.size() > 0) {
-        			String id = loadingFragment.playerNames.get(0);
+        		if (loadingFragment.overflowPlayerIds.size() > 0) {
+        			String id = loadingFragment.overflowPlayerIds.get(0);
         			Player player = loadingFragment.tournamentManager.getPlayer(id);
         			
         			if (player != null) {
-        				loadingFragment.playerNames.remove(0);
+        				loadingFragment.overflowPlayerIds.remove(0);
         				loadingFragment.addPlayerView(player);
         				loadingFragment.updateFooterText();
         			}
