@@ -77,19 +77,19 @@ final class ChallengeItemHolder {
         final boolean pending = ChallengeUtils.isPending(match);
         if (pending) { // Show the other user 
             final NPUserProfile userProfile = UserProfileManager.getInstance().getUserProfile();
-            MatchUser selfUser = null;
+            MatchUser opponent = null;
             if (userProfile != null) {
                 final String selfUserId = userProfile.userDetails.userId;
-                // Despite its name, selfUser takes the first user whose id differs from ours; with
+                // opponent takes the first user whose id differs from ours; with
                 // no profile or no other user it stays null.
                 for (MatchUser user : match.getUsers()) {
                     if (!user.getUserId().equals(selfUserId)) {
-                        selfUser = user;
+                        opponent = user;
                         break;
                     }
                 }
             }
-            userToShow = selfUser;
+            userToShow = opponent;
             
             // Show the play button
             this.buttonContainer.setVisibility(View.VISIBLE);
@@ -118,10 +118,10 @@ final class ChallengeItemHolder {
             
             // Display our position badge
             int badgeNum = -1;
-            final MatchUser myself2 = findOwnEntry(match);
-            if (myself2 == null) {
+            final MatchUser ownEntry = findOwnEntry(match);
+            if (ownEntry == null) {
                 NPLog.e("Challenges screen - None of the users is mine. match - " + match);
-            } else if (!myself2.getStatus().equals(NPMatchUserStatus.PLAYED)) {
+            } else if (!ownEntry.getStatus().equals(NPMatchUserStatus.PLAYED)) {
                 // Not yet played means last place: 3 users gives badge 3.
                 badgeNum = match.getUsers().size();
             } else {
@@ -130,7 +130,7 @@ final class ChallengeItemHolder {
                 // counted too.
                 badgeNum = 1;
                 for (MatchUser user : match.getUsers()) {
-                    if ( user.getFinalScore() > myself2.getFinalScore()) {
+                    if ( user.getFinalScore() > ownEntry.getFinalScore()) {
                         badgeNum = badgeNum + 1;
                     }
                 }
