@@ -10,8 +10,8 @@ import com.pelverix.android.ui.profile.ProfileDialogs;
 final class ProfileFetchCallback implements ProfileDialogs.ProfileDialogCallback {
 	private final ResultItemClickListener listener;
 
-	ProfileFetchCallback(ResultItemClickListener systemOutListener) {
-		this.listener = systemOutListener;
+	ProfileFetchCallback(ResultItemClickListener listener) {
+		this.listener = listener;
 	}
 
 	/*
