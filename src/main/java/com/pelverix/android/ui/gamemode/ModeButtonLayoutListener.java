@@ -50,16 +50,16 @@ final class ModeButtonLayoutListener implements BaseDialogFragment.SizeCallback 
          */
         final int[] gameModeColors = this.dialog.getResources().getIntArray(
         		R.array.np__game_mode_button_color);
-        int tabID = 0;
+        int colorIndex = 0;
         // Buttons are added in list order; each call to this callback adds another full set to the
         // grid.
         for (Tournament tournament : this.dialog.tournaments) {
         	//In case we have more tournaments than colors,
         	//we start again from the first color.
-        	if (gameModeColors.length == tabID) {
-        		tabID = 0;
+        	if (gameModeColors.length == colorIndex) {
+        		colorIndex = 0;
         	}
-        	final int color = gameModeColors[tabID];
+        	final int color = gameModeColors[colorIndex];
         	
         	final NPTournamentModeButtonView buttonView = new NPTournamentModeButtonView(
         			this.dialog.getActivity(), this.buttonSize, horizontalPadding, 
@@ -67,7 +67,7 @@ final class ModeButtonLayoutListener implements BaseDialogFragment.SizeCallback 
         	buttonView.setOnClickListener(new TournamentClickListener(this.dialog, tournament));
         	this.dialog.gridLayout.addView(buttonView);
         	
-        	tabID++;
+        	colorIndex++;
         }
 	}
 }
