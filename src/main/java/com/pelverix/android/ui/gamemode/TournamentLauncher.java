@@ -174,7 +174,7 @@ public final class TournamentLauncher {
             final Tournament tournament = request.tournament;
             final MatchManager manager = MatchManager.getInstance();
             final ArrayList<String> ids = request.playerUuids;
-            final ChallengeCallback listener = new ChallengeCreationCallback<T>(progressDialog, request, fragment, activity);
+            final ChallengeCallback listener = new BuddyChallengeCreateCallback<T>(progressDialog, request, fragment, activity);
             // The progress dialog stays visible until the callback dismisses it on success or
             // failure.
             manager.createMatch(ids, tournament.getId(), new ChallengeResultListener(listener));
@@ -201,9 +201,9 @@ public final class TournamentLauncher {
             final T fragment, final TournamentGame request) {
         //Create the async challenge and open the loading dialog when done.
         final Tournament tournament = request.tournament;
-        final ChallengeCallback listener = new ChallengeCreateCallback<T>(request, fragment);
+        final ChallengeCallback listener = new AsyncChallengeCreateCallback<T>(request, fragment);
         MatchManager.getInstance().createRandomMatch(tournament.getId(), 
-                new ChallengeQueryListener(listener));
+                new RandomMatchResultListener(listener));
     }
     
     static <T extends Fragment & DialogHost> void openTournamentLoader(final T fragment, 

@@ -11,11 +11,11 @@ import com.pelverix.android.ui.fragments.DialogUtils;
  * <p>Handle the result of an async challenge creation.</p>
  *
  */
-final class ChallengeCreateCallback<T extends Fragment & DialogHost> implements TournamentLauncher.ChallengeCallback {
+final class AsyncChallengeCreateCallback<T extends Fragment & DialogHost> implements TournamentLauncher.ChallengeCallback {
     final TournamentGame request;
     final T fragment;
     
-    ChallengeCreateCallback(final TournamentGame request, final T fragment) {
+    AsyncChallengeCreateCallback(final TournamentGame request, final T fragment) {
         super();
         this.request = request;
         this.fragment = fragment;

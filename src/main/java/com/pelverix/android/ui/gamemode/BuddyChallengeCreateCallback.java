@@ -9,7 +9,7 @@ import com.pelverix.android.ui.fragments.DialogHost;
 import com.pelverix.android.ui.fragments.DialogUtils;
 import com.pelverix.android.ui.fragments.ImmersiveProgressDialog;
 
-final class ChallengeCreationCallback<T extends Fragment & DialogHost> implements TournamentLauncher.ChallengeCallback {
+final class BuddyChallengeCreateCallback<T extends Fragment & DialogHost> implements TournamentLauncher.ChallengeCallback {
     final ImmersiveProgressDialog progressDialog;
     
     final TournamentGame tournamentRequest;
@@ -18,7 +18,7 @@ final class ChallengeCreationCallback<T extends Fragment & DialogHost> implement
     
     final Activity activity;
 
-    ChallengeCreationCallback(final ImmersiveProgressDialog progressDialog, 
+    BuddyChallengeCreateCallback(final ImmersiveProgressDialog progressDialog, 
             final TournamentGame tournamentRequest, final T fragment, 
             final Activity activity) {
         this.progressDialog = progressDialog;

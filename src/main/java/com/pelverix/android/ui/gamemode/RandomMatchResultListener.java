@@ -4,10 +4,10 @@ import com.pelverix.android.challenges.MatchIdResult;
 import com.pelverix.android.challenges.MatchManager;
 import com.pelverix.android.challenges.Result;
 
-final class ChallengeQueryListener implements MatchManager.ResultCallback {
+final class RandomMatchResultListener implements MatchManager.ResultCallback {
     final TournamentLauncher.ChallengeCallback callback;
 
-    ChallengeQueryListener(final TournamentLauncher.ChallengeCallback callback) {
+    RandomMatchResultListener(final TournamentLauncher.ChallengeCallback callback) {
         this.callback = callback;
     }
 
