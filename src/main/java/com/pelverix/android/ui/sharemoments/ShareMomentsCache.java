@@ -33,7 +33,7 @@ public final class ShareMomentsCache {
     int storedCount = 0;
     int storedEncryptedCount = 0;
     private int activeCount = 0;
-    boolean fromExisting = false;
+    boolean encryptedActive = false;
     boolean resolved = false;
 
     NextpeerScreenshotTaker.ScreenshotHandler screenshotHandler = null;
@@ -41,7 +41,7 @@ public final class ShareMomentsCache {
 
     private ShareMomentsCache(final Context context) {
         this.context = context;
-        resolved = fromExisting = false;
+        resolved = encryptedActive = false;
         nextIndex = nextEncryptedIndex = storedCount = storedEncryptedCount = activeCount = 0;
 
         TournamentManager tournamentManager = TournamentManager.getInstance();
@@ -88,14 +88,14 @@ public final class ShareMomentsCache {
     private void resolveCounts() {
         if (!resolved) {
             resolved = true;
-            fromExisting = false;
+            encryptedActive = false;
             
             // Any encrypted files win over plain ones, and the plain counters are then cleared.
             if (storedEncryptedCount > 0) {
-            	fromExisting = true;
+            	encryptedActive = true;
             }
             
-           if(fromExisting) {
+           if(encryptedActive) {
                 activeCount = storedEncryptedCount;
                 storedCount = 0;
                 nextIndex = 0;
@@ -122,7 +122,7 @@ public final class ShareMomentsCache {
         storedCount = 0;
         nextIndex = 0;
         activeCount = 0;
-        resolved = fromExisting = false;
+        resolved = encryptedActive = false;
 
         // Deletes only indices below the stored count; since the ring wraps at slotCount, this
         // covers every written slot.
@@ -148,7 +148,7 @@ public final class ShareMomentsCache {
 
         Queue<String> paths = new LinkedBlockingQueue<String>(activeCount);
         for (int i = 0; i < activeCount; ++i) {
-            paths.add(getCacheFile(i, fromExisting).getAbsolutePath());
+            paths.add(getCacheFile(i, encryptedActive).getAbsolutePath());
         }
 
         return paths;

@@ -24,7 +24,7 @@ final class TournamentStartObserver extends TournamentListener {
     public final void onTournamentStart(int tournamentId) {
         // Forces the active file set to be chosen again for the new tournament.
         cache.resolved = false;
-        cache.fromExisting = false;
+        cache.encryptedActive = false;
 
         // Destroy current handler
         if (cache.screenshotHandler != null) {
