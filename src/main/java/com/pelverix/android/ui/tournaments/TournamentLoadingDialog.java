@@ -62,7 +62,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	/**
 	 * For "Synch" mode only - how long the opponents indicator is shown before it is hidden. 
 	 */
-	private static final long SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT = 5000;
+	private static final long SYNC_OPPONENTS_ARRIVAL_WAIT_LIMIT = 5000;
 	
 	/**
 	 * Duration of the fade animations.
@@ -678,9 +678,9 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		showOpponentsIndicator();
 		
 		opponentsIndicatorTimer = new Timer();
-		// After SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT (5 s) the indicator is hidden, on the thread
+		// After SYNC_OPPONENTS_ARRIVAL_WAIT_LIMIT (5 s) the indicator is hidden, on the thread
 		// chosen by Task.
-		opponentsIndicatorTimer.schedule(new OpponentsIndicatorTimerTask(this), SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT);
+		opponentsIndicatorTimer.schedule(new OpponentsIndicatorTimerTask(this), SYNC_OPPONENTS_ARRIVAL_WAIT_LIMIT);
 	}
 
 	@Override
