@@ -62,12 +62,12 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	/**
 	 * For "Synch" mode only - how long the opponents indicator is shown before it is hidden. 
 	 */
-	private static final long SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT = 5000;
+	private static final long SYNC_OPPONENTS_ARRIVAL_WAIT_LIMIT = 5000;
 	
 	/**
 	 * Duration of the fade animations.
 	 */
-	private static final long OPPONENTS_INDICATOR_FADE_DURATION = 300;
+	static final long OPPONENTS_INDICATOR_FADE_DURATION = 300;
 	
 	/**
 	 * Duration of one full rotation of the opponents indicator.
@@ -262,7 +262,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			EventTracker.trackEvent("NPA_TOURNAMENT_SYNC_MATCH_LOADING_CANCELLED");
 			
 			Animation animation = new AlphaAnimation(syncWaitLayout.getAlpha(), 0);
-			animation.setDuration(300);
+			animation.setDuration(OPPONENTS_INDICATOR_FADE_DURATION);
 			animation.setAnimationListener(new SyncWaitHideAnimationListener(this));
 			
 			syncWaitLayout.startAnimation(animation);
@@ -282,7 +282,7 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			syncWaitLayout.setVisibility(View.VISIBLE);
 			
 			Animation animation = new AlphaAnimation(0, 1);
-			animation.setDuration(300);
+			animation.setDuration(OPPONENTS_INDICATOR_FADE_DURATION);
 			animation.setAnimationListener(new SyncWaitAnimationListener(this));
 			
 			syncWaitLayout.startAnimation(animation);
@@ -311,11 +311,11 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	}
 	
 	/**
-	 * playerNames holds only players who did not fit in the grid, so the footer counts the
+	 * overflowPlayerIds holds only players who did not fit in the grid, so the footer counts the
 	 * overflow players, not everyone in the room.
 	 */
 	final void updateFooterText() {
-		final int otherPlayersCount = playerNames.size();
+		final int otherPlayersCount = overflowPlayerIds.size();
 		
 		// The footer is hidden when there is no overflow.
 		if (otherPlayersCount <= 0) {
@@ -473,9 +473,9 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 	long countdownSeconds = 0;
 	
 	/**
-	 * The names (ids) of the players in the room. This is holds the names of the players that don't have a slot right now in the players grid.
+	 * The ids of the players in the room. This holds the ids of the players that don't have a slot right now in the players grid.
 	 */
-	List<String> playerNames;
+	List<String> overflowPlayerIds;
 	
 	/**
 	 * Timer for the buddy arrival.
@@ -505,9 +505,9 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 			throw new IllegalArgumentException("No given serialized tournament game was given.");
 		}
 		
-        // playerNames is created here, before any view or listener callback can use it.
+        // overflowPlayerIds is created here, before any view or listener callback can use it.
         tournamentManager = TournamentManager.getInstance();
-        playerNames = new ArrayList<String>();
+        overflowPlayerIds = new ArrayList<String>();
 	}
 
 	@Override
@@ -678,9 +678,9 @@ public final class TournamentLoadingDialog extends BaseDialogFragment {
 		showOpponentsIndicator();
 		
 		opponentsIndicatorTimer = new Timer();
-		// After SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT (5 s) the indicator is hidden, on the thread
+		// After SYNC_OPPONENTS_ARRIVAL_WAIT_LIMIT (5 s) the indicator is hidden, on the thread
 		// chosen by Task.
-		opponentsIndicatorTimer.schedule(new OpponentsIndicatorTimerTask(this), SYNC_OPPONENTS_ARRAIVAL_WAIT_LIMIT);
+		opponentsIndicatorTimer.schedule(new OpponentsIndicatorTimerTask(this), SYNC_OPPONENTS_ARRIVAL_WAIT_LIMIT);
 	}
 
 	@Override
