@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The in-memory state of the backend stand-in. Read and changed under its own lock.
@@ -63,8 +64,8 @@ public final class BackendState {
 	private long lastPushId = 0;
 	/** The arguments of each log/failed-screenshot report. */
 	public final List<Map<String, Object>> failedScreenshots = new ArrayList<Map<String, Object>>();
-	/** Paths requested, in order. */
-	public final List<String> requests = new ArrayList<String>();
+	/** Paths requested, in order; the server's threads add to it while tests read it. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	/** Matches, scores, buddies, posts, files and ads. */
 	public final SocialState social = new SocialState();
 
