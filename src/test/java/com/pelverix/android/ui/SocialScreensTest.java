@@ -33,7 +33,10 @@ import com.pelverix.android.NextpeerPushService;
 import com.pelverix.android.R;
 import com.pelverix.android.SdkTestSupport;
 import com.pelverix.android.common.SessionStore;
+import com.pelverix.android.gamestream.FetchTrigger;
+import com.pelverix.android.gamestream.GeneralStream;
 import com.pelverix.android.gamestream.Post;
+import com.pelverix.android.gamestream.StreamBase;
 import com.pelverix.android.leaderboard.LeaderboardEntry;
 import com.pelverix.android.profile.NPUserProfile;
 import com.pelverix.android.profile.UserProfileManager;
@@ -113,12 +116,14 @@ public class SocialScreensTest {
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() { return done[0]; }
 		}));
+		// The profile's own answer, not one held from before the sign-up: a later answer would reload the stream.
+		final boolean[] fetched = new boolean[1];
 		UserProfileManager.getInstance().requestSettings(true, new UserProfileManager.RequestCallback() {
-			public void onSuccess() { }
+			public void onSuccess() { fetched[0] = true; }
 			public void onFailure() { }
 		});
 		assertTrue(waitFor(new Callable<Boolean>() {
-			public Boolean call() { return UserProfileManager.getInstance().getUserProfile() != null; }
+			public Boolean call() { return fetched[0]; }
 		}));
 		dashboard = Robolectric.setupActivity(NextpeerActivity.class);
 		assertTrue(waitFor(new Callable<Boolean>() {
@@ -238,8 +243,15 @@ public class SocialScreensTest {
 		assertEquals("Sliced 40 logs!", backend.state.social.posts.get(0).text);
 
 		((SwipeRefreshLayout.OnRefreshListener) find(dashboard.getSupportFragmentManager(), GamestreamFragment.class.getName())).onRefresh();
+		// The pull's own load, which the newer posts' load after the post may come before: a like sent
+		// before the pull's load is answered would be undone by its list.
+		final boolean[] refreshed = new boolean[1];
+		GeneralStream.getInstance().requestPresent(FetchTrigger.USER_INITIATED, new StreamBase.FetchCallback() {
+			public void onLoaded(int length) { refreshed[0] = true; }
+			public void onError(Throwable e) { }
+		});
 		assertTrue(texts(dashboard.findViewById(R.id.np__game_stream_list)).toString(), waitFor(new Callable<Boolean>() {
-			public Boolean call() { return texts(dashboard.findViewById(R.id.np__game_stream_list)).contains("Sliced 40 logs!"); }
+			public Boolean call() { return refreshed[0] && texts(dashboard.findViewById(R.id.np__game_stream_list)).contains("Sliced 40 logs!"); }
 		}));
 
 		dashboard.findViewById(R.id.np__game_stream_item_footer_likes_button).performClick();
